@@ -1,0 +1,491 @@
+package ads.interstitial;
+
+import android.view.ViewGroup;
+
+import app.util.AdLogger;
+import app.util.ProviderSorter;
+
+import cn.briletia.core.base.provider.BaseAdProvider;
+import cn.briletia.core.base.provider.IAdProvider;
+import cn.briletia.core.helper.BaseHelper;
+import cn.briletia.core.listener.BannerListener;
+import cn.briletia.core.listener.BaseListener;
+import cn.briletia.core.nebulae.model.bean.AConfigsGroup;
+
+import i.a.ea;
+import i.j.a.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Listener for one provider's request within a banner load that races several providers.
+ * $providerType is the provider this callback was created for, and the helper's alias names the
+ * currently preferred provider. Loaded providers are kept in the helper's success map, and a
+ * provider's entry leaves the helper's config group once it reports. At most one banner is shown
+ * per load: every show path first checks the helper's requestFailed flag and sets it to true
+ * before showing.
+ */
+public final class BannerLoadCallback implements BannerListener {
+    public final LinkedHashMap<String, Integer> $pendingConfigs;
+    public final BaseAdProvider $provider;
+    public final String $providerType;
+    public final BannerListener $listener;
+    public final ViewGroup $container;
+    public final BannerAdHelper $helper;
+    public final String $sortKey;
+
+    public BannerLoadCallback(BannerListener bannerListener, BannerAdHelper bannerAdHelper, String providerType, BaseAdProvider baseAdProvider, ViewGroup viewGroup, LinkedHashMap<String, Integer> linkedHashMap, String sortKey) {
+        this.$listener = bannerListener;
+        this.$helper = bannerAdHelper;
+        this.$providerType = providerType;
+        this.$provider = baseAdProvider;
+        this.$container = viewGroup;
+        this.$pendingConfigs = linkedHashMap;
+        this.$sortKey = sortKey;
+    }
+
+    @Override
+    public void onAdLoaded(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        if (!this.$helper.isDestroyed()) {
+            if (Intrinsics.a((Object) this.$providerType, (Object) providerType)) {
+                Map mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
+                if (mLoadSuccess != null) {
+                    mLoadSuccess.put(providerType, this.$provider);
+                } else {
+                    // This branch, like every similar Intrinsics.m / throw null branch in the
+                    // class, ends in an exception when the field is null. So the helper's maps, ad
+                    // id and config group must be set before any callback arrives.
+                    Intrinsics.m("mLoadSuccess");
+                    throw null;
+                }
+            }
+            LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+            if (mProviderConfigsGroup != null) {
+                mProviderConfigsGroup.remove(providerType);
+                AdLogger.INSTANCE.log(providerType + ":       " + BannerAdHelper.getAdAlias(this.$helper));
+                if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+                    // The preferred provider loaded: show it unless a banner is already shown
+                    if (!BannerAdHelper.isRequestFailed(this.$helper)) {
+                        // The timer is cancelled and the flag set before showAd. Any later load,
+                        // error or drop-out callback then finds the flag and shows nothing more.
+                        this.$helper.cancelTimer();
+                        BannerAdHelper.setRequestFailed(this.$helper, true);
+                        AdLogger.INSTANCE.log("onAdLoaded  " + providerType + "   " + BannerAdHelper.getAdAlias(this.$helper));
+                        this.$provider.showAd(this.$container);
+                        BannerListener bannerListener = this.$listener;
+                        if (bannerListener != null) {
+                            bannerListener.onAdLoaded(providerType);
+                        }
+                    } else {
+                        // A preferred load arriving after a banner is already shown returns here
+                        // without reporting a load result.
+                        return;
+                    }
+                }
+                // Every other load, including a non-preferred one that is only stored for later,
+                // reports result 1 against the full pending configs.
+                BannerAdHelper bannerAdHelper = this.$helper;
+                String adId = BannerAdHelper.getAdId(bannerAdHelper);
+                if (adId != null) {
+                    AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.$helper);
+                    if (mConfigsGroup != null) {
+                        String adAlias = BannerAdHelper.getAdAlias(this.$helper);
+                        LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                        if (mProviderConfigsGroup2 != null) {
+                            bannerAdHelper.reportLoadResult(adId, 1, mConfigsGroup, adAlias, this.$pendingConfigs, mProviderConfigsGroup2);
+                        } else {
+                            Intrinsics.m("mProviderConfigsGroup");
+                            throw null;
+                        }
+                    } else {
+                        Intrinsics.m("mConfigsGroup");
+                        throw null;
+                    }
+                } else {
+                    Intrinsics.m("mAdId");
+                    throw null;
+                }
+            } else {
+                Intrinsics.m("mProviderConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onRendered(@NotNull String providerType) {
+        // Forwarded for every provider, but the render event is reported only for the preferred
+        // alias.
+        Intrinsics.e(providerType, "providerType");
+        BannerListener bannerListener = this.$listener;
+        if (bannerListener != null) {
+            bannerListener.onRendered(providerType);
+        }
+        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+            BannerAdHelper bannerAdHelper = this.$helper;
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+            if (mConfigsGroup != null) {
+                // Mask 8 sets bit 3, so Kotlin's default-argument stub replaces the fourth
+                // argument (the null) with its declared default. The other reportEvent$default
+                // calls below work the same way.
+                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.render(), null, 8, null);
+            } else {
+                Intrinsics.m("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onRenderFailed(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        BannerListener bannerListener = this.$listener;
+        if (bannerListener != null) {
+            bannerListener.onRenderFailed(providerType);
+        }
+    }
+
+    @Override
+    public void onShown(@NotNull String providerType) {
+        // Forwarded for every provider. The show event is reported only for the preferred alias,
+        // which lets onError and onLoadSuccess call this directly to report a banner they show.
+        Intrinsics.e(providerType, "providerType");
+        BannerListener bannerListener = this.$listener;
+        if (bannerListener != null) {
+            bannerListener.onShown(providerType);
+        }
+        AdLogger.INSTANCE.log(providerType + "   " + BannerAdHelper.getAdAlias(this.$helper));
+        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+            BannerAdHelper bannerAdHelper = this.$helper;
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+            if (mConfigsGroup != null) {
+                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.show(), null, 8, null);
+            } else {
+                Intrinsics.m("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onClosed(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        BaseListener baseListener = this.$listener;
+        if (baseListener != null) {
+            baseListener.onClosed(providerType);
+        }
+    }
+
+    @Override
+    public void onError(@Nullable String errorMsg) {
+        LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+        if (mProviderConfigsGroup != null) {
+            mProviderConfigsGroup.clear();
+            Map mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
+            if (mLoadSuccess != null) {
+                if (!mLoadSuccess.isEmpty()) {
+                    // Show the best of the providers that did load
+                    BannerAdHelper bannerAdHelper = this.$helper;
+                    LinkedHashMap<String, Integer> linkedHashMap = this.$pendingConfigs;
+                    LinkedHashMap mLoadSuccess2 = BannerAdHelper.getProviderBannerIds(bannerAdHelper);
+                    if (mLoadSuccess2 != null) {
+                        Set keys = mLoadSuccess2.keySet();
+                        Intrinsics.d(keys, "mLoadSuccess.keys");
+                        // Narrows the pending configs to the providers present in the success map,
+                        // so selection can only pick one with a loaded provider object.
+                        LinkedHashMap<String, Integer> loadedConfigs = bannerAdHelper.filterProviders(linkedHashMap, ea.O(keys));
+                        BannerAdHelper bannerAdHelper2 = this.$helper;
+                        String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.$sortKey, loadedConfigs);
+                        // A null selection is stored as an empty alias, so the alias field is
+                        // never null.
+                        BannerAdHelper.setAdAlias(bannerAdHelper2, selectedAlias != null ? selectedAlias : "");
+                        LinkedHashMap mLoadSuccess3 = BannerAdHelper.getProviderBannerIds(this.$helper);
+                        if (mLoadSuccess3 != null) {
+                            IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess3.get(BannerAdHelper.getAdAlias(this.$helper));
+                            if (bannerProvider != null) {
+                                bannerProvider.showAd(this.$container);
+                            }
+                            // onShown is called directly so the show event is reported and
+                            // forwarded for the chosen alias. Result 1 is then reported against
+                            // the loaded subset, not the full pending configs.
+                            if (!BannerAdHelper.isRequestFailed(this.$helper)) {
+                                BannerAdHelper.setRequestFailed(this.$helper, true);
+                                onShown(BannerAdHelper.getAdAlias(this.$helper));
+                                BannerListener bannerListener = this.$listener;
+                                if (bannerListener != null) {
+                                    bannerListener.onAdLoaded(BannerAdHelper.getAdAlias(this.$helper));
+                                }
+                                BannerAdHelper bannerAdHelper3 = this.$helper;
+                                String adId = BannerAdHelper.getAdId(bannerAdHelper3);
+                                if (adId != null) {
+                                    AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.$helper);
+                                    if (mConfigsGroup != null) {
+                                        String adAlias = BannerAdHelper.getAdAlias(this.$helper);
+                                        LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                                        if (mProviderConfigsGroup2 != null) {
+                                            bannerAdHelper3.reportLoadResult(adId, 1, mConfigsGroup, adAlias, loadedConfigs, mProviderConfigsGroup2);
+                                            return;
+                                        } else {
+                                            Intrinsics.m("mProviderConfigsGroup");
+                                            throw null;
+                                        }
+                                    } else {
+                                        Intrinsics.m("mConfigsGroup");
+                                        throw null;
+                                    }
+                                } else {
+                                    Intrinsics.m("mAdId");
+                                    throw null;
+                                }
+                            } else {
+                                return;
+                            }
+                        } else {
+                            Intrinsics.m("mLoadSuccess");
+                            throw null;
+                        }
+                    } else {
+                        Intrinsics.m("mLoadSuccess");
+                        throw null;
+                    }
+                } else {
+                    // Nothing loaded. The pending configs are cleared first, so result 0 is
+                    // reported with an empty pending set, and only then is the error passed on.
+                    this.$pendingConfigs.clear();
+                    BannerAdHelper bannerAdHelper4 = this.$helper;
+                    String adId2 = BannerAdHelper.getAdId(bannerAdHelper4);
+                    if (adId2 != null) {
+                        AConfigsGroup mConfigsGroup2 = BannerAdHelper.getConfigsGroup(this.$helper);
+                        if (mConfigsGroup2 != null) {
+                            String adAlias2 = BannerAdHelper.getAdAlias(this.$helper);
+                            LinkedHashMap mProviderConfigsGroup3 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                            if (mProviderConfigsGroup3 != null) {
+                                bannerAdHelper4.reportLoadResult(adId2, 0, mConfigsGroup2, adAlias2, this.$pendingConfigs, mProviderConfigsGroup3);
+                                BaseListener baseListener = this.$listener;
+                                if (baseListener != null) {
+                                    baseListener.onError(errorMsg);
+                                    return;
+                                }
+                                return;
+                            }
+                            Intrinsics.m("mProviderConfigsGroup");
+                            throw null;
+                        }
+                        Intrinsics.m("mConfigsGroup");
+                        throw null;
+                    }
+                    Intrinsics.m("mAdId");
+                    throw null;
+                }
+            } else {
+                Intrinsics.m("mLoadSuccess");
+                throw null;
+            }
+        } else {
+            Intrinsics.m("mProviderConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onExposed(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        BannerListener.DefaultImpls.onExposed(this, providerType);
+        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+            BannerAdHelper bannerAdHelper = this.$helper;
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+            if (mConfigsGroup != null) {
+                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.exposure(), null, 8, null);
+            } else {
+                Intrinsics.m("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onFinished(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        BannerListener.DefaultImpls.onFinished(this, providerType);
+        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+            BannerAdHelper bannerAdHelper = this.$helper;
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+            if (mConfigsGroup != null) {
+                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.finish(), null, 8, null);
+            } else {
+                Intrinsics.m("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
+        Intrinsics.e(providerType, "providerType");
+        if (!this.$helper.isDestroyed()) {
+            BaseListener bannerListener = this.$listener;
+            if (bannerListener != null) {
+                bannerListener.onLoadSuccess(providerType, errorMsg);
+            }
+            LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+            if (mProviderConfigsGroup != null) {
+                // The config group loses this callback's own provider, while the pending set below
+                // loses providerType. The two differ only if a callback reports another provider's
+                // type.
+                mProviderConfigsGroup.remove(this.$providerType);
+                // The returned map, not $pendingConfigs, is what the reports below use.
+                LinkedHashMap<String, Integer> remainingConfigs = this.$helper.excludeProvider(this.$pendingConfigs, providerType);
+                // Last provider gone. The timer is stopped and result 0 is reported with the empty
+                // remainder before errorMsg goes to the listener.
+                if (remainingConfigs.size() == 0) {
+                    this.$helper.cancelTimer();
+                    BannerAdHelper bannerAdHelper = this.$helper;
+                    String adId = BannerAdHelper.getAdId(bannerAdHelper);
+                    if (adId != null) {
+                        AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.$helper);
+                        if (mConfigsGroup != null) {
+                            String adAlias = BannerAdHelper.getAdAlias(this.$helper);
+                            LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                            if (mProviderConfigsGroup2 != null) {
+                                bannerAdHelper.reportLoadResult(adId, 0, mConfigsGroup, adAlias, remainingConfigs, mProviderConfigsGroup2);
+                                BaseListener baseListener = this.$listener;
+                                if (baseListener != null) {
+                                    baseListener.onError(errorMsg);
+                                    return;
+                                }
+                                return;
+                            }
+                            Intrinsics.m("mProviderConfigsGroup");
+                            throw null;
+                        }
+                        Intrinsics.m("mConfigsGroup");
+                        throw null;
+                    }
+                    Intrinsics.m("mAdId");
+                    throw null;
+                } else {
+                    if (Intrinsics.a((Object) BannerAdHelper.getAdAlias(this.$helper), (Object) providerType)) {
+                        // The preferred provider is gone: pick the next one and show it if it has already loaded
+                        BannerAdHelper bannerAdHelper2 = this.$helper;
+                        String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.$sortKey, remainingConfigs);
+                        if (selectedAlias == null) {
+                            selectedAlias = "";
+                        }
+                        BannerAdHelper.setAdAlias(bannerAdHelper2, selectedAlias);
+                        // If the new choice has not loaded yet, nothing is shown now. Because it
+                        // is now the alias, its own later onAdLoaded shows it.
+                        LinkedHashMap mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
+                        if (mLoadSuccess == null) {
+                            Intrinsics.m("mLoadSuccess");
+                            throw null;
+                        } else if (mLoadSuccess.get(BannerAdHelper.getAdAlias(this.$helper)) != null) {
+                            LinkedHashMap mLoadSuccess2 = BannerAdHelper.getProviderBannerIds(this.$helper);
+                            if (mLoadSuccess2 != null) {
+                                IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess2.get(BannerAdHelper.getAdAlias(this.$helper));
+                                // The timer is cancelled even when the flag shows a banner is
+                                // already up. In that case the method returns without reporting.
+                                this.$helper.cancelTimer();
+                                if (!BannerAdHelper.isRequestFailed(this.$helper)) {
+                                    BannerAdHelper.setRequestFailed(this.$helper, true);
+                                    // Here onShown runs before showAd, the reverse of the order in
+                                    // onError. It reports the show event for the new alias.
+                                    onShown(BannerAdHelper.getAdAlias(this.$helper));
+                                    if (bannerProvider != null) {
+                                        bannerProvider.showAd(this.$container);
+                                    }
+                                    BannerListener bannerListener2 = this.$listener;
+                                    if (bannerListener2 != null) {
+                                        bannerListener2.onAdLoaded(BannerAdHelper.getAdAlias(this.$helper));
+                                    }
+                                } else {
+                                    return;
+                                }
+                            } else {
+                                Intrinsics.m("mLoadSuccess");
+                                throw null;
+                            }
+                        }
+                    }
+                    // Providers remain, so result 1 is reported with the remainder whether or not
+                    // a banner was shown just now.
+                    BannerAdHelper bannerAdHelper3 = this.$helper;
+                    String adId2 = BannerAdHelper.getAdId(bannerAdHelper3);
+                    if (adId2 != null) {
+                        AConfigsGroup mConfigsGroup2 = BannerAdHelper.getConfigsGroup(this.$helper);
+                        if (mConfigsGroup2 != null) {
+                            String adAlias2 = BannerAdHelper.getAdAlias(this.$helper);
+                            LinkedHashMap mProviderConfigsGroup3 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                            if (mProviderConfigsGroup3 != null) {
+                                bannerAdHelper3.reportLoadResult(adId2, 1, mConfigsGroup2, adAlias2, remainingConfigs, mProviderConfigsGroup3);
+                                return;
+                            }
+                            Intrinsics.m("mProviderConfigsGroup");
+                            throw null;
+                        }
+                        Intrinsics.m("mConfigsGroup");
+                        throw null;
+                    }
+                    Intrinsics.m("mAdId");
+                    throw null;
+                }
+            } else {
+                Intrinsics.m("mProviderConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onSkipped(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        BannerListener.DefaultImpls.onSkipped(this, providerType);
+        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+            BannerAdHelper bannerAdHelper = this.$helper;
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+            if (mConfigsGroup != null) {
+                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.skip(), null, 8, null);
+            } else {
+                Intrinsics.m("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onClicked(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        BannerListener.DefaultImpls.onClicked(this, providerType);
+        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+            BannerAdHelper bannerAdHelper = this.$helper;
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+            if (mConfigsGroup != null) {
+                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.click(), null, 8, null);
+            } else {
+                Intrinsics.m("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onStartRequest(@NotNull String providerType) {
+        Intrinsics.e(providerType, "providerType");
+        BannerListener.DefaultImpls.onStartRequest(this, providerType);
+        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+            BannerAdHelper bannerAdHelper = this.$helper;
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+            if (mConfigsGroup != null) {
+                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.request(), null, 8, null);
+            } else {
+                Intrinsics.m("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+}

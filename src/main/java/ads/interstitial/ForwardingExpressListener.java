@@ -1,0 +1,657 @@
+package ads.interstitial;
+
+import cn.briletia.core.config.AdProviderType;
+import cn.briletia.core.helper.BaseHelper;
+import cn.briletia.core.listener.BaseListener;
+import cn.briletia.core.listener.NativeExpressListener;
+import cn.briletia.core.nebulae.model.bean.AConfigsGroup;
+import cn.briletia.core.nebulae.model.bean.AdConfig;
+import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd;
+import cn.briletia.core.nebulae.model.bean.Tracker;
+
+import com.qq.e.comm.util.AdError;
+
+import app.util.ProviderSorter;
+
+import i.a.ea;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Wraps another NativeExpressListener for a single provider and keeps the shared
+ * NativeExpressHelper state in step with each callback. The selected provider, ad list,
+ * per-provider results, pending providers and tracker all live on the loader, so every instance
+ * made for the same loader reads and writes the same state.
+ */
+public final class ForwardingExpressListener implements NativeExpressListener {
+
+    public final NativeExpressListener listener;
+    public final NativeExpressHelper loader;
+
+    /**
+     * Ratio map of the providers still in the running, keyed by provider. It is cleared when a
+     * request ends with no successful provider, and it is passed on to the fallback selection.
+     */
+    public final LinkedHashMap<String, Integer> providerConfigs;
+
+    /**
+     * The provider this instance listens for. Only results whose providerType equals it are stored
+     * in the loader's per-provider success map.
+     */
+    public final String providerType;
+
+    public ForwardingExpressListener(NativeExpressListener listener, NativeExpressHelper loader, LinkedHashMap<String, Integer> providerConfigs, String providerType) {
+        this.listener = listener;
+        this.loader = loader;
+        this.providerConfigs = providerConfigs;
+        this.providerType = providerType;
+    }
+
+    @Override
+    public void a(@NotNull String providerType, @NotNull AdError adError, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.a(this, providerType, adError, ad);
+    }
+
+    @Override
+    public void b(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.k(this, providerType, ad);
+    }
+
+    @Override
+    public void c(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        BaseListener baseListener = this.listener;
+        if (baseListener != null) {
+            baseListener.c(providerType);
+        }
+    }
+
+    @Override
+    public void d(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        // Only the currently selected provider reports this event upstream. Events from other
+        // providers are dropped without reporting anything.
+        if (Intrinsics.areEqual(providerType, NativeExpressHelper.getSelectedProvider(this.loader))) {
+            NativeExpressListener nativeExpressListener = this.listener;
+            if (nativeExpressListener != null) {
+                nativeExpressListener.d(providerType, ad);
+            }
+            Iterable adList = NativeExpressHelper.getAdList(this.loader);
+            if (adList != null) {
+                Object next = null;
+                Tracker tracker = null;
+                // Look up the loaded ad with the same advertising as the reported one
+                for(Object nextItem:adList ){
+                    if (Intrinsics.areEqual(ad == null ? null : ad.getAdvertising(), ((NebulaeNativeAd) nextItem).getAdvertising())) {
+                        next = nextItem;
+                        break;
+                    }
+                }
+                NebulaeNativeAd nativeAd = (NebulaeNativeAd) next;
+                NativeExpressHelper nativeExpressHelper = this.loader;
+                AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+                if (configsGroup != null) {
+                    String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
+                    if (nativeAd != null) {
+                        tracker = nativeAd.getTracker();
+                    }
+                    nativeExpressHelper.reportAdEvent(configsGroup, selectedProvider, BaseHelper.b_2.a.e(), tracker);
+                    return;
+                }
+                // The uninitialized-property throws mirror Kotlin lateinit fields. They are
+                // reached when the loader's state was never set up before the callback arrived.
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                throw null;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("mAdList");
+            throw null;
+        }
+    }
+
+    @Override
+    public void e(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.f(this, providerType, ad);
+    }
+
+    @Override
+    public void f(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener nativeExpressListener = this.listener;
+        if (nativeExpressListener != null) {
+            nativeExpressListener.f(providerType, ad);
+        }
+        // Unlike d, this is not filtered on the selected provider. Any provider's event stores a
+        // tracker on the loader, and the later b, g, d, f and a(String) reports then reuse that
+        // stored tracker.
+        Iterable adList = NativeExpressHelper.getAdList(this.loader);
+        if (adList != null) {
+            Object next = null;
+            Tracker tracker = null;
+            // Look up the loaded ad with the same advertising as the reported one
+            for(Object nextItem:adList ){
+                if (Intrinsics.areEqual(ad == null ? null : ad.getAdvertising(), ((NebulaeNativeAd) nextItem).getAdvertising())) {
+                    next = nextItem;
+                    break;
+                }
+            }
+            NebulaeNativeAd nativeAd = (NebulaeNativeAd) next;
+            // If no loaded ad matches, this clears the stored tracker to null. It does not keep
+            // the previous one.
+            NativeExpressHelper.setTracker(this.loader, nativeAd == null ? null : nativeAd.getTracker());
+            NativeExpressHelper nativeExpressHelper = this.loader;
+            AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+            if (configsGroup != null) {
+                String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
+                if (nativeAd != null) {
+                    tracker = nativeAd.getTracker();
+                }
+                nativeExpressHelper.reportAdEvent(configsGroup, selectedProvider, BaseHelper.b_2.a.a(), tracker);
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mAdList");
+        throw null;
+    }
+
+    @Override
+    public void g(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.i(this, providerType, ad);
+    }
+
+    @Override
+    public void h(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener nativeExpressListener = this.listener;
+        if (nativeExpressListener != null) {
+            nativeExpressListener.h(providerType, ad);
+        }
+    }
+
+    @Override
+    public void i(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.h(this, providerType, ad);
+    }
+
+    @Override
+    public void j(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.g(this, providerType, ad);
+    }
+
+    @Override
+    public void k(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener nativeExpressListener = this.listener;
+        if (nativeExpressListener != null) {
+            nativeExpressListener.k(providerType, ad);
+        }
+    }
+
+    @Override
+    public void a(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.j(this, providerType, ad);
+    }
+
+    @Override
+    public void b(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener.a_2.e(this, providerType);
+        NativeExpressHelper nativeExpressHelper = this.loader;
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        if (configsGroup != null) {
+            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.b(), NativeExpressHelper.getTracker(this.loader));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void c(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener nativeExpressListener = this.listener;
+        if (nativeExpressListener != null) {
+            nativeExpressListener.c(providerType, ad);
+        }
+    }
+
+    @Override
+    public void e(@Nullable String errorMsg) {
+        NativeExpressListener.a_2.a(this, errorMsg);
+        // Called when the whole request reports an error. All pending providers are dropped first,
+        // so no further provider callbacks are waited on.
+        LinkedHashMap<String, Integer> providerGroup = NativeExpressHelper.getProviders(this.loader);
+        if (providerGroup == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+            throw null;
+        }
+        providerGroup.clear();
+        Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+        if (mLoadSuccessData != null) {
+            // If no provider loaded anything, the ratio map is emptied and the final request is
+            // reported with flag 0. Only after that is the error forwarded.
+            if (mLoadSuccessData.isEmpty()) {
+                this.providerConfigs.clear();
+                NativeExpressHelper nativeExpressHelper = this.loader;
+                nativeExpressHelper.requestProviders(NativeExpressHelper.getPlacementKey(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+                BaseListener baseListener = this.listener;
+                if (baseListener == null) {
+                    return;
+                }
+                baseListener.e(errorMsg);
+                return;
+            } else if (NativeExpressHelper.isRequesting(this.loader)) {
+                return;
+            } else {
+                // The flag is set before delivery, so a reentrant callback during the handoff
+                // returns early.
+                NativeExpressHelper.setRequesting(this.loader, true);
+                NativeExpressHelper helper = this.loader;
+                LinkedHashMap map = this.providerConfigs;
+                LinkedHashMap<String, List<NebulaeNativeAd>> successData = NativeExpressHelper.getAdListMap(this.loader);
+                if (successData != null) {
+                    Set<String> keySet = successData.keySet();
+                    Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccessData.keys");
+                    // The ratio map is narrowed to providers that actually have results. Selection
+                    // then picks from those only. For example, ratios {A:3, B:1} with only B
+                    // loaded select B.
+                    LinkedHashMap<String, Integer> withoutProvider = helper.buildRatioMap(map, ea.O(keySet));
+                    NativeExpressHelper sortingHelper = this.loader;
+                    String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(sortingHelper), withoutProvider);
+                    // An empty string stands for "no provider selected". In that case the lookup
+                    // below finds no list, and checkNotNull throws.
+                    NativeExpressHelper.setSelectedProvider(sortingHelper, sortProvider == null ? "" : sortProvider);
+                    LinkedHashMap<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+                    if (currentSuccessData != null) {
+                        List loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
+                        ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
+                        if (mAdList != null) {
+                            // The selected provider is guaranteed to be a key of the success map,
+                            // so its list is expected to be non-null here.
+                            Intrinsics.checkNotNull(loadedAds);
+                            mAdList.addAll(loadedAds);
+                            // Nebula ads are skipped here, so they keep whatever trackers they
+                            // already had. Trackers are taken from the AdConfig whose sdk matches
+                            // the provider only for other providers.
+                            if (!Intrinsics.areEqual(NativeExpressHelper.getSelectedProvider(this.loader), AdProviderType.Nebula.getValue())) {
+                                AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+                                if (mConfigsGroup != null) {
+                                    Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
+                                    NativeExpressHelper lookupHelper = this.loader;
+                                    Iterator it = configsGroup.iterator();
+                                    Object next = null;
+                                    while(it.hasNext()){
+                                        Object candidate = it.next();
+                                        if (((AdConfig) candidate).getSdk().equals(NativeExpressHelper.getSelectedProvider(lookupHelper))) {
+                                            next = candidate;
+                                            break;
+                                        }
+                                    }
+                                    AdConfig selectedConfig = (AdConfig) next;
+                                    // Trackers beyond the number of loaded ads are marked as no fill
+                                    if (selectedConfig != null) {
+                                        Iterable<Tracker> all = selectedConfig.getTrackers();
+                                        if (all != null) {
+                                            for(Tracker tracker:all ){
+                                                // Trackers at positions the loaded ads do not reach
+                                                // are flagged as no fill. For example, 3 trackers
+                                                // and 2 ads mark index 2. An empty ad list marks
+                                                // every tracker. indexOf returns the first equal
+                                                // tracker, so duplicate trackers share the first
+                                                // one's position.
+                                                if (selectedConfig.getTrackers().indexOf(tracker) > loadedAds.size() - 1) {
+                                                    tracker.setNo_fill(true);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    // The ad at position i takes tracker i. indexOf means
+                                    // duplicate ads all take the first duplicate's tracker. Ads
+                                    // beyond the tracker count keep their own tracker.
+                                    for(Object adItem:loadedAds){
+                                        int index = loadedAds.indexOf(adItem);
+                                        if (selectedConfig != null && selectedConfig.getTrackers().size() > index) {
+                                            ((NebulaeNativeAd) adItem).setTracker(selectedConfig.getTrackers().get(index));
+                                        }
+                                    }
+                                } else {
+                                    Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                                    throw null;
+                                }
+                            }
+                            NativeExpressHelper reportingHelper = this.loader;
+                            // Flag 1 reports this request as filled, using the narrowed ratio map.
+                            reportingHelper.requestProviders(NativeExpressHelper.getPlacementKey(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+                            ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
+                            if (targetAdList != null) {
+                                // These ads are appended a second time. mAdList already received
+                                // loadedAds above and is not reset in between, so the loader's
+                                // list holds each ad twice.
+                                targetAdList.addAll(loadedAds);
+                                NativeExpressListener nativeExpressListener = this.listener;
+                                if (nativeExpressListener != null) {
+                                    // Downstream receives only this provider's list, not the
+                                    // loader's combined ad list.
+                                    nativeExpressListener.a(NativeExpressHelper.getSelectedProvider(this.loader), loadedAds);
+                                    return;
+                                }
+                                return;
+                            }
+                            Intrinsics.throwUninitializedPropertyAccessException("mAdList");
+                            throw null;
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdList");
+                        throw null;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccessData");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccessData");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccessData");
+            throw null;
+        }
+    }
+
+    @Override
+    public void g(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener.a_2.g(this, providerType);
+        NativeExpressHelper nativeExpressHelper = this.loader;
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        if (configsGroup != null) {
+            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.g(), NativeExpressHelper.getTracker(this.loader));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void a(@NotNull String providerType, long value, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.a_2.a(this, providerType, value, ad);
+    }
+
+    @Override
+    public void a(@NotNull String providerType, @Nullable String errorMsg) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        // After cancellation, provider failures are ignored completely. Nothing is forwarded and
+        // no state is changed.
+        if (this.loader.isCancelled()) {
+            return;
+        }
+        BaseListener baseListener = this.listener;
+        if (baseListener != null) {
+            baseListener.a(providerType, errorMsg);
+        }
+        LinkedHashMap<String, Integer> providers = NativeExpressHelper.getProviders(this.loader);
+        if (providers != null) {
+            providers.remove(providerType);
+            // withoutProvider drops the failed provider from the full ratio map. Pending state is
+            // not consulted, so providers that already succeeded still count as remaining.
+            LinkedHashMap withoutProvider = this.loader.withoutProvider(this.providerConfigs, providerType);
+            // Once no provider remains, the ads are reset and flag 0 is reported. The error is
+            // then forwarded through e, so downstream sees the failure twice: once through
+            // a(providerType, errorMsg) above and once through e.
+            if (withoutProvider.size() == 0) {
+                this.loader.resetAds();
+                NativeExpressHelper nativeExpressHelper = this.loader;
+                nativeExpressHelper.requestProviders(NativeExpressHelper.getPlacementKey(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+                BaseListener errorListener = this.listener;
+                if (errorListener == null) {
+                    return;
+                }
+                errorListener.e(errorMsg);
+                return;
+            }
+            // Only a failure of the selected provider moves the selection to another provider. If
+            // a non-selected provider fails, it is simply removed.
+            if (Intrinsics.areEqual(NativeExpressHelper.getSelectedProvider(this.loader), providerType)) {
+                NativeExpressHelper sortingHelper = this.loader;
+                String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(sortingHelper), withoutProvider);
+                NativeExpressHelper.setSelectedProvider(sortingHelper, sortProvider == null ? "" : sortProvider);
+                Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+                if (mLoadSuccessData != null) {
+                    // If the new selection has not loaded yet, nothing is delivered now. Its own
+                    // success callback delivers the ads later, because it will then match the
+                    // selected provider.
+                    if (mLoadSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader)) != null) {
+                        if (NativeExpressHelper.isRequesting(this.loader)) {
+                            return;
+                        }
+                        Map<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+                        if (currentSuccessData != null) {
+                            List loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
+                            ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
+                            if (mAdList != null) {
+                                Intrinsics.checkNotNull(loadedAds);
+                                mAdList.addAll(loadedAds);
+                                if (!Intrinsics.areEqual(NativeExpressHelper.getSelectedProvider(this.loader), AdProviderType.Nebula.getValue())) {
+                                    AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+                                    if (mConfigsGroup != null) {
+                                        Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
+                                        NativeExpressHelper lookupHelper = this.loader;
+                                        Iterator it = configsGroup.iterator();
+                                        Object next = null;
+                                        while(it.hasNext()){
+                                            Object candidate = it.next();
+                                            if (Intrinsics.areEqual(((AdConfig) candidate).getSdk(), NativeExpressHelper.getSelectedProvider(lookupHelper))) {
+                                                next = candidate;
+                                                break;
+                                            }
+                                        }
+                                        AdConfig selectedConfig = (AdConfig) next;
+                                        // Trackers beyond the number of loaded ads are marked as no fill
+                                        if (selectedConfig != null) {
+                                            Iterable<Tracker> all = selectedConfig.getTrackers();
+                                            if (all != null) {
+                                                for(Tracker tracker:all ){
+                                                    if (selectedConfig.getTrackers().indexOf(tracker) > loadedAds.size() - 1) {
+                                                        tracker.setNo_fill(true);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        for(Object adItem:loadedAds){
+                                            int index = loadedAds.indexOf(adItem);
+                                            if (selectedConfig != null && selectedConfig.getTrackers().size() > index) {
+                                                ((NebulaeNativeAd) adItem).setTracker(selectedConfig.getTrackers().get(index));
+                                            }
+                                        }
+                                    } else {
+                                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                                        throw null;
+                                    }
+                                }
+                                // resetAds runs after the fallback ads were added to mAdList.
+                                // Whether those ads survive the reset depends on the loader.
+                                this.loader.resetAds();
+                                NativeExpressHelper.setRequesting(this.loader, true);
+                                NativeExpressListener nativeExpressListener = this.listener;
+                                if (nativeExpressListener != null) {
+                                    String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
+                                    ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
+                                    if (targetAdList != null) {
+                                        // Unlike e(String), this hands downstream the loader's
+                                        // whole ad list.
+                                        nativeExpressListener.a(selectedProvider, targetAdList);
+                                    } else {
+                                        Intrinsics.throwUninitializedPropertyAccessException("mAdList");
+                                        throw null;
+                                    }
+                                }
+                            } else {
+                                Intrinsics.throwUninitializedPropertyAccessException("mAdList");
+                                throw null;
+                            }
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccessData");
+                            throw null;
+                        }
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccessData");
+                    throw null;
+                }
+            }
+            NativeExpressHelper reportingHelper = this.loader;
+            // Flag 1 is reported whenever some provider remains. This includes the early return
+            // while a request is running, because that return only leaves the inner block.
+            reportingHelper.requestProviders(NativeExpressHelper.getPlacementKey(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+        throw null;
+    }
+
+    @Override
+    public void d(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener.a_2.d(this, providerType);
+        NativeExpressHelper nativeExpressHelper = this.loader;
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        if (configsGroup != null) {
+            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.d(), NativeExpressHelper.getTracker(this.loader));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void f(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        NativeExpressListener.a_2.f(this, providerType);
+        NativeExpressHelper nativeExpressHelper = this.loader;
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        if (configsGroup != null) {
+            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.f(), NativeExpressHelper.getTracker(this.loader));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void a(@NotNull String providerType, @Nullable List<NebulaeNativeAd> list) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        // Results that arrive after cancellation are discarded and are not stored for fallback.
+        if (this.loader.isCancelled()) {
+            return;
+        }
+        LinkedHashMap<String, Integer> mProviderConfigsGroup = NativeExpressHelper.getProviders(this.loader);
+        if (mProviderConfigsGroup != null) {
+            // This provider is no longer pending, whatever the outcome of the checks below.
+            mProviderConfigsGroup.remove(providerType);
+            // A result is stored only when it comes from this instance's own provider. That lets a
+            // later failure of the selected provider fall back to it.
+            if (Intrinsics.areEqual(this.providerType, providerType)) {
+                Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+                if (mLoadSuccessData != null) {
+                    mLoadSuccessData.put(providerType, list);
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccessData");
+                    throw null;
+                }
+            }
+            // A result from the selected provider is delivered immediately, unless a delivery
+            // already happened.
+            if (providerType.equals(NativeExpressHelper.getSelectedProvider(this.loader))) {
+                if (NativeExpressHelper.isRequesting(this.loader)) {
+                    return;
+                }
+                // Old ads are cleared before this provider's ads are added. A null list fails on
+                // checkNotNull after the reset.
+                this.loader.resetAds();
+                ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
+                if (mAdList != null) {
+                    Intrinsics.checkNotNull(list);
+                    mAdList.addAll(list);
+                    // Tracker assignment keys off this instance's provider, which is the same as
+                    // providerType only when the check above matched.
+                    if (!Intrinsics.areEqual(this.providerType, AdProviderType.Nebula.getValue())) {
+                        AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+                        if (mConfigsGroup != null) {
+                            Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
+                            String dependentAdvertising = this.providerType;
+                            Iterator it = configsGroup.iterator();
+                            Object next = null;
+                            while (it.hasNext()) {
+                                Object candidate = it.next();
+                                if (((AdConfig) candidate).getSdk().equals(dependentAdvertising)) {
+                                    next = candidate;
+                                    break;
+                                }
+                            }
+                            AdConfig selectedConfig = (AdConfig) next;
+                            // Trackers beyond the number of loaded ads are marked as no fill
+                            if (selectedConfig != null) {
+                                Iterable<Tracker> all = selectedConfig.getTrackers();
+                                if (all != null) {
+                                    for(Tracker tracker:all ){
+                                        if (selectedConfig.getTrackers().indexOf(tracker) > list.size() - 1) {
+                                            tracker.setNo_fill(true);
+                                        }
+                                    }
+                                }
+                            }
+                            for(Object adItem:list){
+                                int index = list.indexOf(adItem);
+                                if (selectedConfig != null && selectedConfig.getTrackers().size() > index) {
+                                    ((NebulaeNativeAd) adItem).setTracker(selectedConfig.getTrackers().get(index));
+                                }
+                            }
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                            throw null;
+                        }
+                    }
+                    NativeExpressHelper.setRequesting(this.loader, true);
+                    NativeExpressListener nativeExpressListener = this.listener;
+                    if (nativeExpressListener != null) {
+                        nativeExpressListener.a(providerType, list);
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdList");
+                    throw null;
+                }
+            }
+            NativeExpressHelper nativeExpressHelper = this.loader;
+            // This runs after every accepted result, selected or not. It reports flag 1 with the
+            // full ratio map, so it can fire once per successful provider.
+            nativeExpressHelper.requestProviders(NativeExpressHelper.getPlacementKey(nativeExpressHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+        throw null;
+    }
+
+    @Override
+    public void a(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        // b, g, d, f and this method all follow the same pattern. Each forwards through the
+        // default handler, then reports its own event code with the tracker the loader stored in
+        // f(String, ad).
+        NativeExpressListener.a_2.c(this, providerType);
+        NativeExpressHelper nativeExpressHelper = this.loader;
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        if (configsGroup != null) {
+            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.c(), NativeExpressHelper.getTracker(this.loader));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,485 @@
+package ads.interstitial;
+
+import android.app.Activity;
+
+import cn.briletia.core.base.provider.BaseAdProvider;
+import cn.briletia.core.helper.BaseHelper;
+import cn.briletia.core.listener.BaseListener;
+import cn.briletia.core.listener.RewardListener;
+import cn.briletia.core.nebulae.model.bean.AConfigsGroup;
+
+import app.util.ProviderSorter;
+import i.a.ea;
+import i.j.a.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * This is the same relay logic, bound to RewardAdHelperV2. It differs in three ways: it calls show
+ * on its own provider as soon as that provider wins the round, the reward report comes from
+ * onRewardSkipped instead of onRewardClosed, and onRewardExposed only notifies the listener.
+ */
+public final class ProviderRewardRelayAlt implements RewardListener {
+    public final Activity activity;
+    public final RewardListener listener;
+    public final String providerName;
+    public final LinkedHashMap<String, Integer> providerWeights;
+    public final BaseAdProvider provider;
+
+    /**
+     * The constructor takes activity before the weights, the reverse of the other relay's order,
+     * so callers must match this signature. The weight map is held by reference and is cleared by
+     * onError.
+     */
+    public ProviderRewardRelayAlt(RewardListener listener, String providerName, BaseAdProvider provider, Activity activity, LinkedHashMap<String, Integer> providerWeights) {
+        this.listener = listener;
+        this.providerName = providerName;
+        this.provider = provider;
+        this.activity = activity;
+        this.providerWeights = providerWeights;
+    }
+
+    @Override
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String message) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        // Callbacks are ignored completely while the V2 helper is disabled.
+        if (!RewardAdHelperV2.instance.isDisabled()) {
+            BaseListener baseListener = this.listener;
+            if (baseListener != null) {
+                baseListener.onLoadSuccess(providerType, message);
+            }
+            LinkedHashMap providersBySdk = RewardAdHelperV2.getProvidersBySdk();
+            if (providersBySdk != null) {
+                providersBySdk.remove(providerType);
+                LinkedHashMap<String, Integer> weights = RewardAdHelperV2.instance.removeProvider(this.providerWeights, providerType);
+                // With no weighted candidates left, the round fails with status 0 and the listener
+                // receives onError carrying the provider's message.
+                if (weights.size() == 0) {
+                    RewardAdHelperV2.instance.reset();
+                    RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+                    String adId = RewardAdHelperV2.getAdId();
+                    AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+                    if (configsGroup != null) {
+                        String selectedSdk = RewardAdHelperV2.getSelectedSdk();
+                        LinkedHashMap providersBySdk2 = RewardAdHelperV2.getProvidersBySdk();
+                        if (providersBySdk2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+                            throw null;
+                        }
+                        instance.reportLoadResult(adId, 0, configsGroup, selectedSdk, weights, providersBySdk2);
+                        BaseListener baseListener2 = this.listener;
+                        if (baseListener2 != null) {
+                            baseListener2.onError(message);
+                        }
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                        throw null;
+                    }
+                } else {
+                    // Only a report from the selected provider moves the selection. Other
+                    // providers' reports just send a status-1 report.
+                    if (RewardAdHelperV2.getSelectedSdk().equals(providerType)) {
+                        RewardAdHelperV2 instance2 = RewardAdHelperV2.instance;
+                        // A null sort result becomes "" so that equals calls on the selected SDK
+                        // are safe. The lookup of "" then fails and the hand-off is skipped.
+                        String sort = ProviderSorter.Companion.sort(RewardAdHelperV2.getConfigKey(), weights);
+                        if (sort == null) {
+                            sort = "";
+                        }
+                        RewardAdHelperV2.setSelectedSdk(sort);
+                        LinkedHashMap adProviders = RewardAdHelperV2.getAdProviders();
+                        if (adProviders != null) {
+                            // The switch happens only if the new choice has already loaded.
+                            // Otherwise onRewardClicked finishes the hand-off when that provider
+                            // loads.
+                            if (adProviders.get(RewardAdHelperV2.getSelectedSdk()) != null) {
+                                RewardAdHelperV2 instance3 = RewardAdHelperV2.instance;
+                                LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
+                                if (adProviders2 != null) {
+                                    RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelperV2.getSelectedSdk()));
+                                    RewardAdHelperV2.instance.reset();
+                                    // Here onRewardSkipped reports the reward event and notifies
+                                    // the listener, because its argument equals the selected SDK.
+                                    onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
+                                    if (!RewardAdHelperV2.isLoadFinished()) {
+                                        RewardAdHelperV2 instance4 = RewardAdHelperV2.instance;
+                                        RewardAdHelperV2.setLoadFinished(true);
+                                        // This shows this relay's own provider, not the newly
+                                        // selected one that was just set as current. The two can
+                                        // differ.
+                                        this.provider.show(this.activity);
+                                        RewardListener rewardListener = this.listener;
+                                        if (rewardListener != null) {
+                                            rewardListener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
+                                        }
+                                    } else {
+                                        return;
+                                    }
+                                } else {
+                                    Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
+                                    throw null;
+                                }
+                            }
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
+                            throw null;
+                        }
+                    }
+                    RewardAdHelperV2 instance5 = RewardAdHelperV2.instance;
+                    String adId2 = RewardAdHelperV2.getAdId();
+                    AConfigsGroup configsGroup2 = RewardAdHelperV2.getConfigsGroup();
+                    if (configsGroup2 != null) {
+                        String selectedSdk2 = RewardAdHelperV2.getSelectedSdk();
+                        LinkedHashMap providersBySdk3 = RewardAdHelperV2.getProvidersBySdk();
+                        if (providersBySdk3 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+                            throw null;
+                        }
+                        // Status 1 reports a live round, with the reduced weights and the current
+                        // pending map.
+                        instance5.reportLoadResult(adId2, 1, configsGroup2, selectedSdk2, weights, providersBySdk3);
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                        throw null;
+                    }
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onClicked(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onError(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+        if (configsGroup != null) {
+            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getClick(), null, 8, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onClosed(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        BaseListener baseListener = this.listener;
+        if (baseListener != null) {
+            baseListener.onClosed(providerType);
+        }
+    }
+
+    @Override
+    public void onExposed(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onExposed(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+        if (configsGroup != null) {
+            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getExposure(), null, 8, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onError(@Nullable String message) {
+        RewardListener.RewardListenerKt.onStartRequest(this, message);
+        LinkedHashMap providersBySdk = RewardAdHelperV2.getProvidersBySdk();
+        if (providersBySdk != null) {
+            providersBySdk.clear();
+            Map adProviders = RewardAdHelperV2.getAdProviders();
+            if (adProviders != null) {
+                // Some provider has already loaded, so the weights are filtered down to the loaded
+                // providers and re-ranked. For example, weights {a=3,b=1} with only b loaded give
+                // {b=1}, and b is selected.
+                if (!adProviders.isEmpty()) {
+                    RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+                    LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
+                    LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
+                    if (adProviders2 != null) {
+                        Set<String> keySet = adProviders2.keySet();
+                        Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
+                        LinkedHashMap<String, Integer> weights = instance.filterProviders(linkedHashMap, ea.O(keySet));
+                        RewardAdHelperV2 instance2 = RewardAdHelperV2.instance;
+                        String sort = ProviderSorter.Companion.sort(RewardAdHelperV2.getConfigKey(), weights);
+                        if (sort == null) {
+                            sort = "";
+                        }
+                        RewardAdHelperV2.setSelectedSdk(sort);
+                        RewardAdHelperV2 instance3 = RewardAdHelperV2.instance;
+                        LinkedHashMap adProviders3 = RewardAdHelperV2.getAdProviders();
+                        if (adProviders3 != null) {
+                            RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk()));
+                            // The selection was just set, so onRewardSkipped passes its equality
+                            // check and reports a reward event before the loadFinished check runs.
+                            onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
+                            if (!RewardAdHelperV2.isLoadFinished()) {
+                                RewardAdHelperV2 instance4 = RewardAdHelperV2.instance;
+                                RewardAdHelperV2.setLoadFinished(true);
+                                RewardAdHelperV2 instance5 = RewardAdHelperV2.instance;
+                                String adId = RewardAdHelperV2.getAdId();
+                                AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+                                if (configsGroup != null) {
+                                    String selectedSdk = RewardAdHelperV2.getSelectedSdk();
+                                    LinkedHashMap providersBySdk3 = RewardAdHelperV2.getProvidersBySdk();
+                                    if (providersBySdk3 == null) {
+                                        Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+                                        throw null;
+                                    }
+                                    instance5.reportLoadResult(adId, 1, configsGroup, selectedSdk, weights, providersBySdk3);
+                                    RewardListener rewardListener = this.listener;
+                                    if (rewardListener != null) {
+                                        // The listener receives the "ready" signal only on the
+                                        // round's first completion. No show is called on this
+                                        // path.
+                                        rewardListener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
+                                        return;
+                                    }
+                                    return;
+                                }
+                                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                                throw null;
+                            }
+                            return;
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
+                        throw null;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
+                    throw null;
+                }
+                // Nothing has loaded, so the round fails. The caller's weight map is cleared
+                // before the status-0 report, and that report therefore carries empty weights.
+                this.providerWeights.clear();
+                RewardAdHelperV2 instance6 = RewardAdHelperV2.instance;
+                String adId2 = RewardAdHelperV2.getAdId();
+                AConfigsGroup configsGroup2 = RewardAdHelperV2.getConfigsGroup();
+                if (configsGroup2 != null) {
+                    String selectedSdk = RewardAdHelperV2.getSelectedSdk();
+                    LinkedHashMap<String, Integer> linkedHashMap2 = this.providerWeights;
+                    LinkedHashMap providersBySdk2 = RewardAdHelperV2.getProvidersBySdk();
+                    if (providersBySdk2 != null) {
+                        instance6.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, linkedHashMap2, providersBySdk2);
+                        BaseListener baseListener = this.listener;
+                        if (baseListener != null) {
+                            baseListener.onError(message);
+                            return;
+                        }
+                        return;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                throw null;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+        throw null;
+    }
+
+    @Override
+    public void onSkipped(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onRewardDismissed(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+        if (configsGroup != null) {
+            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getSkip(), null, 8, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onFinished(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onFinished(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+        if (configsGroup != null) {
+            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getFinish(), null, 8, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onRewardClicked(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        if (!RewardAdHelperV2.instance.isDisabled()) {
+            LinkedHashMap providersBySdk = RewardAdHelperV2.getProvidersBySdk();
+            if (providersBySdk != null) {
+                providersBySdk.remove(providerType);
+                if (Intrinsics.areEqual(this.providerName, providerType)) {
+                    Map adProviders = RewardAdHelperV2.getAdProviders();
+                    if (adProviders != null) {
+                        adProviders.put(providerType, this.provider);
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
+                        throw null;
+                    }
+                }
+                // On its first arrival, the selected provider is made current and shown at once,
+                // and then the listener is told. Repeat arrivals return early without reporting.
+                if (providerType.equals(RewardAdHelperV2.getSelectedSdk())) {
+                    if (!RewardAdHelperV2.isLoadFinished()) {
+                        RewardAdHelperV2.instance.reset();
+                        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+                        RewardAdHelperV2.setCurrentProvider(this.provider);
+                        // Showing before the listener is notified means the listener's handler
+                        // runs while the ad may already be on screen.
+                        this.provider.show(this.activity);
+                        RewardListener rewardListener = this.listener;
+                        if (rewardListener != null) {
+                            rewardListener.onRewardClicked(providerType);
+                        }
+                        RewardAdHelperV2 instance2 = RewardAdHelperV2.instance;
+                        RewardAdHelperV2.setLoadFinished(true);
+                    } else {
+                        return;
+                    }
+                }
+                // Non-selected providers also report status 1 and stay in the loaded map as
+                // fallbacks.
+                RewardAdHelperV2 instance3 = RewardAdHelperV2.instance;
+                String adId = RewardAdHelperV2.getAdId();
+                AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+                if (configsGroup != null) {
+                    String selectedSdk = RewardAdHelperV2.getSelectedSdk();
+                    LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
+                    LinkedHashMap providersBySdk2 = RewardAdHelperV2.getProvidersBySdk();
+                    if (providersBySdk2 != null) {
+                        instance3.reportLoadResult(adId, 1, configsGroup, selectedSdk, linkedHashMap, providersBySdk2);
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+                        throw null;
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onVideoStart(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener rewardListener = this.listener;
+        if (rewardListener != null) {
+            rewardListener.onVideoStart(providerType);
+        }
+        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+        if (configsGroup != null) {
+            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getVideoStart(), null, 8, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onVideoEnd(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener rewardListener = this.listener;
+        if (rewardListener != null) {
+            rewardListener.onVideoEnd(providerType);
+        }
+    }
+
+    @Override
+    public void onRewardClosed(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onClosed(this, providerType);
+        RewardListener rewardListener = this.listener;
+        if (rewardListener != null) {
+            rewardListener.onRewardClosed(providerType);
+        }
+    }
+
+    @Override
+    public void onRewardExposed(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onVideoStart(this, providerType);
+        if (this.providerName.equals(RewardAdHelperV2.getSelectedSdk())) {
+            RewardListener rewardListener = this.listener;
+            if (rewardListener != null) {
+                rewardListener.onRewardExposed(providerType);
+            }
+        }
+    }
+
+    @Override
+    public void onRewardError(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onVideoEnd(this, providerType);
+        RewardListener rewardListener = this.listener;
+        if (rewardListener != null) {
+            rewardListener.onRewardError(providerType);
+        }
+    }
+
+    @Override
+    public void onRewardSkipped(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onRewardSettled(this, providerType);
+        if (Intrinsics.areEqual(providerType, RewardAdHelperV2.getSelectedSdk())) {
+            RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+            AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+            if (configsGroup != null) {
+                BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getReward(), null, 8, null);
+                RewardListener rewardListener = this.listener;
+                if (rewardListener != null) {
+                    rewardListener.onRewardSkipped(providerType);
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onRewardFinished(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onRewardEarned(this, providerType);
+        RewardListener rewardListener = this.listener;
+        if (rewardListener != null) {
+            rewardListener.onRewardFinished(providerType);
+        }
+    }
+
+    @Override
+    public void onStartRequest(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        RewardListener.RewardListenerKt.onRequested(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
+        if (configsGroup != null) {
+            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getRequest(), null, 8, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
+            throw null;
+        }
+    }
+}

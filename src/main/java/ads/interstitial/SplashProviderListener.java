@@ -1,0 +1,239 @@
+package ads.interstitial;
+
+import android.view.ViewGroup;
+
+import cn.briletia.core.base.provider.BaseAdProvider;
+import cn.briletia.core.helper.BaseHelper;
+import cn.briletia.core.listener.BaseListener;
+import cn.briletia.core.listener.SplashListener;
+
+import app.util.ProviderSorter;
+
+import i.a.ea;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.LinkedHashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Wraps one provider's splash callbacks and arbitrates among several competing providers through
+ * static state in SplashAdHelper. Only the provider whose name equals the ratio config may be
+ * shown, and the loaded flag lets at most one show.
+ */
+public final class SplashProviderListener implements SplashListener {
+    public final SplashListener listener;
+    public final LinkedHashMap<String, Integer> pendingProviders;
+    public final ViewGroup container;
+    public final String providerType;
+    public final BaseAdProvider adProvider;
+
+    public SplashProviderListener(SplashListener splashListener, LinkedHashMap<String, Integer> linkedHashMap, ViewGroup viewGroup, String providerType, BaseAdProvider adProvider) {
+        this.listener = splashListener;
+        this.pendingProviders = linkedHashMap;
+        this.container = viewGroup;
+        this.providerType = providerType;
+        this.adProvider = adProvider;
+    }
+
+    @Override
+    public void onExposed(@NotNull String providerType) {
+        SplashListener.SplashListenerKt.onExposed(this, providerType);
+        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.exposed(), null, 8, null);
+    }
+
+    @Override
+    public void onFinished(@NotNull String providerType) {
+        SplashListener.SplashListenerKt.onFinished(this, providerType);
+        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.finished(), null, 8, null);
+    }
+
+    @Override
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String str) {
+        // Once the timeout timer has fired, late callbacks are ignored so nothing is shown or
+        // reported after the caller got its error.
+        if (SplashAdHelper.instance.isTimedOut()) {
+            return;
+        }
+        BaseListener baseListener = this.listener;
+        if (baseListener != null) {
+            baseListener.onLoadSuccess(providerType, str);
+        }
+        // In this flow onLoadSuccess carries a failure from one provider, so that provider is
+        // dropped from both the global and the pending maps.
+        SplashAdHelper.getProviders().remove(providerType);
+        LinkedHashMap<String, Integer> remaining = SplashAdHelper.instance.removeProvider(this.pendingProviders, providerType);
+        // No providers left means every one failed: stop the timer, report result 0 and pass the
+        // error on.
+        if (remaining.size() == 0) {
+            SplashAdHelper.instance.cancelTimer();
+            SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
+            BaseListener baseListener2 = this.listener;
+            if (baseListener2 != null) {
+                baseListener2.onError(str);
+                return;
+            }
+            return;
+        }
+        // Only a failure of the currently chosen provider forces a reselection; failures of other
+        // providers just shrink the remaining set.
+        if (Intrinsics.areEqual((Object) providerType, (Object) SplashAdHelper.getRatioConfig())) {
+            // The current provider dropped out, so pick the next one from the remaining providers
+            String selected = ProviderSorter.instance.selectProvider(SplashAdHelper.getPositionName(), remaining);
+            // A null selection is stored as an empty string so later equality checks against it
+            // simply never match.
+            SplashAdHelper.setRatioConfig(selected == null ? "" : selected);
+            // If the newly chosen provider already reached onSplashStart, its cached ad can be
+            // shown at once instead of waiting for it.
+            if (SplashAdHelper.getProviderCache().get(SplashAdHelper.getRatioConfig()) != null) {
+                // The loaded flag guards against a second ad being shown when another callback has
+                // already displayed one.
+                if (SplashAdHelper.isLoaded()) {
+                    return;
+                }
+                SplashAdHelper.setLoaded(true);
+                BaseAdProvider baseAdProvider = (BaseAdProvider) SplashAdHelper.getProviderCache().get(SplashAdHelper.getRatioConfig());
+                // Reports the selection through onSplashClicked, which only forwards when the name
+                // equals the ratio config, as it now does.
+                onSplashClicked(SplashAdHelper.getRatioConfig());
+                if (baseAdProvider != null) {
+                    baseAdProvider.showSplashAd(this.container);
+                }
+                SplashListener splashListener = this.listener;
+                if (splashListener != null) {
+                    splashListener.onSplashStart(SplashAdHelper.getRatioConfig());
+                }
+                SplashAdHelper.instance.cancelTimer();
+            }
+        }
+        // Reported with result 1 even when nothing was shown here, because providers still remain.
+        SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
+    }
+
+    @Override
+    public void onSkipped(@NotNull String providerType) {
+        SplashListener.SplashListenerKt.onSkipped(this, providerType);
+        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.skipped(), null, 8, null);
+    }
+
+    @Override
+    public void onSplashClicked(@NotNull String providerType) {
+        // Clicks are forwarded and reported only for the provider that currently holds the ratio
+        // config.
+        if (Intrinsics.areEqual((Object) providerType, (Object) SplashAdHelper.getRatioConfig())) {
+            SplashListener splashListener = this.listener;
+            if (splashListener != null) {
+                splashListener.onSplashClicked(providerType);
+            }
+            BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.splashClicked(), null, 8, null);
+        }
+    }
+
+    @Override
+    public void onSplashClosed(@NotNull String providerType) {
+        SplashListener splashListener = this.listener;
+        if (splashListener != null) {
+            splashListener.onSplashClosed(providerType);
+        }
+    }
+
+    @Override
+    public void onSplashEnd(@NotNull String providerType) {
+        SplashListener splashListener = this.listener;
+        if (splashListener != null) {
+            splashListener.onSplashEnd(providerType);
+        }
+        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.splashEnd(), null, 8, null);
+    }
+
+    @Override
+    public void onSplashStart(@NotNull String providerType) {
+        // Same timeout guard as onLoadSuccess: a provider finishing after the timeout is neither
+        // cached nor shown.
+        if (SplashAdHelper.instance.isTimedOut()) {
+            return;
+        }
+        SplashAdHelper.getProviders().remove(providerType);
+        // Caches this ad under its own name only, so a fallback in onError or onLoadSuccess can
+        // show it later.
+        if (Intrinsics.areEqual((Object) this.providerType, (Object) providerType)) {
+            SplashAdHelper.getProviderCache().put(providerType, this.adProvider);
+        }
+        // A provider that is ready but not the chosen one stays in the cache and is not shown.
+        if (providerType.equals(SplashAdHelper.getRatioConfig())) {
+            if (SplashAdHelper.isLoaded()) {
+                return;
+            }
+            this.adProvider.showSplashAd(this.container);
+            SplashListener splashListener = this.listener;
+            if (splashListener != null) {
+                splashListener.onSplashStart(providerType);
+            }
+            SplashAdHelper.instance.cancelTimer();
+            // Set after showing, so a later ready callback for the same name returns at the loaded
+            // check.
+            SplashAdHelper.setLoaded(true);
+        }
+        SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
+    }
+
+    @Override
+    public void onStartRequest(@NotNull String providerType) {
+        SplashListener.SplashListenerKt.onStartRequest(this, providerType);
+        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.startRequest(), null, 8, null);
+    }
+
+    @Override
+    public void onError(@Nullable String str) {
+        SplashListener.SplashListenerKt.onError(this, str);
+        // Any error ends waiting for outstanding providers.
+        SplashAdHelper.getProviders().clear();
+        if (!SplashAdHelper.getProviderCache().isEmpty()) {
+            // Fall back to the best provider that has already loaded
+            if (SplashAdHelper.isLoaded()) {
+                return;
+            }
+            SplashAdHelper.setLoaded(true);
+            // Keeps only pending providers that have reached the cache, then picks among them, so
+            // the fallback always chooses an ad that is ready to show.
+            LinkedHashMap<String, Integer> loaded = SplashAdHelper.instance.retainProviders(this.pendingProviders, ea.O(SplashAdHelper.getProviderCache().keySet()));
+            String selected = ProviderSorter.instance.selectProvider(SplashAdHelper.getPositionName(), loaded);
+            SplashAdHelper.setRatioConfig(selected == null ? "" : selected);
+            onSplashClicked(SplashAdHelper.getRatioConfig());
+            BaseAdProvider baseAdProvider = (BaseAdProvider) SplashAdHelper.getProviderCache().get(SplashAdHelper.getRatioConfig());
+            if (baseAdProvider != null) {
+                baseAdProvider.showSplashAd(this.container);
+            }
+            SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), loaded, SplashAdHelper.getProviders());
+            SplashListener splashListener = this.listener;
+            if (splashListener != null) {
+                splashListener.onSplashStart(SplashAdHelper.getRatioConfig());
+                return;
+            }
+            return;
+        }
+        // With nothing cached, the pending set is emptied before reporting so the report shows no
+        // candidates, and the error goes to the caller.
+        this.pendingProviders.clear();
+        SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
+        BaseListener baseListener = this.listener;
+        if (baseListener != null) {
+            baseListener.onError(str);
+        }
+    }
+
+    @Override
+    public void onClicked(@NotNull String providerType) {
+        SplashListener.SplashListenerKt.onClicked(this, providerType);
+        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.clicked(), null, 8, null);
+    }
+
+    @Override
+    public void onClosed(@NotNull String providerType) {
+        BaseListener baseListener = this.listener;
+        if (baseListener != null) {
+            baseListener.onClosed(providerType);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.config
+
+import cn.briletia.gumpert.common.base.BaseApplication
+import cn.net.telridor.martin.R
+
+/**
+ * Each URL is read once from resources on first use and cached; CONTEXT must be ready before any
+ * getter runs.
+ */
+object WebUrls {
+
+    /**
+     * Environment is fixed at first access; later changes to the api_env value do not change the
+     * cached search URL.
+     */
+    private val searchUrl by lazy {
+        if (Hosts.isOnlineMode())
+            BaseApplication.CONTEXT.getString(R.string.search_online)
+        else BaseApplication.CONTEXT.getString(R.string.search_test)
+    }
+
+    private val imageCaptchaUrl by lazy {
+        BaseApplication.CONTEXT.getString(R.string.url_image_captcha)
+    }
+
+    private val disclaimerUrl by lazy {
+        BaseApplication.CONTEXT.getString(R.string.url_disclaimer)
+    }
+
+    private val userPermissionUrl by lazy {
+        BaseApplication.CONTEXT.getString(R.string.url_user_permission_agreement)
+    }
+
+    private val licenseCenterUrl by lazy {
+        BaseApplication.CONTEXT.getString(R.string.url_license_center)
+    }
+
+    fun getSearchUrl() = searchUrl
+
+    fun getDisclaimerUrl() = disclaimerUrl
+
+    fun getImageCaptchaUrl() = imageCaptchaUrl
+
+    fun getLicenseCenterUrl() = licenseCenterUrl
+
+    fun getUserPermissionUrl() = userPermissionUrl
+}

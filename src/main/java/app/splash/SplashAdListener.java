@@ -1,0 +1,96 @@
+package app.splash;
+
+import android.widget.FrameLayout;
+
+import cn.briletia.core.listener.SplashListener;
+import cn.net.telridor.martin.R;
+import cn.net.telridor.martin.ui.splash.SplashActivity;
+
+import app.util2.ViewVisibility;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Splash ad callbacks. The splash is skipped both when a request starts and when the splash ad
+ * closes, so skipSplash can be called twice.
+ */
+public final class SplashAdListener implements SplashListener {
+
+    public final SplashActivity splashActivity;
+
+    public SplashAdListener(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+    }
+
+    @Override
+    public void onClosed(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onClosed(this, providerType);
+    }
+
+    @Override
+    public void onError(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onError(this, providerType);
+    }
+
+    @Override
+    public void onClicked(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onClicked(this, providerType);
+    }
+
+    @Override
+    public void onExposed(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onExposed(this, providerType);
+    }
+
+    @Override
+    public void onStartRequest(@Nullable String providerType) {
+        // The ad frame is hidden, then the splash is left immediately. The app does not wait for
+        // the ad to load.
+        SplashListener.DefaultImpls.onStartRequest(this, providerType);
+        FrameLayout frameLayout = (FrameLayout) splashActivity.findCachedView(R.id.fl_ad);
+        ViewVisibility.hide(frameLayout);
+        SplashActivity.skipSplash(splashActivity);
+    }
+
+    @Override
+    public void onSkipped(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onSkipped(this, providerType);
+    }
+
+    @Override
+    public void onFinished(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onFinished(this, providerType);
+    }
+
+    /**
+     * The splash callbacks forward to differently named defaults: start to exposed, end to
+     * requested, clicked to dismissed, closed to loaded.
+     */
+    @Override
+    public void onSplashStart(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onSplashExposed(this, providerType);
+    }
+
+    @Override
+    public void onSplashEnd(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onSplashRequested(this, providerType);
+    }
+
+    @Override
+    public void onSplashClicked(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onSplashDismissed(this, providerType);
+    }
+
+    @Override
+    public void onSplashClosed(@NotNull String providerType) {
+        // Besides the default, closing also leaves the splash, the same as on request start.
+        SplashListener.DefaultImpls.onSplashLoaded(this, providerType);
+        SplashActivity.skipSplash(splashActivity);
+    }
+
+    @Override
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String message) {
+        SplashListener.DefaultImpls.onLoadSuccess(this, providerType, message);
+    }
+}

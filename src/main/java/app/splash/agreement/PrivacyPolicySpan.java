@@ -1,0 +1,38 @@
+package app.splash.agreement;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import app.config.WebUrls;
+import app.router.ActivityRouter;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Link span in the agreement text that opens the user permission URL.
+ */
+public final class PrivacyPolicySpan extends ClickableSpan {
+
+    public final AgreementDialog agreementDialog;
+    public final int color;
+
+    public PrivacyPolicySpan(AgreementDialog agreementDialog, int color) {
+        this.agreementDialog = agreementDialog;
+        this.color = color;
+    }
+
+    @Override
+    public void onClick(@NotNull View widget) {
+        ActivityRouter activityRouter = ActivityRouter.INSTANCE;
+        Context context = agreementDialog.getContext();
+        activityRouter.open(context, WebUrls.instance.getUserPermissionUrl());
+    }
+
+    @Override
+    public void updateDrawState(@NotNull TextPaint ds) {
+        ds.setColor(color);
+        ds.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.span;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import cn.net.telridor.martin.ui.account.login.LoginActivity;
+
+import app.config.WebUrls;
+import app.web.WebLauncher;
+
+import i.j.a.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Clickable text span on the login screen that opens the user permission page.
+ */
+public final class PrivacyPolicySpan extends ClickableSpan
+{
+
+    public final LoginActivity activity;
+
+    public final int linkColor;
+
+    public PrivacyPolicySpan(LoginActivity activity, int s)
+    {
+        super();
+        this.activity = activity;
+        linkColor = s;
+    }
+
+    @Override
+    public void onClick(@NotNull View widget)
+    {
+        Intrinsics.e(widget, "widget");
+        // Opens the permission address even though the class is named for the privacy policy.
+        WebLauncher.INSTANCE.open(activity, WebUrls.instance.getUserPermissionUrl());
+    }
+
+    @Override
+    public void updateDrawState(@NotNull TextPaint ds)
+    {
+        Intrinsics.e(ds, "ds");
+        // Uses the color passed at construction and removes the default link underline.
+        ds.setColor(linkColor);
+        ds.setUnderlineText(false);
+    }
+}

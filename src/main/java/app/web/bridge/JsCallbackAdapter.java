@@ -1,0 +1,29 @@
+package app.web.bridge;
+
+import cn.briletia.gumpert.common.web.JsInvokeCallBack;
+
+import i.j.a.C;
+
+import java.util.Arrays;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Passes JavaScript calls on to the delegate.
+ */
+public final class JsCallbackAdapter implements JsInvokeCallBack {
+    public final WebViewDelegate delegate;
+
+    public JsCallbackAdapter(WebViewDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onJsInvoke(@NotNull String method, @NotNull Object... params) {
+        C.e(method, "method");
+        C.e(params, "params");
+        // Copies the varargs array so the delegate gets its own array, not the caller's.
+        this.delegate.handleJsInvoke(method, Arrays.copyOf(params, params.length));
+    }
+
+}

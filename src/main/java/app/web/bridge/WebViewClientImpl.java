@@ -1,0 +1,188 @@
+package app.web.bridge;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.URLUtil;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import app.util2.Logger;
+
+import i.j.a.C;
+import i.s.w;
+import i.s.y;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Web view client that drives full-screen mode, error pages and external links through the
+ * delegate's callback.
+ */
+public final class WebViewClientImpl extends WebViewClient {
+    public final WebViewDelegate delegate;
+
+    public WebViewClientImpl(WebViewDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onLoadResource(@Nullable WebView view, @Nullable String url) {
+        super.onLoadResource(view, url);
+        Logger logger = Logger.instance;
+
+        logger.debug("WebViewSettingHelper", "onLoadResource: " + url + "     \n time:" + System.currentTimeMillis());
+    }
+
+    @Override
+    public void onPageFinished(@NotNull WebView view, @NotNull String url) {
+        C.e(view, "view");
+        C.e(url, "url");
+        super.onPageFinished(view, url);
+
+        Logger logger = Logger.instance;
+        logger.debug("WebViewSettingHelper", "onPageFinished: " + url);
+    }
+
+    @Override
+    public void onPageStarted(@NotNull WebView webView, @NotNull String url, @Nullable Bitmap bitmap) {
+        C.e(webView, "webView");
+        C.e(url, "url");
+        super.onPageStarted(webView, url, bitmap);
+
+        // Full-screen mode is reset on every page start; it stays on only while the URL contains
+        // this marker.
+        if (y.c((CharSequence) url, (CharSequence) "need_full_screen=1", false, 2, (Object) null)) {
+            WebViewDelegate.getCallback(this.delegate).setFullScreen(true);
+        } else {
+            WebViewDelegate.getCallback(this.delegate).setFullScreen(false);
+        }
+
+        WebViewDelegate.getCallback(delegate).onPageStarted();
+        Logger logger = Logger.instance;
+        logger.debug("WebViewSettingHelper", "onPageStarted: " + url + "    \n time:" + System.currentTimeMillis());
+    }
+
+    @Override
+    public void onReceivedError(@NotNull WebView view, @NotNull WebResourceRequest request, @NotNull WebResourceError error) {
+        C.e(view, "view");
+        C.e(request, "request");
+        C.e(error, "error");
+        super.onReceivedError(view, request, error);
+        Logger logger = Logger.instance;
+        logger.debug("WebViewSettingHelper", "onReceivedError(new Method): description:" + error.getDescription() + "  \n failingUrl " + request.getUrl());
+        // Subresource failures are only logged; only a main-frame failure can raise the error
+        // page.
+        if (!request.isForMainFrame()) {
+            return;
+        }
+        String url = request.getUrl().toString();
+        C.d(url, "request.url.toString()");
+        // Errors for a URL that is neither the current nor the original one come from a stale load
+        // and are ignored.
+        if (!(C.a((Object) url, (Object) view.getUrl()) || C.a((Object) url, (Object) view.getOriginalUrl()))) {
+            return;
+        }
+        // Only error code -12 triggers the page-error callback, and only when the failing URL is
+        // the current URL.
+        if (error.getErrorCode() == -12 && error.getErrorCode() != -1 && !TextUtils.isEmpty(url) && C.a((Object) url, (Object) view.getUrl())) {
+            WebViewDelegate.getCallback(this.delegate).onPageError();
+        }
+
+    }
+
+    @Override
+    public void onReceivedHttpError(@Nullable WebView view, @Nullable WebResourceRequest request, @Nullable WebResourceResponse errorResponse) {
+        Logger logger = Logger.instance;
+        Uri requestUrl = request != null ? request.getUrl() : null;
+        logger.debug("WebViewSettingHelper", "onReceivedHttpError: " + requestUrl);
+        super.onReceivedHttpError(view, request, errorResponse);
+    }
+
+    @Override
+    public void onReceivedSslError(@Nullable WebView view, @Nullable SslErrorHandler handler, @Nullable SslError error) {
+        if (handler != null) {
+            // Every SSL error cancels the load; no certificate is accepted.
+            handler.cancel();
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(@NotNull WebView webView, @NotNull String url) {
+        C.e(webView, "webView");
+        C.e(url, "url");
+        Logger.instance.debug("hitresult_test", "shouldOverrideUrlLoading: " + url + "   \n time:" + System.currentTimeMillis());
+        WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+        C.d(hitTestResult, "webView.hitTestResult");
+        WebView.HitTestResult result = hitTestResult;
+        // A network URL with hit type 0 and no extra is left to the web view's default handling.
+        if (URLUtil.isNetworkUrl(url) && result.getType() == 0 && result.getExtra() == null) {
+            return super.shouldOverrideUrlLoading(webView, url);
+        } else {
+            if (URLUtil.isNetworkUrl(url)) {
+                // Other network URLs are recorded on the delegate and loaded through it, so its
+                // URL stays in step with the page.
+                WebViewDelegate.setUrl(this.delegate, url);
+                WebViewDelegate.loadUrl(this.delegate, url);
+            } else {
+                // Non-network schemes are handed to other apps
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    // The flag makes the view intent start in a new task.
+                    intent.addFlags(268435456);
+                    Activity activity = WebViewDelegate.getActivity(this.delegate);
+                    if (activity != null) {
+                        activity.startActivity(intent);
+                    }
+                } catch (ActivityNotFoundException exception) {
+                }
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * @param errorCode  错误码
+     * @param flag       错误描述
+     * @param failingUrl 失败的URL
+     */
+    @Override
+    public void onReceivedError(@Nullable WebView view, int errorCode, @Nullable String flag, @Nullable String failingUrl) {
+        super.onReceivedError(view, errorCode, flag, failingUrl);
+
+        Logger logger = Logger.instance;
+        logger.debug("WebViewSettingHelper", "onReceivedError: code:" + errorCode + "   \n description:" + flag + "  \n failingUrl " + failingUrl);
+
+        // On API 23 and above the request-based onReceivedError handles errors, so this legacy one
+        // only logs.
+        if (Build.VERSION.SDK_INT >= 23) {
+            return;
+        }
+        // Leaves when the failing URL is neither the current nor the original URL, or when it is
+        // null and the code is not -12.
+        if (failingUrl != null && !C.a((Object) failingUrl, view != null ? (Object) view.getUrl() : (Object) null) && !C.a((Object) failingUrl, view != null ? (Object) view.getOriginalUrl() : (Object) null) || failingUrl == null && errorCode != -12) {
+            return;
+        }
+        // Error code -1 never shows the error page.
+        if (errorCode == -1) {
+            return;
+        }
+        // The error page is shown only when the current URL starts with the failing URL.
+        if (!TextUtils.isEmpty(failingUrl) && w.c(failingUrl, view != null ? view.getUrl() : null, false, 2, (Object) null)) {
+            WebViewDelegate.getCallback(this.delegate).onPageError();
+        }
+
+    }
+}

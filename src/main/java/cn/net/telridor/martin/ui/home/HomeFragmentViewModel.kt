@@ -1,0 +1,36 @@
+package cn.net.telridor.martin.ui.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import cn.briletia.gumpert.common.base.BaseViewModel
+import cn.briletia.gumpert.common.model.APIResult
+import cn.net.telridor.martin.model.beans.HomePageInfo
+import app.main.data.remote.home.repository.HomeRepository
+import app.base.common.location.LocationProvider
+
+class HomeFragmentViewModel : BaseViewModel() {
+
+    private val mutablePageInfo = MutableLiveData<HomePageInfo>()
+    val pageInfo: LiveData<HomePageInfo> = mutablePageInfo
+
+    init {
+        loadHomePageInfo(true)
+    }
+
+    fun loadHomePageInfo(silent: Boolean = false){
+        if (!silent){
+            _refreshState.postValue(RefreshState.REFRESHING)
+        }
+        requestHomePageInfo()
+    }
+
+    private fun requestHomePageInfo() = launchCatching("requestHomePageInfo") {
+        val cityId = LocationProvider.currentCity()?.id?.toString() ?: ""
+        when (val result = HomeRepository.getHomePageInfo(cityId = cityId)) {
+            is APIResult.Success -> {
+                mutablePageInfo.postValue(result.data)
+            }
+            is APIResult.RequestDeny -> Unit
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package cn.net.telridor.martin.ui.home
+
+import android.util.ArrayMap
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup
+import cn.briletia.gumpert.common.base.BaseViewModel
+import cn.briletia.gumpert.common.model.APIResult
+import cn.net.telridor.martin.model.beans.HomeArticleGroup
+import app.util2.DigestUtils
+import app.main.data.remote.home.repository.HomeRepository
+import app.base.common.ad.data.repository.AdRepository
+import kotlinx.coroutines.launch
+
+class HomeItemViewModel : BaseViewModel() {
+    // Article groups keyed by the digest of the group id
+    private val articleGroups = ArrayMap<String, MutableLiveData<HomeArticleGroup>>()
+    private val mutableFeedAd = MutableLiveData<SatelLinkAdGroup>()
+    val feedAd: MutableLiveData<SatelLinkAdGroup> = mutableFeedAd
+    private fun getOrCreateArticleGroup(pageNumber: Int): MutableLiveData<HomeArticleGroup> =
+        articleGroups.getOrPut(DigestUtils.md5(pageNumber.toString())) { MutableLiveData() }
+
+    private val mutableBannerAd = MutableLiveData<SatelLinkAdGroup>()
+    val bannerAd: MutableLiveData<SatelLinkAdGroup> = mutableBannerAd
+
+    fun getGoodsByPage(id: Int, page: Int) = launchCatching("getGoodsByPage") {
+        when (val response = HomeRepository.getGoodsByPage(id, page)) {
+            is APIResult.Success -> {
+                getOrCreateArticleGroup(id).postValue(response.data)
+
+                _refreshState.postValue(RefreshState.success(page))
+            }
+
+            else -> {
+                _refreshState.postValue(RefreshState.error(page))
+            }
+        }
+    }
+
+    fun getArticleGroup(pageNumber: Int): LiveData<HomeArticleGroup> =
+        getOrCreateArticleGroup(pageNumber)
+
+    fun loadFeedAd(position:String, page:Int, callBack:(SatelLinkAdGroup)->Unit) {
+        viewModelScope.launch{
+            when(val result = AdRepository.loadFeedAd(position,page.toString())){
+                is APIResult.Success -> {
+                    callBack(result.data)
+                }
+                is APIResult.RequestDeny -> {
+                }
+            }
+        }
+    }
+
+    fun loadBannerData(position: String,callBack:(SatelLinkAdGroup)->Unit) = launchCatching("loadMineBannerData") {
+        when(val result = AdRepository.loadBannerAd(position)){
+            is APIResult.Success -> {
+                callBack(result.data)
+            }
+            is APIResult.RequestDeny -> {
+            }
+        }
+
+    }
+
+}

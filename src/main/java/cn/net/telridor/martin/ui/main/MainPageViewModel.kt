@@ -1,0 +1,83 @@
+package cn.net.telridor.martin.ui.main
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup
+import cn.briletia.gumpert.common.base.BaseViewModel
+import cn.briletia.gumpert.common.model.APIResult
+import cn.net.telridor.martin.consts.satellink.SatelLinkPositions
+import cn.net.telridor.martin.model.beans.KeyWordSearchResult
+import cn.net.telridor.martin.model.beans.TokenInfo
+import cn.net.telridor.martin.ui.main.dialog.MainPageDialogQueue
+import shared.app.main.module.account.repository.AccountRepository
+import app.config.ads.SatelLinkConfig
+import shared.kit.core.ads.data.repository.AdRepository
+import shared.kit.core.location.LocationProvider
+
+import kotlinx.coroutines.launch
+
+/**
+ * Same flow as MainPageDialogsViewModel, but it launches straight on viewModelScope instead of
+ * launchRequest.
+ */
+class MainPageViewModel : BaseViewModel() {
+
+    private val tokenInfoMutable = MutableLiveData<TokenInfo>()
+    val tokenInfo: LiveData<TokenInfo> = tokenInfoMutable
+
+    private val searchResultMutable = MutableLiveData<APIResult<KeyWordSearchResult>>()
+    val searchResult: LiveData<APIResult<KeyWordSearchResult>> = searchResultMutable
+
+    private val adGroupMutable = MutableLiveData<SatelLinkAdGroup>()
+    val adGroup: LiveData<SatelLinkAdGroup> = adGroupMutable
+
+    fun requestEventAd() {
+        // Each hold is matched by one release at the end of the coroutine, so the queue stays held
+        // until the ad request returns.
+        MainPageDialogQueue.hold()
+        viewModelScope.launch {
+            //请求事件ad
+            val result =
+                AdRepository.getAdGroup(SatelLinkConfig.instance.getPositionKey(SatelLinkPositions.INTER))
+            if (result is APIResult.Success) {
+                adGroupMutable.postValue(result.data)
+            }
+            // If the coroutine throws or is cancelled first, this release is skipped and the queue
+            // stays held.
+            MainPageDialogQueue.release()
+        }
+    }
+
+    fun requestTokenInfo(token: String) {
+        MainPageDialogQueue.hold()
+        viewModelScope.launch {
+            //请求 token info
+            val cityId = LocationProvider.getCurrentCity()?.id ?: 1;
+            val result = AccountRepository.requestTokenInfo(cityId, token)
+            if (result is APIResult.Success) {
+                // A success without popup_info posts nothing and leaves the last token info in
+                // place.
+                result.data.popup_info?.let {
+                    tokenInfoMutable.postValue(result.data.popup_info)
+                }
+            }
+            MainPageDialogQueue.release()
+        }
+    }
+
+    fun requestSearchInfo(type: Int, token: String) {
+        MainPageDialogQueue.hold()
+        viewModelScope.launch {
+            val result = AccountRepository.searchKeyWord(type, token)
+            // Posts every outcome, errors too, so the observer decides what a failure shows.
+            searchResultMutable.postValue(result)
+            // Releasing after postValue lets the queue resume once the result is queued for the
+            // main thread.
+            MainPageDialogQueue.release()
+        }
+    }
+
+
+}

@@ -1,0 +1,104 @@
+package nebulae.listener;
+
+import android.view.ViewGroup;
+
+import cn.briletia.core.listener.BannerListener;
+import cn.briletia.core.nebulae.provider.NebulaeProviderBanner;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Passes banner callbacks on to the provider, which reports them to its own listener.
+ */
+public final class BannerProviderListener implements BannerListener {
+
+    /**
+     * Both fields are fixed at construction; the container is the one cleared on dismissal.
+     */
+    public final NebulaeProviderBanner banner;
+    public final ViewGroup container;
+
+    public BannerProviderListener(NebulaeProviderBanner banner, ViewGroup container) {
+        this.banner = banner;
+        this.container = container;
+    }
+
+    @Override
+    public void onLoadSuccess(@NotNull String s, @Nullable String str) {
+        BannerListener.DefaultImpls.onLoadSuccess(this, s, str);
+    }
+
+    @Override
+    public void onClicked(@NotNull String s) {
+        BannerListener.DefaultImpls.onClicked(this, s);
+    }
+
+    @Override
+    public void onClosed(@NotNull String s) {
+        BannerListener.DefaultImpls.onClosed(this, s);
+    }
+
+    @Override
+    public void onExposed(@NotNull String s) {
+        BannerListener.DefaultImpls.onExposed(this, s);
+    }
+
+    @Override
+    public void onError(@Nullable String str) {
+        BannerListener.DefaultImpls.onError(this, str);
+    }
+
+    @Override
+    public void onSkipped(@NotNull String s) {
+        BannerListener.DefaultImpls.onSkipped(this, s);
+    }
+
+    @Override
+    public void onFinished(@NotNull String s) {
+        BannerListener.DefaultImpls.onFinished(this, s);
+    }
+
+    @Override
+    public void onBannerStart(@NotNull String providerType) {
+        // Each banner callback first runs the interface default, then forwards to the provider;
+        // only the start, end, dismissed and shown events are forwarded, the rest stop at the
+        // default.
+        BannerListener.DefaultImpls.onBannerStart(this, providerType);
+        // Start is the only banner event that also passes the provider's alias along.
+        String alias = NebulaeProviderBanner.getAlias(banner);
+        // The listener is read from the provider on every call rather than kept here, so a
+        // listener swapped on the provider later is still the one notified.
+        BannerListener listener = NebulaeProviderBanner.getListener(banner);
+        NebulaeProviderBanner.notifyBannerStart(banner, providerType, alias, listener);
+    }
+
+    @Override
+    public void onBannerEnd(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onBannerEnd(this, providerType);
+        BannerListener listener = NebulaeProviderBanner.getListener(banner);
+        NebulaeProviderBanner.notifyBannerEnd(banner, providerType, listener);
+    }
+
+    @Override
+    public void onBannerDismissed(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onBannerDismissed(this, providerType);
+        // The container is emptied before the provider's listener hears of the dismissal, so that
+        // listener sees an empty container and may refill it without the new views being removed.
+        container.removeAllViews();
+        BannerListener listener = NebulaeProviderBanner.getListener(banner);
+        NebulaeProviderBanner.notifyBannerDismissed(banner, providerType, listener);
+    }
+
+    @Override
+    public void onBannerShown(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onBannerShown(this, providerType);
+        BannerListener listener = NebulaeProviderBanner.getListener(banner);
+        NebulaeProviderBanner.notifyBannerShown(banner, providerType, listener);
+    }
+
+    @Override
+    public void onStartRequest(@NotNull String s) {
+        BannerListener.DefaultImpls.onStartRequest(this, s);
+    }
+}
