@@ -9,10 +9,12 @@ import cn.net.telridor.martin.R
  */
 object Hosts {
 
+    @get:JvmName("onlineHostValue")
     private val onlineHost by lazy {
         BaseApplication.CONTEXT.getString(R.string.online_host)
     }
 
+    @get:JvmName("testHostValue")
     private val testHost by lazy {
         BaseApplication.CONTEXT.getString(R.string.test_host)
     }

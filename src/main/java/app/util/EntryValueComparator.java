@@ -9,6 +9,6 @@ public final class EntryValueComparator<T> implements Comparator {
     public final int compare(Object t, Object t2) {
         // Values are cast to Integer, so an entry holding any other value type throws
         // ClassCastException.
-        return i.b.p_2.a((Integer) ((Map.Entry) t2).getValue(), (Integer) ((Map.Entry) t).getValue());
+        return kotlin.comparisons.ComparisonsKt.compareValues((Integer) ((Map.Entry) t2).getValue(), (Integer) ((Map.Entry) t).getValue());
     }
 }

@@ -45,7 +45,7 @@ object AccountRepository : TokenErrorHandler() {
                 if (apiResult is APIResult.Success) {
                     // The whole result is logged before it is saved, so it is logged only on
                     // success here; loginByShanYan logs before the success check.
-                    LogUtils.c(apiResult)
+                    LogUtils.d(apiResult)
                     UserManager.instance.saveLoginResponse(apiResult.data)
                 }
             }
@@ -62,7 +62,7 @@ object AccountRepository : TokenErrorHandler() {
         // Only the token field of ShanYanToken is sent to the server.
         handleResponse(NetworkClient.instance.accountService.loginByMobileValidation(shanYanToken.token))
             .also { apiResult ->
-                LogUtils.c(apiResult)
+                LogUtils.d(apiResult)
                 if (apiResult is APIResult.Success) {
                     UserManager.instance.saveLoginResponse(apiResult.data)
                 }

@@ -1,6 +1,6 @@
 package app.account.repository
 
-import app.base.NetRepository
+import app.net.NetRepository
 import app.net.client.NetworkClient
 import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.model.beans.AppConfig

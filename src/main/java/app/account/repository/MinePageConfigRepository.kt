@@ -5,8 +5,8 @@ import app.net.client.TokenErrorHandler
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.model.beans.MinePageConfig
-import lib.shared.base.core.location.LocationProvider
-import lib.shared.base.core.util.storage.prefs.getPreference
+import app.location.LocationProvider
+import app.util2.storage.prefs.getPreference
 
 object MinePageConfigRepository : TokenErrorHandler() {
     suspend fun loadMinePageConfig(): APIResult<MinePageConfig> {
@@ -15,7 +15,7 @@ object MinePageConfigRepository : TokenErrorHandler() {
 
         // A city id of 1 is sent when LocationProvider has no city, so the request never goes out
         // without a city id.
-        return CommonRepository.execute({
+        return request({
             val response = NetworkClient.getMineService().getMinePageConfig(
                 LocationProvider.getCity()?.id ?: 1
             )

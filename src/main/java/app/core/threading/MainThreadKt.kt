@@ -1,22 +1,22 @@
 package app.core.threading
 
 import android.os.Looper
-import j.a.Q
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 fun runOnMainThread(runnable: Runnable) {
-	if (Looper.myLooper() != Looper.getMainLooper()) {
+	if (Looper.myLooper() == Looper.getMainLooper()) {
 		runnable.run()
 	} else {
-		AppCoroutines.launch(Q.a()) {
+		AppCoroutines.launch(Dispatchers.Main) {
 			runnable.run()
 		}
 	}
 }
 
 fun runOnIo(runnable: Runnable) {
-	// Runs the work on AppCoroutines with the Q.c() context.
-	AppCoroutines.launch(Q.c()) {
+	// Runs the work on AppCoroutines with the Dispatchers.IO context.
+	AppCoroutines.launch(Dispatchers.IO) {
 		runnable.run()
 	}
 }

@@ -37,10 +37,11 @@ object NetworkClient : BaseRetrofitClient() {
     }
 
     private fun getCookieJar(): PersistentCookieJar = cookieJarLazy.value
-    fun getAppConfigService(): AppConfigApiService = appConfigServiceLazy.value
-    fun getAccountService(): AccountApiService = accountServiceLazy.value
+    val instance: NetworkClient get() = this
+    val appConfigService: AppConfigApiService get() = appConfigServiceLazy.value
+    val accountService: AccountApiService get() = accountServiceLazy.value
     fun getMineService(): MineApiService = mineServiceLazy.value
-    fun getHomeService(): HomeApiService = homeServiceLazy.value
+    val homeService: HomeApiService get() = homeServiceLazy.value
     /**
      * HeaderInterceptor and CommonInterceptor run as application interceptors in the order added.
      * NetworkCacheInterceptor runs at network level, so it sees only requests that reach the

@@ -7,7 +7,7 @@ import app.config2.UserManager;
 
 import app.net.NetRepository;
 
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -21,8 +21,8 @@ public class TokenErrorHandler extends NetRepository {
      */
     @Override
     public @NotNull APIResult.Error handleError(@NotNull Exception exception, @NotNull String errorMessage) throws IOException {
-        Intrinsics.e(exception, "exception");
-        Intrinsics.e(errorMessage, "errorMessage");
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         APIResult.Error err = super.handleError(exception, errorMessage);
         // Only status 1004 triggers the user manager's token error handling; any other status is
         // passed back unchanged.

@@ -1,0 +1,5 @@
+package cn.net.telridor.martin.event
+
+import com.jeremyliao.liveeventbus.core.LiveEvent
+
+class UserLogoutEvent : LiveEvent

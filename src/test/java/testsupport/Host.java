@@ -1,0 +1,79 @@
+package testsupport;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.os.Looper;
+import android.os.Message;
+
+import cn.net.telridor.martin.MartinApplication;
+
+import stubserver.StubServer;
+
+/**
+ * The test host: the stand-in server (started once per test JVM on the port the string resources
+ * name), suspend calls run to their end, and the main looper driven while waiting.
+ */
+public final class Host {
+    private static StubServer server;
+
+    /**
+     * MartinApplication re-enters Looper.loop() from a message it posts on the main looper. The
+     * tests run on that looper's thread, so the nested loop would never hand it back: the test
+     * host drops that one message before a test drives the looper.
+     */
+    public static void dropCrashLoop() {
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        while (m != null) {
+            Runnable callback = m.getCallback();
+            if (callback != null && callback.getClass().getName().startsWith(MartinApplication.class.getName())) {
+                m.getTarget().removeCallbacks(callback);
+                return;
+            }
+            m = ReflectionHelpers.getField(m, "next");
+        }
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer(StubServer.DEFAULT_PORT, Paths.get("stubs/data")).start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs a suspend call to its end. */
+    public static <T> T await(Function1<Continuation<? super T>, Object> call) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> call.invoke(cont));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper run until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
