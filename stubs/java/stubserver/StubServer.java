@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -140,6 +141,7 @@ public final class StubServer {
     }
 
     JsonObject api(String path, Map<String, String> q, String token) {
+        if (path.startsWith("sdk/")) return adPlatform(path.split("/"));
         String mobile = token.isEmpty() ? null : mobileByToken.get(token);
         if (!token.isEmpty() && mobile == null) return error(TOKEN_INVALID, "登录已失效，请重新登录");
         JsonObject user = mobile == null ? null : usersByMobile.get(mobile);
@@ -157,6 +159,33 @@ public final class StubServer {
             case "api/auto/messages": return ok(messages(q, user));
             case "api/auto/clipboard/token": return ok(wrap("popup_info", data.getAsJsonObject("clipboard_tokens").get(q.getOrDefault("token", ""))));
             case "api/auto/search/rc": return ok(search(q.getOrDefault("key_word", "")));
+            default: return ok(new JsonObject());
+        }
+    }
+
+    /**
+     * The ad platform: sdk/appid/{mediaId}, sdk/config/{appId}/{adSpaceId}, sdk/ad/{appId}/{position},
+     * and the reports sdk/result/{appId} and sdk/event/{appId} (kept in requests()).
+     */
+    private JsonObject adPlatform(String[] parts) {
+        JsonObject nebulae = data.getAsJsonObject("nebulae");
+        String appId = nebulae.get("app_id").getAsString();
+        String kind = parts.length > 1 ? parts[1] : "";
+        if (kind.equals("appid")) {
+            if (parts.length < 3 || !nebulae.get("media_id").getAsString().equals(parts[2])) return error(SHOW_MESSAGE, "未知媒体");
+            return ok(wrap("app_id", new JsonPrimitive(appId)));
+        }
+        if (parts.length < 3 || !appId.equals(parts[2])) return error(SHOW_MESSAGE, "未知应用");
+        String id = parts.length > 3 ? parts[3] : "";
+        switch (kind) {
+            case "config": {
+                JsonElement config = nebulae.getAsJsonObject("configs").get(id);
+                return config == null ? error(SHOW_MESSAGE, "广告位不存在") : ok(config);
+            }
+            case "ad": {
+                JsonElement ads = nebulae.getAsJsonObject("ads").get(id);
+                return ok(ads == null ? new JsonArray() : ads);
+            }
             default: return ok(new JsonObject());
         }
     }

@@ -10,8 +10,8 @@ import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.nebulae.model.bean.AConfigsGroup
 import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 
-import ads.sdk.core.config.AdConfigStore
-import ads.sdk.core.config.AdProviderRegistry
+import app.ad.AdConfigStore
+import ads.config.AdProviderRegistry
 
 import app.nebulae.repo.AdConfigLoader
 import app.util.AdLogger
@@ -50,12 +50,12 @@ class BannerAdHelper : BaseHelper() {
         providerBannerIds = linkedMapOf()
         requestFailed = false
         // A missing "ad_banner" id becomes an empty string, which the check below rejects.
-        mAdId = AdConfigStore.getAdIds()["ad_banner"] ?: ""
+        mAdId = AdConfigStore.adIds()["ad_banner"] ?: ""
         if (!NebulaeManager.isInitialized()) {
             listener?.onError("星云广告未初始化")
             return
         }
-        if (AdConfigStore.getAdIds()["ad_banner"].isNullOrEmpty()) {
+        if (AdConfigStore.adIds()["ad_banner"].isNullOrEmpty()) {
             AdLogger.log("请添加Banner广告的广告位id")
             listener?.onError("Banner广告的广告位id为空")
             return
@@ -63,10 +63,10 @@ class BannerAdHelper : BaseHelper() {
         val ratioMap = linkedMapOf<String, Int>()
 
         // The countdown covers only the config request, and the callback stops it first thing.
-        startCountdown()
+        startRequestTimeout()
 
         AdConfigLoader.requestConfigs(mAdId) { response ->
-            stopCountdown()
+            cancelRequestTimeout()
             // A response that arrives after onTimeout has already reported failure and notified
             // the listener is dropped.
             if (isTimedOut()) {
@@ -76,7 +76,7 @@ class BannerAdHelper : BaseHelper() {
                 configsGroup = AConfigsGroup(response, false)
                 response.forEach { config ->
 
-                    val provider = AdProviderRegistry.getProvider(config.sdk)
+                    val provider = AdProviderRegistry.provider(config.sdk)
                     // Configs for unregistered SDKs are skipped. A repeated SDK key keeps the
                     // values from its last config.
                     if (provider != null) {
@@ -89,7 +89,7 @@ class BannerAdHelper : BaseHelper() {
 
                 loadProviders(activity, "ad_banner", ratioMap, container, listener)
             } else {
-                reportFailure(mAdId)
+                onLoadFailed(mAdId)
                 configsGroup = AConfigsGroup(ConfigsGroup(), true)
                 listener?.onError("请求失败:  $response")
             }
@@ -101,7 +101,7 @@ class BannerAdHelper : BaseHelper() {
      */
     override fun onTimeout() {
         super.onTimeout()
-        reportFailure(mAdId)
+        onLoadFailed(mAdId)
         configsGroup = AConfigsGroup(ConfigsGroup(), true)
         bannerListener?.onError("请求超时")
     }
@@ -121,7 +121,7 @@ class BannerAdHelper : BaseHelper() {
         // Unlike loadBanner, this path releases the helper before returning.
         if (mAdId.isEmpty()) {
             listener?.onError("未配置对应的广告ID")
-            release()
+            cancelTimer()
             return
         }
         val ratioMap = linkedMapOf<String, Int>()
@@ -129,11 +129,11 @@ class BannerAdHelper : BaseHelper() {
         mProviderConfigsGroup = linkedMapOf()
         mBannerId = linkedMapOf()
         providerBannerIds = linkedMapOf()
-
+        startRequestTimeout()
 
 
         AdConfigLoader.requestConfigs(mAdId) { response ->
-            stopCountdown()
+            cancelRequestTimeout()
             if (isTimedOut()) {
                 return@requestConfigs
             }
@@ -141,7 +141,7 @@ class BannerAdHelper : BaseHelper() {
                 configsGroup = AConfigsGroup(response, false)
                 response.forEach { config ->
 
-                    val provider = AdProviderRegistry.getProvider(config.sdk)
+                    val provider = AdProviderRegistry.provider(config.sdk)
                     if (provider != null) {
                         ratioMap[config.sdk] = config.weight
                         mBannerId[config.sdk] = config.position
@@ -152,7 +152,7 @@ class BannerAdHelper : BaseHelper() {
 
                 loadProviders(activity, "ad_banner", ratioMap, container, listener)
             } else {
-                reportFailure(mAdId)
+                onLoadFailed(mAdId)
                 configsGroup = AConfigsGroup(ConfigsGroup(), true)
                 listener?.onError("请求失败:  $response")
             }
@@ -166,21 +166,21 @@ class BannerAdHelper : BaseHelper() {
         container: ViewGroup,
         listener: BannerListener? = null
     ) {
-        prepareRequest()
+        startLoadTimeout()
         // This fails when no config matched a registered provider, including an empty response.
         if (mProviderConfigsGroup.isEmpty()) {
-            release()
-            reportFailure(mAdId)
+            cancelTimer()
+            onLoadFailed(mAdId)
             listener?.onError("没有分配任何广告")
             return
         }
 
         // Weighted choice over ratioMap. It is empty when the sorter picks nothing.
-        selectedSdk = ProviderSorter.pick("ad_banner", ratioMap) ?: ""
+        selectedSdk = ProviderSorter.selectProvider("ad_banner", ratioMap) ?: ""
         // Every matched provider is requested, not only selectedSdk. Each request is tied to its
         // SDK key.
         for (entry in mProviderConfigsGroup.entries) {
-            launchRequest(entry.key) {
+            launch(entry.key) {
                 requestProvider(
                     activity,
                     entry.key,
@@ -207,7 +207,7 @@ class BannerAdHelper : BaseHelper() {
     ) {
 
         // The callback is bound before the load so that currentListener returns it below.
-        bindListener(
+        setAdListener(
             BannerLoadCallback(
                 listener,
                 this,
@@ -219,8 +219,39 @@ class BannerAdHelper : BaseHelper() {
             )
         )
 
-        provider.loadBanner(activity, sdk, position, bannerId, container, currentListener() as BannerListener)
+        provider.loadBanner(activity, sdk, position, bannerId, container, getListener() as BannerListener)
 
     }
 
+
+    /** The request's state that its relays (BannerLoadCallback) read and set. */
+    companion object {
+        @JvmStatic
+        fun getProviderBannerIds(helper: BannerAdHelper): LinkedHashMap<String, BaseAdProvider> = helper.providerBannerIds
+
+        @JvmStatic
+        fun getProviderConfigsGroup(helper: BannerAdHelper): LinkedHashMap<String, BaseAdProvider> = helper.mProviderConfigsGroup
+
+        @JvmStatic
+        fun getAdAlias(helper: BannerAdHelper): String = helper.selectedSdk
+
+        @JvmStatic
+        fun setAdAlias(helper: BannerAdHelper, sdk: String) {
+            helper.selectedSdk = sdk
+        }
+
+        @JvmStatic
+        fun isRequestFailed(helper: BannerAdHelper): Boolean = helper.requestFailed
+
+        @JvmStatic
+        fun setRequestFailed(helper: BannerAdHelper, shown: Boolean) {
+            helper.requestFailed = shown
+        }
+
+        @JvmStatic
+        fun getAdId(helper: BannerAdHelper): String = helper.mAdId
+
+        @JvmStatic
+        fun getConfigsGroup(helper: BannerAdHelper): AConfigsGroup = helper.configsGroup
+    }
 }

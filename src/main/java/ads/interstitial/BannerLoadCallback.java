@@ -12,8 +12,9 @@ import cn.briletia.core.listener.BannerListener;
 import cn.briletia.core.listener.BaseListener;
 import cn.briletia.core.nebulae.model.bean.AConfigsGroup;
 
-import i.a.ea;
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,9 +52,9 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onAdLoaded(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
-        if (!this.$helper.isDestroyed()) {
-            if (Intrinsics.a((Object) this.$providerType, (Object) providerType)) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        if (!this.$helper.isTimedOut()) {
+            if (Intrinsics.areEqual((Object) this.$providerType, (Object) providerType)) {
                 Map mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
                 if (mLoadSuccess != null) {
                     mLoadSuccess.put(providerType, this.$provider);
@@ -61,7 +62,7 @@ public final class BannerLoadCallback implements BannerListener {
                     // This branch, like every similar Intrinsics.m / throw null branch in the
                     // class, ends in an exception when the field is null. So the helper's maps, ad
                     // id and config group must be set before any callback arrives.
-                    Intrinsics.m("mLoadSuccess");
+                    Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                     throw null;
                 }
             }
@@ -69,7 +70,7 @@ public final class BannerLoadCallback implements BannerListener {
             if (mProviderConfigsGroup != null) {
                 mProviderConfigsGroup.remove(providerType);
                 AdLogger.INSTANCE.log(providerType + ":       " + BannerAdHelper.getAdAlias(this.$helper));
-                if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+                if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
                     // The preferred provider loaded: show it unless a banner is already shown
                     if (!BannerAdHelper.isRequestFailed(this.$helper)) {
                         // The timer is cancelled and the flag set before showAd. Any later load,
@@ -100,19 +101,19 @@ public final class BannerLoadCallback implements BannerListener {
                         if (mProviderConfigsGroup2 != null) {
                             bannerAdHelper.reportLoadResult(adId, 1, mConfigsGroup, adAlias, this.$pendingConfigs, mProviderConfigsGroup2);
                         } else {
-                            Intrinsics.m("mProviderConfigsGroup");
+                            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                             throw null;
                         }
                     } else {
-                        Intrinsics.m("mConfigsGroup");
+                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                         throw null;
                     }
                 } else {
-                    Intrinsics.m("mAdId");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdId");
                     throw null;
                 }
             } else {
-                Intrinsics.m("mProviderConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                 throw null;
             }
         }
@@ -122,21 +123,18 @@ public final class BannerLoadCallback implements BannerListener {
     public void onRendered(@NotNull String providerType) {
         // Forwarded for every provider, but the render event is reported only for the preferred
         // alias.
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener bannerListener = this.$listener;
         if (bannerListener != null) {
             bannerListener.onRendered(providerType);
         }
-        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
             BannerAdHelper bannerAdHelper = this.$helper;
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
             if (mConfigsGroup != null) {
-                // Mask 8 sets bit 3, so Kotlin's default-argument stub replaces the fourth
-                // argument (the null) with its declared default. The other reportEvent$default
-                // calls below work the same way.
-                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.render(), null, 8, null);
+                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.RENDER);
             } else {
-                Intrinsics.m("mConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
         }
@@ -144,7 +142,7 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onRenderFailed(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener bannerListener = this.$listener;
         if (bannerListener != null) {
             bannerListener.onRenderFailed(providerType);
@@ -155,19 +153,19 @@ public final class BannerLoadCallback implements BannerListener {
     public void onShown(@NotNull String providerType) {
         // Forwarded for every provider. The show event is reported only for the preferred alias,
         // which lets onError and onLoadSuccess call this directly to report a banner they show.
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener bannerListener = this.$listener;
         if (bannerListener != null) {
             bannerListener.onShown(providerType);
         }
         AdLogger.INSTANCE.log(providerType + "   " + BannerAdHelper.getAdAlias(this.$helper));
-        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
             BannerAdHelper bannerAdHelper = this.$helper;
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
             if (mConfigsGroup != null) {
-                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.show(), null, 8, null);
+                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.SHOW);
             } else {
-                Intrinsics.m("mConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
         }
@@ -175,7 +173,7 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onClosed(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BaseListener baseListener = this.$listener;
         if (baseListener != null) {
             baseListener.onClosed(providerType);
@@ -196,10 +194,10 @@ public final class BannerLoadCallback implements BannerListener {
                     LinkedHashMap mLoadSuccess2 = BannerAdHelper.getProviderBannerIds(bannerAdHelper);
                     if (mLoadSuccess2 != null) {
                         Set keys = mLoadSuccess2.keySet();
-                        Intrinsics.d(keys, "mLoadSuccess.keys");
+                        Intrinsics.checkNotNullExpressionValue(keys, "mLoadSuccess.keys");
                         // Narrows the pending configs to the providers present in the success map,
                         // so selection can only pick one with a loaded provider object.
-                        LinkedHashMap<String, Integer> loadedConfigs = bannerAdHelper.filterProviders(linkedHashMap, ea.O(keys));
+                        LinkedHashMap<String, Integer> loadedConfigs = bannerAdHelper.retainProviders(linkedHashMap, new ArrayList<>(keys));
                         BannerAdHelper bannerAdHelper2 = this.$helper;
                         String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.$sortKey, loadedConfigs);
                         // A null selection is stored as an empty alias, so the alias field is
@@ -232,26 +230,26 @@ public final class BannerLoadCallback implements BannerListener {
                                             bannerAdHelper3.reportLoadResult(adId, 1, mConfigsGroup, adAlias, loadedConfigs, mProviderConfigsGroup2);
                                             return;
                                         } else {
-                                            Intrinsics.m("mProviderConfigsGroup");
+                                            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                                             throw null;
                                         }
                                     } else {
-                                        Intrinsics.m("mConfigsGroup");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                                         throw null;
                                     }
                                 } else {
-                                    Intrinsics.m("mAdId");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mAdId");
                                     throw null;
                                 }
                             } else {
                                 return;
                             }
                         } else {
-                            Intrinsics.m("mLoadSuccess");
+                            Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                             throw null;
                         }
                     } else {
-                        Intrinsics.m("mLoadSuccess");
+                        Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                         throw null;
                     }
                 } else {
@@ -274,36 +272,36 @@ public final class BannerLoadCallback implements BannerListener {
                                 }
                                 return;
                             }
-                            Intrinsics.m("mProviderConfigsGroup");
+                            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                             throw null;
                         }
-                        Intrinsics.m("mConfigsGroup");
+                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                         throw null;
                     }
-                    Intrinsics.m("mAdId");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdId");
                     throw null;
                 }
             } else {
-                Intrinsics.m("mLoadSuccess");
+                Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                 throw null;
             }
         } else {
-            Intrinsics.m("mProviderConfigsGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
             throw null;
         }
     }
 
     @Override
     public void onExposed(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onExposed(this, providerType);
-        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
             BannerAdHelper bannerAdHelper = this.$helper;
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
             if (mConfigsGroup != null) {
-                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.exposure(), null, 8, null);
+                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.EXPOSURE);
             } else {
-                Intrinsics.m("mConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
         }
@@ -311,15 +309,15 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onFinished(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onFinished(this, providerType);
-        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
             BannerAdHelper bannerAdHelper = this.$helper;
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
             if (mConfigsGroup != null) {
-                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.finish(), null, 8, null);
+                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.FINISH);
             } else {
-                Intrinsics.m("mConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
         }
@@ -327,8 +325,8 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
-        Intrinsics.e(providerType, "providerType");
-        if (!this.$helper.isDestroyed()) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        if (!this.$helper.isTimedOut()) {
             BaseListener bannerListener = this.$listener;
             if (bannerListener != null) {
                 bannerListener.onLoadSuccess(providerType, errorMsg);
@@ -340,7 +338,7 @@ public final class BannerLoadCallback implements BannerListener {
                 // type.
                 mProviderConfigsGroup.remove(this.$providerType);
                 // The returned map, not $pendingConfigs, is what the reports below use.
-                LinkedHashMap<String, Integer> remainingConfigs = this.$helper.excludeProvider(this.$pendingConfigs, providerType);
+                LinkedHashMap<String, Integer> remainingConfigs = this.$helper.removeProvider(this.$pendingConfigs, providerType);
                 // Last provider gone. The timer is stopped and result 0 is reported with the empty
                 // remainder before errorMsg goes to the listener.
                 if (remainingConfigs.size() == 0) {
@@ -361,16 +359,16 @@ public final class BannerLoadCallback implements BannerListener {
                                 }
                                 return;
                             }
-                            Intrinsics.m("mProviderConfigsGroup");
+                            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                             throw null;
                         }
-                        Intrinsics.m("mConfigsGroup");
+                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                         throw null;
                     }
-                    Intrinsics.m("mAdId");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdId");
                     throw null;
                 } else {
-                    if (Intrinsics.a((Object) BannerAdHelper.getAdAlias(this.$helper), (Object) providerType)) {
+                    if (Intrinsics.areEqual((Object) BannerAdHelper.getAdAlias(this.$helper), (Object) providerType)) {
                         // The preferred provider is gone: pick the next one and show it if it has already loaded
                         BannerAdHelper bannerAdHelper2 = this.$helper;
                         String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.$sortKey, remainingConfigs);
@@ -382,7 +380,7 @@ public final class BannerLoadCallback implements BannerListener {
                         // is now the alias, its own later onAdLoaded shows it.
                         LinkedHashMap mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
                         if (mLoadSuccess == null) {
-                            Intrinsics.m("mLoadSuccess");
+                            Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                             throw null;
                         } else if (mLoadSuccess.get(BannerAdHelper.getAdAlias(this.$helper)) != null) {
                             LinkedHashMap mLoadSuccess2 = BannerAdHelper.getProviderBannerIds(this.$helper);
@@ -407,7 +405,7 @@ public final class BannerLoadCallback implements BannerListener {
                                     return;
                                 }
                             } else {
-                                Intrinsics.m("mLoadSuccess");
+                                Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                                 throw null;
                             }
                         }
@@ -425,17 +423,17 @@ public final class BannerLoadCallback implements BannerListener {
                                 bannerAdHelper3.reportLoadResult(adId2, 1, mConfigsGroup2, adAlias2, remainingConfigs, mProviderConfigsGroup3);
                                 return;
                             }
-                            Intrinsics.m("mProviderConfigsGroup");
+                            Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                             throw null;
                         }
-                        Intrinsics.m("mConfigsGroup");
+                        Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                         throw null;
                     }
-                    Intrinsics.m("mAdId");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdId");
                     throw null;
                 }
             } else {
-                Intrinsics.m("mProviderConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                 throw null;
             }
         }
@@ -443,15 +441,15 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onSkipped(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onSkipped(this, providerType);
-        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
             BannerAdHelper bannerAdHelper = this.$helper;
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
             if (mConfigsGroup != null) {
-                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.skip(), null, 8, null);
+                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.SKIP);
             } else {
-                Intrinsics.m("mConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
         }
@@ -459,15 +457,15 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onClicked(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onClicked(this, providerType);
-        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
             BannerAdHelper bannerAdHelper = this.$helper;
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
             if (mConfigsGroup != null) {
-                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.click(), null, 8, null);
+                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.CLICK);
             } else {
-                Intrinsics.m("mConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
         }
@@ -475,15 +473,15 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onStartRequest(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onStartRequest(this, providerType);
-        if (Intrinsics.a((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
             BannerAdHelper bannerAdHelper = this.$helper;
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
             if (mConfigsGroup != null) {
-                BaseHelper.reportEvent$default(bannerAdHelper, mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.EventType.INSTANCE.request(), null, 8, null);
+                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.REQUEST);
             } else {
-                Intrinsics.m("mConfigsGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
         }

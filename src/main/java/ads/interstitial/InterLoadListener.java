@@ -5,7 +5,7 @@ import cn.briletia.core.helper.BaseHelper;
 import cn.briletia.core.listener.InterListener;
 
 import app.util.ProviderSorter;
-import i.a.ea;
+import java.util.ArrayList;
 
 import java.util.LinkedHashMap;
 
@@ -36,7 +36,7 @@ public final class InterLoadListener implements InterListener {
     public void onLoaded(@NotNull String providerType) {
         // Callbacks arriving after the manager's timeout are ignored, so a late provider can't
         // change state that has already been reported.
-        if (InterstitialAdManager.instance.isTimeout()) return;
+        if (InterstitialAdManager.INSTANCE.isTimedOut()) return;
 
         // The provider no longer counts as outstanding, whatever its result.
         InterstitialAdManager.getProviderConfigs().remove(providerType);  // remove matched provider
@@ -57,7 +57,7 @@ public final class InterLoadListener implements InterListener {
 
             // The timeout is cancelled before the ready and loaded callbacks, so it can't fire
             // while the request is being completed.
-            InterstitialAdManager.instance.cancelTimeout();
+            InterstitialAdManager.INSTANCE.cancelTimer();
             InterstitialAdManager.setCurrentProvider(provider); // set current provider
             onReady(InterstitialAdManager.getSelectedSdk());
 
@@ -70,7 +70,7 @@ public final class InterLoadListener implements InterListener {
 
         // Every load, selected or not, sends a result of 1 with the current priorities and the
         // configs still outstanding.
-        InterstitialAdManager.instance.reportLoadResult(
+        InterstitialAdManager.INSTANCE.reportLoadResult(
                 InterstitialAdManager.getAdId(),
                 1,
                 InterstitialAdManager.getConfigsGroup(),
@@ -84,10 +84,10 @@ public final class InterLoadListener implements InterListener {
         if (listener != null) {
             listener.onShown(providerType);
         }
-        InterstitialAdManager.instance.reportEvent(
+        InterstitialAdManager.INSTANCE.reportEvent(
                 InterstitialAdManager.getConfigsGroup(),
                 InterstitialAdManager.getSelectedSdk(),
-                BaseHelper.EventType.Companion.shown(),
+                BaseHelper.Events.INTER_SHOWN,
                 null);
     }
 
@@ -129,9 +129,9 @@ public final class InterLoadListener implements InterListener {
         // internally with the selected SDK name.
         if (providerType.equals(InterstitialAdManager.getSelectedSdk())) {
 
-            InterstitialAdManager.instance.reportEvent(InterstitialAdManager.getConfigsGroup(),
+            InterstitialAdManager.INSTANCE.reportEvent(InterstitialAdManager.getConfigsGroup(),
                     InterstitialAdManager.getSelectedSdk(),
-                    BaseHelper.EventType.Companion.ready(),
+                    BaseHelper.Events.SHOW,
                     null);
 
             if (listener != null) {
@@ -144,9 +144,9 @@ public final class InterLoadListener implements InterListener {
     public void onClicked(@NotNull String providerType) {
         InterListener.DefaultImpls.onClicked(this, providerType);
 
-        InterstitialAdManager.instance.reportEvent(InterstitialAdManager.getConfigsGroup(),
+        InterstitialAdManager.INSTANCE.reportEvent(InterstitialAdManager.getConfigsGroup(),
                 InterstitialAdManager.getSelectedSdk(),
-                BaseHelper.EventType.Companion.clicked(),
+                BaseHelper.Events.CLICK,
                 null);
     }
 
@@ -160,27 +160,27 @@ public final class InterLoadListener implements InterListener {
     @Override
     public void onExposed(@NotNull String providerType) {
         InterListener.DefaultImpls.onExposed(this, providerType);
-        InterstitialAdManager.instance.reportEvent(
+        InterstitialAdManager.INSTANCE.reportEvent(
                 InterstitialAdManager.getConfigsGroup(),
                 InterstitialAdManager.getSelectedSdk(),
-                BaseHelper.EventType.Companion.exposed(),
+                BaseHelper.Events.EXPOSURE,
                 null);
     }
 
     @Override
     public void onFinished(@NotNull String providerType) {
         InterListener.DefaultImpls.onFinished(this, providerType);
-        InterstitialAdManager.instance.reportEvent(
+        InterstitialAdManager.INSTANCE.reportEvent(
                 InterstitialAdManager.getConfigsGroup(),
                 InterstitialAdManager.getSelectedSdk(),
-                BaseHelper.EventType.Companion.finished(),
+                BaseHelper.Events.FINISH,
                 null);
     }
 
     @Override
     public void onLoadSuccess(@NotNull String providerType, @Nullable String message) {
         // Late results after the timeout are dropped, just like in onLoaded.
-        if (InterstitialAdManager.instance.isTimeout()) return;
+        if (InterstitialAdManager.INSTANCE.isTimedOut()) return;
 
         if (listener != null) {
             listener.onLoadSuccess(providerType, message);
@@ -189,15 +189,15 @@ public final class InterLoadListener implements InterListener {
         InterstitialAdManager.getProviderConfigs().remove(providerType);
 
         // no remaining providers
-        LinkedHashMap<String, Integer> priorities = InterstitialAdManager.instance
+        LinkedHashMap<String, Integer> priorities = InterstitialAdManager.INSTANCE
                 .removeProvider(providerPriorities, providerType);
         // An empty map means every provider has reported back without a usable load, so the
         // request ends here with result 0 and the outer listener gets onError instead of onLoaded.
         if (priorities.size() == 0) {
             // The timeout is cancelled before the final report, so the request can't be reported
             // twice.
-            InterstitialAdManager.instance.cancelTimeout();
-            InterstitialAdManager.instance.reportLoadResult(
+            InterstitialAdManager.INSTANCE.cancelTimer();
+            InterstitialAdManager.INSTANCE.reportLoadResult(
                     InterstitialAdManager.getAdId(),
                     0,
                     InterstitialAdManager.getConfigsGroup(),
@@ -223,7 +223,7 @@ public final class InterLoadListener implements InterListener {
                 if (InterstitialAdManager.getProviderMap().get(InterstitialAdManager.getSelectedSdk()) != null) {
                     InterstitialAdManager.setCurrentProvider(InterstitialAdManager.getProviderMap()
                             .get(InterstitialAdManager.getSelectedSdk()));
-                    InterstitialAdManager.instance.cancelTimeout();
+                    InterstitialAdManager.INSTANCE.cancelTimer();
                     onReady(InterstitialAdManager.getSelectedSdk());
 
                     // onReady has already run by this point, so a second pass still reports ready
@@ -238,7 +238,7 @@ public final class InterLoadListener implements InterListener {
                 }
             }
 
-            InterstitialAdManager.instance.reportLoadResult(
+            InterstitialAdManager.INSTANCE.reportLoadResult(
                     InterstitialAdManager.getAdId(),
                     1,
                     InterstitialAdManager.getConfigsGroup(),
@@ -258,8 +258,8 @@ public final class InterLoadListener implements InterListener {
         // Providers that loaded earlier are still usable: the selection is limited to them and one
         // is shown instead of failing the whole request.
         if (!InterstitialAdManager.getProviderMap().isEmpty()) {
-            LinkedHashMap<String, Integer> priorities = InterstitialAdManager.instance
-                    .retainProviders(providerPriorities, ea.O(InterstitialAdManager.getProviderMap().keySet()));
+            LinkedHashMap<String, Integer> priorities = InterstitialAdManager.INSTANCE
+                    .retainProviders(providerPriorities, new ArrayList<>(InterstitialAdManager.getProviderMap().keySet()));
 
             String selectedSdk = ProviderSorter.INSTANCE.selectProvider(InterstitialAdManager.getAdType(), priorities);
             InterstitialAdManager.setSelectedSdk(selectedSdk == null ? "" : selectedSdk);
@@ -273,7 +273,7 @@ public final class InterLoadListener implements InterListener {
 
             InterstitialAdManager.setRequestPending(true);
 
-            InterstitialAdManager.instance.reportLoadResult(
+            InterstitialAdManager.INSTANCE.reportLoadResult(
                     InterstitialAdManager.getAdId(),
                     1,
                     InterstitialAdManager.getConfigsGroup(),
@@ -288,7 +288,7 @@ public final class InterLoadListener implements InterListener {
             // This clears the shared priorities map passed in by the caller, so the failure report
             // carries no remaining providers.
             providerPriorities.clear();
-            InterstitialAdManager.instance.reportLoadResult(
+            InterstitialAdManager.INSTANCE.reportLoadResult(
                     InterstitialAdManager.getAdId(),
                     0,
                     InterstitialAdManager.getConfigsGroup(),
@@ -305,20 +305,20 @@ public final class InterLoadListener implements InterListener {
     @Override
     public void onSkipped(@NotNull String providerType) {
         InterListener.DefaultImpls.onSkipped(this, providerType);
-        InterstitialAdManager.instance.reportEvent(
+        InterstitialAdManager.INSTANCE.reportEvent(
                 InterstitialAdManager.getConfigsGroup(),
                 InterstitialAdManager.getSelectedSdk(),
-                BaseHelper.EventType.Companion.skipped(),
+                BaseHelper.Events.SKIP,
                 null);
     }
 
     @Override
     public void onStartRequest(@NotNull String providerType) {
         InterListener.DefaultImpls.onStartRequest(this, providerType);
-        InterstitialAdManager.instance.reportEvent(
+        InterstitialAdManager.INSTANCE.reportEvent(
                 InterstitialAdManager.getConfigsGroup(),
                 InterstitialAdManager.getSelectedSdk(),
-                BaseHelper.EventType.Companion.startRequest(),
+                BaseHelper.Events.REQUEST,
                 null);
     }
 }

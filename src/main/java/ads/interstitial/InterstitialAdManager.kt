@@ -1,8 +1,8 @@
 package ads.interstitial
 
 import android.app.Activity
-import app.ad.core.config.AdConfigStore
-import app.ad.core.config.AdProviderRegistry
+import app.ad.AdConfigStore
+import ads.config.AdProviderRegistry
 import app.nebulae.repo.AdConfigLoader
 import app.util.AdLogger
 import app.util.ProviderSorter
@@ -49,13 +49,13 @@ object InterstitialAdManager : BaseHelper() {
         this.listener = listener
         // A missing entry becomes an empty id; the check below rejects it before any request is
         // made.
-        this.adId = AdConfigStore.getAdIdMap()[adType] ?: ""
+        this.adId = AdConfigStore.adIds()[adType] ?: ""
         if (!NebulaeManager.isInitialized()) {
             listener?.onError("星云广告未初始化")
             return
         }
 
-        if (AdConfigStore.getAdIdMap()[adType].isNullOrEmpty()) {
+        if (AdConfigStore.adIds()[adType].isNullOrEmpty()) {
             AdLogger.log("请添加插屏广告的广告位id")
             listener?.onError("插屏广告的广告位id为空")
             return
@@ -71,21 +71,21 @@ object InterstitialAdManager : BaseHelper() {
         val mRatioMap = LinkedHashMap<String, Int>()
         // The timeout starts before the config request, so onTimeout reports an error if the
         // callback never arrives.
-        startTimeout()
+        startRequestTimeout()
 
         // 拉取云控配置
         AdConfigLoader.requestConfigs(adId) { configsGroup ->
-            stopTimeout()
+            cancelRequestTimeout()
             // A response that arrives after the request was canceled is dropped, so the listener
             // gets no success or error from it.
-            if (isIsCanceled) return@requestConfigs
+            if (isTimedOut()) return@requestConfigs
             if (configsGroup is ConfigsGroup) {
                 // 设置是否是云控配置值
                 this.configsGroup = AConfigsGroup(configsGroup, false)
                 // Only sdks with a registered provider are kept; if none match, dispatchProviders
                 // reports an empty allocation instead of loading.
                 for (config in configsGroup) {
-                    val provider = AdProviderRegistry.getProvider(config.sdk)
+                    val provider = AdProviderRegistry.provider(config.sdk)
                     if (provider != null) {
                         // A repeated sdk in the config overwrites the earlier weight and position,
                         // so each sdk is loaded once with its last entry.
@@ -137,18 +137,18 @@ object InterstitialAdManager : BaseHelper() {
         mInterAdId = LinkedHashMap()
         providerMap = LinkedHashMap()
 
-        startTimeout()
+        startRequestTimeout()
         val mRatioMap = LinkedHashMap<String, Int>()
 
         // 拉取云控配置
         AdConfigLoader.requestConfigs(this.adId) { configsGroup ->
-            stopTimeout()
-            if (isIsCanceled) return@requestConfigs
+            cancelRequestTimeout()
+            if (isTimedOut()) return@requestConfigs
             if (configsGroup is ConfigsGroup) {
                 // 设置是否是云控配置值
                 this.configsGroup = AConfigsGroup(configsGroup, false)
                 for (config in configsGroup) {
-                    val provider = AdProviderRegistry.getProvider(config.sdk)
+                    val provider = AdProviderRegistry.provider(config.sdk)
                     if (provider != null) {
                         mRatioMap[config.sdk] = config.weight
                         mInterAdId[config.sdk] = config.position
@@ -175,7 +175,7 @@ object InterstitialAdManager : BaseHelper() {
         startLoadTimeout()
 
         if (mProviderConfigsGroup.isEmpty()) {
-            stopLoadTimeout()
+            cancelTimer()
             onLoadFailed(adId)
             listener?.onError("没有分配任何广告")
             return
@@ -183,11 +183,11 @@ object InterstitialAdManager : BaseHelper() {
 
         // selectedSdk falls back to an empty string when the sorter returns null, while every
         // provider is still loaded below.
-        selectedSdk = ProviderSorter.sortByWeight(adType, weight) ?: ""
+        selectedSdk = ProviderSorter.selectProvider(adType, weight) ?: ""
 
         // Each configured provider is loaded in its own task
         for ((sdk, provider) in mProviderConfigsGroup) {
-            launchProviderLoad(sdk) {
+            launch(sdk) {
                 loadProvider(activity, adId, weight, provider, sdk, listener)
             }
         }
@@ -203,7 +203,44 @@ object InterstitialAdManager : BaseHelper() {
     ) {
         // The listener is set just before the load so that getLoadListener returns this provider's
         // InterLoadListener for the call.
-        setLoadListener(InterLoadListener(listener, providerName, provider, weight))
-        provider.loadInterAd(activity, providerName, adType, adId, getLoadListener() as InterListener)
+        setAdListener(InterLoadListener(listener, providerName, provider, weight))
+        provider.loadInterAd(activity, providerName, adType, mInterAdId[providerName].toString(), getListener() as InterListener)
+    }
+
+    /** The request's state that its relays (InterLoadListener) read and set. */
+    @JvmStatic
+    fun getAdId(): String = adId
+
+    @JvmStatic
+    fun getAdType(): String = adType
+
+    @JvmStatic
+    fun getConfigsGroup(): AConfigsGroup = configsGroup
+
+    @JvmStatic
+    fun getProviderConfigs(): LinkedHashMap<String, BaseAdProvider> = mProviderConfigsGroup
+
+    @JvmStatic
+    fun getProviderMap(): LinkedHashMap<String, BaseAdProvider> = providerMap
+
+    @JvmStatic
+    fun getSelectedSdk(): String = selectedSdk
+
+    @JvmStatic
+    fun setSelectedSdk(sdk: String) {
+        selectedSdk = sdk
+    }
+
+    @JvmStatic
+    fun isRequestPending(): Boolean = requestPending
+
+    @JvmStatic
+    fun setRequestPending(delivered: Boolean) {
+        requestPending = delivered
+    }
+
+    @JvmStatic
+    fun setCurrentProvider(provider: BaseAdProvider?) {
+        currentProvider = provider
     }
 }

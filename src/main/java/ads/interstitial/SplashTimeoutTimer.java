@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import cn.briletia.core.helper.BaseHelper;
 import cn.briletia.core.listener.BaseListener;
 
-import app.ui.visibility.AdLogger;
+import app.util.AdLogger;
 
 /**
  * Fires once after the splash request budget elapses and converts it into an error plus the
@@ -21,8 +21,8 @@ public final class SplashTimeoutTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        AdLogger.debug("倒计时结束", null, 1, null);
-        AdLogger.error("请求超时", null, 1, null);
+        AdLogger.debug("倒计时结束");
+        AdLogger.error("请求超时");
         // The error is delivered before the timed-out flag is set, so the listener still sees the
         // state from before the timeout.
         if (this.helper.getListener() != null) {

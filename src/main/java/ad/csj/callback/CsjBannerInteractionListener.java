@@ -49,13 +49,12 @@ public final class CsjBannerInteractionListener implements TTNtExpressObject.NtI
     }
 
     /**
-     * Loaded is reported before the view is added, so at that callback the banner view is not yet
-     * attached.
+     * The view is handed to the provider before loaded is reported, so the relay can show it.
      */
     @Override
     public void onRenderSuccess(@Nullable View view, float width, float height) {
-        CsjProviderBanner.callbackBannerLoaded(banner, slotId, adType, listener);
         CsjProviderBanner.addBannerView(banner, view);
+        CsjProviderBanner.callbackBannerLoaded(banner, slotId, adType, listener);
     }
 
     @Override

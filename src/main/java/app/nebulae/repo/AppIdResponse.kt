@@ -1,7 +1,7 @@
 package app.nebulae.repo
 
 import app.nebulae.NetworkClients
-import cn.briletia.core.base.net.APIResult
+import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.core.nebulae.model.bean.NebulaeAppIdBean
 import okhttp3.FormBody
 

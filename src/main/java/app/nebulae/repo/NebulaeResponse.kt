@@ -2,7 +2,7 @@ package app.nebulae.repo
 
 import app.nebulae.NetworkClients
 import ads.config.AdProviderRegistry
-import cn.briletia.core.base.net.APIResult
+import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.core.config.AdProviderType
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import okhttp3.FormBody

@@ -11,7 +11,7 @@ import cn.briletia.gumpert.common.utils.NetUtil;
 import app.util2.DeviceInfo;
 import app.util2.ScreenInfo;
 
-import g.i.a.a.e_2;
+import app.identity.DeviceIdentity;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -36,13 +36,13 @@ public final class DeviceParamsInterceptor implements Interceptor {
      */
     private final RequestBody createBody() {
         FormBody.Builder builder = new FormBody.Builder();
-        String str = e_2.d(BaseApplication.Companion.getContext());
+        String str = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         String oaid;
-        // Falls back to e_2.b() only when e_2.d() returns an empty string.
+        // Falls back to the Android id only when the OAID is empty.
         if (str.length() > 0) {
-            oaid = e_2.d(BaseApplication.Companion.getContext());
+            oaid = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         } else {
-            oaid = e_2.b();
+            oaid = DeviceInfo.INSTANCE.getAndroidId(BaseApplication.Companion.getContext());
         }
         Pair<Double, Double> location = SatelLinkManager.INSTANCE.getLocation();
         // A fresh random id per call, so retries of one request carry different req_id values.
@@ -57,7 +57,7 @@ public final class DeviceParamsInterceptor implements Interceptor {
         builder.addEncoded("city_id", SatelLinkManager.INSTANCE.getCityId());
         builder.addEncoded("app_name", DeviceInfo.INSTANCE.getAppName(BaseApplication.Companion.getContext()));
         builder.addEncoded("app_version", DeviceInfo.INSTANCE.getAppVersion(BaseApplication.Companion.getContext()));
-        builder.addEncoded("app_package", DeviceInfo.INSTANCE.getAppName(BaseApplication.Companion.getContext()));
+        builder.addEncoded("app_package", DeviceInfo.INSTANCE.getPackageName(BaseApplication.Companion.getContext()));
         builder.addEncoded("mac", DeviceInfo.INSTANCE.getMac(BaseApplication.Companion.getContext()));
         String str2 = Build.MODEL;
         builder.addEncoded("model", str2);
@@ -90,13 +90,13 @@ public final class DeviceParamsInterceptor implements Interceptor {
     private final RequestBody mergeBody(FormBody formBody) {
         FormBody.Builder builder = new FormBody.Builder();
         Pair<Double, Double> location = SatelLinkManager.INSTANCE.getLocation();
-        // Same oaid choice as createBody: e_2.d() when non-empty, otherwise e_2.b().
-        String str = e_2.d(BaseApplication.Companion.getContext());
+        // Same oaid choice as createBody: the OAID when non-empty, otherwise the Android id.
+        String str = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         String oaid;
         if (str.length() > 0) {
-            oaid = e_2.d(BaseApplication.Companion.getContext());
+            oaid = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         } else {
-            oaid = e_2.b();
+            oaid = DeviceInfo.INSTANCE.getAndroidId(BaseApplication.Companion.getContext());
         }
         String uuid = UUID.randomUUID().toString();
         builder.addEncoded("req_id", uuid);
@@ -108,7 +108,7 @@ public final class DeviceParamsInterceptor implements Interceptor {
         builder.addEncoded("city_id", SatelLinkManager.INSTANCE.getCityId());
         builder.addEncoded("app_name", DeviceInfo.INSTANCE.getAppName(BaseApplication.Companion.getContext()));
         builder.addEncoded("app_version", DeviceInfo.INSTANCE.getAppVersion(BaseApplication.Companion.getContext()));
-        builder.addEncoded("app_package", DeviceInfo.INSTANCE.getAppName(BaseApplication.Companion.getContext()));
+        builder.addEncoded("app_package", DeviceInfo.INSTANCE.getPackageName(BaseApplication.Companion.getContext()));
         builder.addEncoded("mac", DeviceInfo.INSTANCE.getMac(BaseApplication.Companion.getContext()));
         String str2 = Build.MODEL;
         builder.addEncoded("model", str2);

@@ -1,6 +1,7 @@
 package cn.briletia.core.nebulae.net
 
 import cn.briletia.core.nebulae.model.bean.ConfigsGroup
+import cn.briletia.gumpert.common.net.APIResponse
 import cn.briletia.core.nebulae.model.bean.NebulaeApiResponse
 import cn.briletia.core.nebulae.model.bean.NebulaeAppIdBean
 import okhttp3.FormBody
@@ -63,6 +64,11 @@ interface NebulaeApiService {
          * key
          */
         var appKey = ""
+
+        /**
+         * 请求的 User-Agent
+         */
+        var userAgent = ""
 
         /**
          * 请求的 base url

@@ -22,7 +22,7 @@ abstract class NebulaeProviderBanner : BaseAdProvider() {
     /**
      * Uses the ads and providerType kept by the last loadBannerAd.
      */
-    override fun showBanner(container: ViewGroup) {
+    override fun showAd(container: ViewGroup) {
         BannerAdViewFactory.createBannerView(
             container,
             ads,
@@ -31,7 +31,7 @@ abstract class NebulaeProviderBanner : BaseAdProvider() {
         )
     }
 
-    override fun loadBannerAd(
+    override fun loadBanner(
         activity: Activity,
         adProviderType: String,
         alias: String,
@@ -45,7 +45,7 @@ abstract class NebulaeProviderBanner : BaseAdProvider() {
 
         // Clear the old banner and its views before a new request, so a reload never shows stale
         // content beside the new one.
-        destroyBanner()
+        destroy()
         container.removeAllViews()
 
         callbackBannerStartRequest(adProviderType, alias, listener)
@@ -65,5 +65,34 @@ abstract class NebulaeProviderBanner : BaseAdProvider() {
         }
     }
 
-    override fun destroyBanner() {}
+    override fun destroy() {}
+
+    /** What the banner view's listener reaches: the relay of the request that loaded the banner. */
+    companion object {
+        @JvmStatic
+        fun getAlias(banner: NebulaeProviderBanner): String = banner.alias
+
+        @JvmStatic
+        fun getListener(banner: NebulaeProviderBanner): BannerListener? = banner.listener
+
+        @JvmStatic
+        fun notifyBannerStart(banner: NebulaeProviderBanner, providerType: String, alias: String, listener: BannerListener?) {
+            listener?.onRendered(providerType)
+        }
+
+        @JvmStatic
+        fun notifyBannerShown(banner: NebulaeProviderBanner, providerType: String, listener: BannerListener?) {
+            listener?.onShown(providerType)
+        }
+
+        @JvmStatic
+        fun notifyBannerEnd(banner: NebulaeProviderBanner, providerType: String, listener: BannerListener?) {
+            listener?.onClicked(providerType)
+        }
+
+        @JvmStatic
+        fun notifyBannerDismissed(banner: NebulaeProviderBanner, providerType: String, listener: BannerListener?) {
+            listener?.onClosed(providerType)
+        }
+    }
 }

@@ -14,7 +14,7 @@ abstract class NebulaeProviderInter : NebulaeProviderBanner() {
 
     private var providerType2: String? = null
 
-    override fun requestInterAd(
+    override fun loadInterAd(
         activity: Activity,
         adProviderType: String,
         alias: String,
@@ -33,22 +33,28 @@ abstract class NebulaeProviderInter : NebulaeProviderBanner() {
         ) { ads ->
             // keep the loaded ad for showInter
             ad = ads.firstOrNull()
+            listener.onLoaded(adProviderType)
         }
     }
 
-    override fun showInter(activity: Activity) {
+    override fun show(activity: Activity) {
         // Requires requestInterAd first, or the non-null assertions throw.
         val adDialog = InterAdDialog(activity, providerType2!!, listener2!!)
         adDialog.show()
         // Assigned after show(), so the dialog receives the ad only once it is already showing.
         adDialog.ad = ad
-        listener2!!.onInterExposed(providerType2!!)
+        listener2!!.onShown(providerType2!!)
         adDialog.setOnDismissListener { dialog ->
-            listener2!!.onInterClosed(providerType2!!)
+            listener2!!.onClosed(providerType2!!)
         }
     }
 
-    override fun clearAd() {
+    private fun clearAd() {
         ad = null
+    }
+
+    override fun destroy() {
+        super.destroy()
+        clearAd()
     }
 }

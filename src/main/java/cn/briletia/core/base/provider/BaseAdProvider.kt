@@ -1,0 +1,59 @@
+package cn.briletia.core.base.provider
+
+import android.app.Activity
+import android.view.ViewGroup
+import cn.briletia.core.listener.BannerListener
+import cn.briletia.core.listener.BaseListener
+import cn.briletia.core.listener.InterListener
+import cn.briletia.core.listener.SplashListener
+
+/**
+ * One provider per SDK serves every ad type. A type the SDK does not serve fails at once, so the
+ * helper falls back to another provider instead of waiting for its timeout.
+ */
+abstract class BaseAdProvider : IAdProvider {
+
+    open fun loadSplashAd(activity: Activity, adProviderType: String, alias: String, aliasId: String, listener: SplashListener) {
+        unsupported(adProviderType, listener)
+    }
+
+    open fun showSplashAd(container: ViewGroup) {}
+
+    open fun loadInterAd(activity: Activity, adProviderType: String, alias: String, aliasId: String, listener: InterListener) {
+        unsupported(adProviderType, listener)
+    }
+
+    open fun show(activity: Activity) {}
+
+    open fun loadBanner(
+        activity: Activity,
+        adProviderType: String,
+        alias: String,
+        aliasId: String,
+        container: ViewGroup,
+        listener: BannerListener
+    ) {
+        unsupported(adProviderType, listener)
+    }
+
+    override fun showAd(container: ViewGroup) {}
+
+    open fun destroy() {}
+
+    /** A provider's failure reaches the relay as onLoadSuccess(type, msg). */
+    protected fun unsupported(adProviderType: String, listener: BaseListener) {
+        listener.onLoadSuccess(adProviderType, "$adProviderType 不支持该广告类型")
+    }
+
+    protected fun callbackBannerStartRequest(adProviderType: String, alias: String, listener: BannerListener) {
+        listener.onStartRequest(adProviderType)
+    }
+
+    protected fun callbackBannerLoaded(adProviderType: String, alias: String, listener: BannerListener) {
+        listener.onAdLoaded(adProviderType)
+    }
+
+    protected fun callbackFullVideoStartRequest(adProviderType: String, alias: String, listener: InterListener) {
+        listener.onStartRequest(adProviderType)
+    }
+}

@@ -1,0 +1,158 @@
+package ads.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static testsupport.Host.waitFor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ad.AdConfigStore;
+import app.config.ads.SatelLinkConfig;
+import cn.briletia.core.listener.BannerListener;
+import cn.briletia.core.listener.InterListener;
+import cn.briletia.core.manager.NebulaeManager;
+import cn.briletia.gumpert.advertisment.SatelLinkManager;
+import cn.net.telridor.martin.consts.satellink.SatelLinkPositions;
+import kotlin.Pair;
+import kotlin.Unit;
+import stubserver.StubServer;
+import testsupport.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdHelpersTest {
+    private StubServer server;
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = new ArrayList<>();
+
+    /** The ad set-up that the app's initializer does. */
+    @Before
+    public void setUp() {
+        Host.dropCrashLoop();
+        server = Host.server();
+        Application app = RuntimeEnvironment.getApplication();
+        SatelLinkConfig config = SatelLinkConfig.INSTANCE;
+        SatelLinkManager.INSTANCE.init(app, config.getSatelLinkMediaId(), config.getSatelLinkKey(), config.getSatelLinkSecret(),
+                true, "martin-test", (url, thirdParty) -> Unit.INSTANCE, () -> new Pair<>(39.9, 116.4));
+        NebulaeManager.INSTANCE.setMediaId(config.getSatelLinkMediaId()).setAppKey(config.getSatelLinkKey())
+                .setAppSecret(config.getSatelLinkSecret()).setDebug(true).setLogEnabled(true).setWxAppId("wx")
+                .setUserAgent("martin-test").setAppName("马丁").init(app);
+        AdConfigStore.INSTANCE.set(Map.of(
+                "ad_splash", config.getSdkPlacementId(SatelLinkPositions.SPLASH),
+                "ad_banner", config.getSdkPlacementId(SatelLinkPositions.BANNER),
+                "ad_inter", config.getSdkPlacementId(SatelLinkPositions.INTER)));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    private final BannerListener bannerListener = new BannerListener() {
+        @Override
+        public void onAdLoaded(String providerType) {
+            events.add("loaded:" + providerType);
+        }
+
+        @Override
+        public void onError(String msg) {
+            events.add("error:" + msg);
+        }
+    };
+
+    private String shownText() {
+        View banner = container.getChildAt(0);
+        if (banner instanceof TextView) return ((TextView) banner).getText().toString();
+        return ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString();
+    }
+
+    private boolean reported(String path, String field, String value) {
+        for (JsonObject r : server.requests()) {
+            if (r.get("path").getAsString().equals(path) && r.has(field) && r.get(field).getAsString().equals(value)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void bannerShowsThePreferredProviderAndReportsIt() {
+        new BannerAdHelper().loadBanner(activity, container, bannerListener);
+        waitFor(() -> !events.isEmpty());
+        assertEquals("loaded:nebula", events.get(0));
+        assertEquals("星云横幅广告", shownText());
+        waitFor(() -> reported("sdk/event/nb_app_001", "event", "show"));
+        waitFor(() -> reported("sdk/result/nb_app_001", "sdk", "nebula"));
+    }
+
+    @Test
+    public void aFailingPreferredBannerFallsBackToAnotherProvider() {
+        new BannerAdHelper().loadBannerByAdId(activity, container, "banner_fallback", bannerListener);
+        waitFor(() -> events.contains("loaded:csj"));
+        assertEquals("穿山甲广告 csj_banner", shownText());
+    }
+
+    @Test
+    public void noConfigOrNoAdReachesTheErrorPath() {
+        new BannerAdHelper().loadBannerByAdId(activity, container, "no_such_space", bannerListener);
+        waitFor(() -> !events.isEmpty());
+        assertEquals("error:请求失败:  广告位不存在", events.get(0));
+        events.clear();
+        new BannerAdHelper().loadBannerByAdId(activity, container, "banner_none", bannerListener);
+        waitFor(() -> !events.isEmpty());
+        assertEquals("error:没有广告", events.get(0));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aConfigThatDoesNotComeInTimeTimesOut() {
+        new BannerAdHelper().loadBanner(activity, container, bannerListener);
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("error:请求超时"), events);
+        waitFor(() -> reported("sdk/result/nb_app_001", "result", "0"));
+        // the late config is dropped
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void interstitialLoadsThenShows() {
+        List<String> inter = new ArrayList<>();
+        InterstitialAdManager.INSTANCE.loadInterstitial(activity, new InterListener() {
+            @Override
+            public void onLoaded(String providerType) {
+                inter.add("loaded:" + providerType);
+            }
+
+            @Override
+            public void onShown(String providerType) {
+                inter.add("shown:" + providerType);
+            }
+        });
+        waitFor(() -> inter.contains("loaded:nebula"));
+        assertNull(ShadowDialog.getLatestDialog());
+        InterstitialAdManager.INSTANCE.showInterstitial(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(inter.contains("shown:nebula"));
+    }
+}
