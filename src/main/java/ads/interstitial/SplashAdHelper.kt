@@ -2,7 +2,7 @@ package ads.interstitial
 
 import android.app.Activity
 import android.view.ViewGroup
-import ads.config.AdConfigStore
+import app.ad.AdConfigStore
 import ads.config.AdProviderRegistry
 import app.nebulae.repo.AdConfigLoader
 import app.util.ProviderSorter
@@ -34,7 +34,7 @@ object SplashAdHelper : BaseHelper() {
         this.listener = listener
         // An absent or null config entry becomes an empty id, which is reported as an error after
         // the initialization check.
-        adSpaceId = AdConfigStore.instance.configs()[positionName] as String? ?: ""
+        adSpaceId = AdConfigStore.adIds()[positionName] ?: ""
         if (!NebulaeManager.instance.isInitialized()) {
             listener?.onError("星云广告未初始化")
             return
@@ -55,12 +55,12 @@ object SplashAdHelper : BaseHelper() {
         positions.clear()
         // The timer must start before the config request so a slow response triggers onTimeout
         // instead of hanging.
-        startRequestTimer()
+        startRequestTimeout()
         AdConfigLoader.loadConfigs(adSpaceId) { configsGroup ->
-            SplashAdHelper.cancelRequestTimer()
+            SplashAdHelper.cancelRequestTimeout()
             // Once the timeout has already reported an error, a late response is dropped so the
             // listener is not notified twice.
-            if (SplashAdHelper.isRequestTimedOut()) {
+            if (SplashAdHelper.isTimedOut()) {
                 return@loadConfigs
             }
             if (configsGroup is ConfigsGroup) {
@@ -91,6 +91,7 @@ object SplashAdHelper : BaseHelper() {
      * timer already running.
      */
     fun loadSplashByAlias(activity: Activity, aliasId: String, container: ViewGroup, listener: SplashListener? = null) {
+        this.listener = listener
         adSpaceId = aliasId
         if (!NebulaeManager.instance.isInitialized()) {
             listener?.onError("星云广告未初始化")
@@ -106,9 +107,10 @@ object SplashAdHelper : BaseHelper() {
         providerCache.clear()
         providers.clear()
         positions.clear()
+        startRequestTimeout()
         AdConfigLoader.loadConfigs(adSpaceId) { configsGroup ->
-            SplashAdHelper.cancelRequestTimer()
-            if (SplashAdHelper.isRequestTimedOut()) {
+            SplashAdHelper.cancelRequestTimeout()
+            if (SplashAdHelper.isTimedOut()) {
                 return@loadConfigs
             }
             if (configsGroup is ConfigsGroup) {
@@ -146,21 +148,21 @@ object SplashAdHelper : BaseHelper() {
         group: ViewGroup,
         listener: SplashListener? = null,
     ) {
-        startLoadTimer()
+        startLoadTimeout()
         // The load timer is cancelled on this early return because no provider will ever stop it.
         if (providers.isEmpty()) {
-            cancelLoadTimer()
+            cancelTimer()
             onLoadFailed(adSpaceId)
             listener?.onError("没有分配任何广告")
             return
         }
         //设置比例配置
-        ratioConfig = weights.let { ProviderSorter.instance.sort(positionName, it) } ?: ""
+        ratioConfig = weights.let { ProviderSorter.selectProvider(positionName, it) } ?: ""
 
         // Every provider is launched at once; iteration follows config order because the maps are
         // linked.
         providers.forEach { entry ->
-            SplashAdHelper.launchProvider(entry.key) {
+            SplashAdHelper.launch(entry.key) {
                 loadProvider(activity, weights, group, entry.key, entry.value, listener)
             }
         }
@@ -177,6 +179,38 @@ object SplashAdHelper : BaseHelper() {
         setAdListener(SplashProviderListener(listener, weights, group, providerType, provider))
         // A missing position becomes the string "null" through toString rather than null.
         val position = positions[providerType].toString()
-        provider.loadSplashAd(activity, providerType, positionName, position, getAdListener() as SplashListener)
+        provider.loadSplashAd(activity, providerType, positionName, position, getListener() as SplashListener)
     }
+
+    /** The request's state that its relays (SplashProviderListener) read and set. */
+    @JvmStatic
+    fun getConfigsGroup(): AConfigsGroup? = configsGroup
+
+    @JvmStatic
+    fun getRatioConfig(): String = ratioConfig
+
+    @JvmStatic
+    fun setRatioConfig(sdk: String) {
+        ratioConfig = sdk
+    }
+
+    @JvmStatic
+    fun getProviders(): LinkedHashMap<String, BaseAdProvider> = providers
+
+    @JvmStatic
+    fun getProviderCache(): LinkedHashMap<String, BaseAdProvider> = providerCache
+
+    @JvmStatic
+    fun isLoaded(): Boolean = loaded
+
+    @JvmStatic
+    fun setLoaded(delivered: Boolean) {
+        loaded = delivered
+    }
+
+    @JvmStatic
+    fun getAdSpaceId(): String = adSpaceId
+
+    @JvmStatic
+    fun getPositionName(): String = positionName
 }

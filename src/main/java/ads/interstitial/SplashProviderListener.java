@@ -9,7 +9,7 @@ import cn.briletia.core.listener.SplashListener;
 
 import app.util.ProviderSorter;
 
-import i.a.ea;
+import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
@@ -39,21 +39,21 @@ public final class SplashProviderListener implements SplashListener {
 
     @Override
     public void onExposed(@NotNull String providerType) {
-        SplashListener.SplashListenerKt.onExposed(this, providerType);
-        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.exposed(), null, 8, null);
+        SplashListener.DefaultImpls.onExposed(this, providerType);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.EXPOSURE);
     }
 
     @Override
     public void onFinished(@NotNull String providerType) {
-        SplashListener.SplashListenerKt.onFinished(this, providerType);
-        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.finished(), null, 8, null);
+        SplashListener.DefaultImpls.onFinished(this, providerType);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.FINISH);
     }
 
     @Override
     public void onLoadSuccess(@NotNull String providerType, @Nullable String str) {
         // Once the timeout timer has fired, late callbacks are ignored so nothing is shown or
         // reported after the caller got its error.
-        if (SplashAdHelper.instance.isTimedOut()) {
+        if (SplashAdHelper.INSTANCE.isTimedOut()) {
             return;
         }
         BaseListener baseListener = this.listener;
@@ -63,12 +63,12 @@ public final class SplashProviderListener implements SplashListener {
         // In this flow onLoadSuccess carries a failure from one provider, so that provider is
         // dropped from both the global and the pending maps.
         SplashAdHelper.getProviders().remove(providerType);
-        LinkedHashMap<String, Integer> remaining = SplashAdHelper.instance.removeProvider(this.pendingProviders, providerType);
+        LinkedHashMap<String, Integer> remaining = SplashAdHelper.INSTANCE.removeProvider(this.pendingProviders, providerType);
         // No providers left means every one failed: stop the timer, report result 0 and pass the
         // error on.
         if (remaining.size() == 0) {
-            SplashAdHelper.instance.cancelTimer();
-            SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
+            SplashAdHelper.INSTANCE.cancelTimer();
+            SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
             BaseListener baseListener2 = this.listener;
             if (baseListener2 != null) {
                 baseListener2.onError(str);
@@ -80,7 +80,7 @@ public final class SplashProviderListener implements SplashListener {
         // providers just shrink the remaining set.
         if (Intrinsics.areEqual((Object) providerType, (Object) SplashAdHelper.getRatioConfig())) {
             // The current provider dropped out, so pick the next one from the remaining providers
-            String selected = ProviderSorter.instance.selectProvider(SplashAdHelper.getPositionName(), remaining);
+            String selected = ProviderSorter.selectProvider(SplashAdHelper.getPositionName(), remaining);
             // A null selection is stored as an empty string so later equality checks against it
             // simply never match.
             SplashAdHelper.setRatioConfig(selected == null ? "" : selected);
@@ -104,17 +104,17 @@ public final class SplashProviderListener implements SplashListener {
                 if (splashListener != null) {
                     splashListener.onSplashStart(SplashAdHelper.getRatioConfig());
                 }
-                SplashAdHelper.instance.cancelTimer();
+                SplashAdHelper.INSTANCE.cancelTimer();
             }
         }
         // Reported with result 1 even when nothing was shown here, because providers still remain.
-        SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
+        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
     }
 
     @Override
     public void onSkipped(@NotNull String providerType) {
-        SplashListener.SplashListenerKt.onSkipped(this, providerType);
-        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.skipped(), null, 8, null);
+        SplashListener.DefaultImpls.onSkipped(this, providerType);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.SKIP);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class SplashProviderListener implements SplashListener {
             if (splashListener != null) {
                 splashListener.onSplashClicked(providerType);
             }
-            BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.splashClicked(), null, 8, null);
+            SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.SHOW);
         }
     }
 
@@ -144,14 +144,14 @@ public final class SplashProviderListener implements SplashListener {
         if (splashListener != null) {
             splashListener.onSplashEnd(providerType);
         }
-        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.splashEnd(), null, 8, null);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.SPLASH_END);
     }
 
     @Override
     public void onSplashStart(@NotNull String providerType) {
         // Same timeout guard as onLoadSuccess: a provider finishing after the timeout is neither
         // cached nor shown.
-        if (SplashAdHelper.instance.isTimedOut()) {
+        if (SplashAdHelper.INSTANCE.isTimedOut()) {
             return;
         }
         SplashAdHelper.getProviders().remove(providerType);
@@ -170,23 +170,23 @@ public final class SplashProviderListener implements SplashListener {
             if (splashListener != null) {
                 splashListener.onSplashStart(providerType);
             }
-            SplashAdHelper.instance.cancelTimer();
+            SplashAdHelper.INSTANCE.cancelTimer();
             // Set after showing, so a later ready callback for the same name returns at the loaded
             // check.
             SplashAdHelper.setLoaded(true);
         }
-        SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
+        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
     }
 
     @Override
     public void onStartRequest(@NotNull String providerType) {
-        SplashListener.SplashListenerKt.onStartRequest(this, providerType);
-        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.startRequest(), null, 8, null);
+        SplashListener.DefaultImpls.onStartRequest(this, providerType);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.REQUEST);
     }
 
     @Override
     public void onError(@Nullable String str) {
-        SplashListener.SplashListenerKt.onError(this, str);
+        SplashListener.DefaultImpls.onError(this, str);
         // Any error ends waiting for outstanding providers.
         SplashAdHelper.getProviders().clear();
         if (!SplashAdHelper.getProviderCache().isEmpty()) {
@@ -197,15 +197,15 @@ public final class SplashProviderListener implements SplashListener {
             SplashAdHelper.setLoaded(true);
             // Keeps only pending providers that have reached the cache, then picks among them, so
             // the fallback always chooses an ad that is ready to show.
-            LinkedHashMap<String, Integer> loaded = SplashAdHelper.instance.retainProviders(this.pendingProviders, ea.O(SplashAdHelper.getProviderCache().keySet()));
-            String selected = ProviderSorter.instance.selectProvider(SplashAdHelper.getPositionName(), loaded);
+            LinkedHashMap<String, Integer> loaded = SplashAdHelper.INSTANCE.retainProviders(this.pendingProviders, new ArrayList<>(SplashAdHelper.getProviderCache().keySet()));
+            String selected = ProviderSorter.selectProvider(SplashAdHelper.getPositionName(), loaded);
             SplashAdHelper.setRatioConfig(selected == null ? "" : selected);
             onSplashClicked(SplashAdHelper.getRatioConfig());
             BaseAdProvider baseAdProvider = (BaseAdProvider) SplashAdHelper.getProviderCache().get(SplashAdHelper.getRatioConfig());
             if (baseAdProvider != null) {
                 baseAdProvider.showSplashAd(this.container);
             }
-            SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), loaded, SplashAdHelper.getProviders());
+            SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), loaded, SplashAdHelper.getProviders());
             SplashListener splashListener = this.listener;
             if (splashListener != null) {
                 splashListener.onSplashStart(SplashAdHelper.getRatioConfig());
@@ -216,7 +216,7 @@ public final class SplashProviderListener implements SplashListener {
         // With nothing cached, the pending set is emptied before reporting so the report shows no
         // candidates, and the error goes to the caller.
         this.pendingProviders.clear();
-        SplashAdHelper.instance.reportResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
+        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
         BaseListener baseListener = this.listener;
         if (baseListener != null) {
             baseListener.onError(str);
@@ -225,8 +225,8 @@ public final class SplashProviderListener implements SplashListener {
 
     @Override
     public void onClicked(@NotNull String providerType) {
-        SplashListener.SplashListenerKt.onClicked(this, providerType);
-        BaseHelper.reportEvent(SplashAdHelper.instance, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.INSTANCE.clicked(), null, 8, null);
+        SplashListener.DefaultImpls.onClicked(this, providerType);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.CLICK);
     }
 
     @Override

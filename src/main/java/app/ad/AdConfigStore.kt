@@ -1,14 +1,30 @@
 package app.ad
 
+import android.view.View
+
 /**
- * The ad space ids by position key ("ad_splash", "ad_banner", "ad_inter", ...), set at start-up.
+ * The ad space ids by position key ("ad_splash", "ad_banner", "ad_inter", ...) and the image
+ * loader of the ad views, set at start-up; the app's logo that a half-screen splash ad shows.
  */
 object AdConfigStore {
     private var adIds: Map<String, String> = emptyMap()
+    private var imageLoader: AdImageLoader? = null
 
     fun set(ids: Map<String, String>) {
         adIds = ids
     }
 
+    fun set(loader: AdImageLoader) {
+        imageLoader = loader
+    }
+
     fun adIds(): Map<String, String> = adIds
+
+    fun imageLoader(): AdImageLoader? = imageLoader
+
+    object SplashLogo {
+        private var logo: View? = null
+
+        fun view(): View? = logo
+    }
 }

@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ad.AdConfigStore;
+import app.ad.DefaultAdHandler;
 import app.config.ads.SatelLinkConfig;
 import cn.briletia.core.listener.BannerListener;
 import cn.briletia.core.listener.InterListener;
+import cn.briletia.core.listener.SplashListener;
 import cn.briletia.core.manager.NebulaeManager;
 import cn.briletia.gumpert.advertisment.SatelLinkManager;
 import cn.net.telridor.martin.consts.satellink.SatelLinkPositions;
@@ -64,6 +66,7 @@ public class AdHelpersTest {
                 "ad_splash", config.getSdkPlacementId(SatelLinkPositions.SPLASH),
                 "ad_banner", config.getSdkPlacementId(SatelLinkPositions.BANNER),
                 "ad_inter", config.getSdkPlacementId(SatelLinkPositions.INTER)));
+        AdConfigStore.INSTANCE.set(new DefaultAdHandler());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -154,5 +157,40 @@ public class AdHelpersTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(inter.contains("shown:nebula"));
+    }
+
+    private final SplashListener splashListener = new SplashListener() {
+        @Override
+        public void onSplashStart(String providerType) {
+            events.add("start:" + providerType);
+        }
+
+        @Override
+        public void onSplashClosed(String providerType) {
+            events.add("closed:" + providerType);
+        }
+
+        @Override
+        public void onError(String msg) {
+            events.add("error:" + msg);
+        }
+    };
+
+    @Test
+    public void splashShowsTheAdThenClosesWhenItsCountdownEnds() {
+        SplashAdHelper.INSTANCE.loadSplash(activity, container, splashListener);
+        waitFor(() -> events.contains("start:nebula"));
+        View ad = container.getChildAt(0);
+        assertEquals("点击跳转详情页", ((TextView) ad.findViewById(cn.briletia.core.R.id.tv_jump_to_ad_target)).getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(List.of("start:nebula", "closed:nebula"), events);
+        waitFor(() -> reported("sdk/event/nb_app_001", "event", "show"));
+    }
+
+    @Test
+    public void aSplashWithNoConfigReachesTheErrorPath() {
+        SplashAdHelper.INSTANCE.loadSplashByAlias(activity, "no_such_space", container, splashListener);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("error:请求失败"), events);
     }
 }

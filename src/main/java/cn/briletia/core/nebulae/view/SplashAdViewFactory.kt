@@ -19,13 +19,13 @@ import cn.briletia.core.view.video.StandardVideoController
 import cn.briletia.core.view.video.component.PrepareView
 import cn.briletia.core.view.video.player.VideoView
 
-import lib.sdk.core.config.AdConfigStore
+import app.ad.AdConfigStore
 import lib.sdk.core.nebulae.callback.CountDownCallback
 import lib.sdk.core.nebulae.callback.ResumeCountDownCallback
 import lib.sdk.core.nebulae.callback.VideoPlayCallback
 import nebulae.download.VideoControl
 import lib.sdk.core.nebulae.splash.SplashTimeConfig
-import lib.sdk.core.util.WebBinder
+import app.util2.ScreenInfo
 import lib.sdk.core.util.view.makeGone
 import lib.sdk.core.util.view.makeVisible
 
@@ -83,8 +83,8 @@ object SplashAdViewFactory {
     private fun bindFullAd(view: View, ad: NebulaeAd) {
         val ivBg = view.findViewById<ImageView>(R.id.image)
         AdConfigStore.imageLoader()!!.loadScaledImage(view.context, ivBg, ad.imageUrl,
-                WebBinder.screenWidth(NebulaeManager.context()),
-                WebBinder.screenHeight(NebulaeManager.context())
+                ScreenInfo.getWidth(NebulaeManager.context()),
+                ScreenInfo.getHeight(NebulaeManager.context())
         )
         if (ad.is_show_icon ==1 ){
             makeVisible(view.findViewById(R.id.tv_ad_tip))
@@ -111,8 +111,8 @@ object SplashAdViewFactory {
         val ivBg = view.findViewById<ImageView>(R.id.image)
         val imageLoader = AdConfigStore.imageLoader()
         imageLoader?.loadScaledImage(view.context, ivBg, ad.imageUrl,
-                WebBinder.screenWidth(NebulaeManager.context()),
-                WebBinder.screenHeight(NebulaeManager.context()) - logoViewGroup.height
+                ScreenInfo.getWidth(NebulaeManager.context()),
+                ScreenInfo.getHeight(NebulaeManager.context()) - logoViewGroup.height
         )
         if (ad.is_show_icon ==1 ){
             makeVisible(view.findViewById(R.id.tv_ad_tip))

@@ -1,5 +1,9 @@
 package cn.briletia.core.nebulae.model.bean;
 
+import android.graphics.Point;
+
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +14,8 @@ import java.util.List;
  */
 public class NebulaeAd implements Serializable {
     private String ad_style = "";
-    private int is_video_ad;
+    @SerializedName("is_video_ad")
+    private int video_ad;
     private int ad_type;
     private int is_show_icon;
     private String title = "";
@@ -20,17 +25,14 @@ public class NebulaeAd implements Serializable {
     private List<String> image_urls = new ArrayList<>();
     private String video_url = "";
     private String target_url = "";
+    private transient Point downPoint, upPoint, downAdPoint, upAdPoint;
 
     public String getAd_style() {
         return ad_style;
     }
 
     public int getIs_video_ad() {
-        return is_video_ad;
-    }
-
-    public int is_video_ad() {
-        return is_video_ad;
+        return video_ad;
     }
 
     public int getAd_type() {
@@ -72,5 +74,13 @@ public class NebulaeAd implements Serializable {
     /** The landing page an ad click opens. */
     public String getTarget_url() {
         return target_url;
+    }
+
+    /** Where the click went down and up, on the screen and in the ad, for the click report. */
+    public void setPoint(Point down, Point up, Point downAd, Point upAd) {
+        downPoint = down;
+        upPoint = up;
+        downAdPoint = downAd;
+        upAdPoint = upAd;
     }
 }

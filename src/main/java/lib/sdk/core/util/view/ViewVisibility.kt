@@ -1,0 +1,11 @@
+package lib.sdk.core.util.view
+
+import android.view.View
+
+fun makeVisible(view: View?) {
+    view?.visibility = View.VISIBLE
+}
+
+fun makeGone(view: View?) {
+    view?.visibility = View.GONE
+}
