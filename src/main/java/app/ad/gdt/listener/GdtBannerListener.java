@@ -10,7 +10,7 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -67,7 +67,7 @@ public final class GdtBannerListener implements UnifiedBannerADListener {
 
     @Override
     public void onNoAD(@NotNull AdError adError) {
-        Intrinsics.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
         provider.releaseBannerView();
         // The SDK's int error code is boxed because notifyFailed takes an Integer.
         GdtProviderBanner.notifyFailed(provider, adId, placementId, listener, Integer.valueOf(adError.getErrorCode()), adError.getErrorMsg());

@@ -6,6 +6,7 @@ import android.content.Context
 import cn.briletia.core.R
 import cn.briletia.core.cjs.provider.CsjProviderBanner
 import cn.briletia.core.config.AdProviderType
+import cn.briletia.core.gdt.provider.GdtProviderBanner
 import cn.briletia.core.nebulae.net.NebulaeApiService
 import cn.briletia.core.nebulae.provider.NebulaeProvider
 import java.util.UUID
@@ -55,6 +56,7 @@ object NebulaeManager {
         updateMark = app.packageManager.getPackageInfo(app.packageName, 0).lastUpdateTime.toString()
         AdProviderRegistry.register(AdProviderType.Nebula.value, "", NebulaeProvider())
         AdProviderRegistry.register(AdProviderType.CSJ.value, mediaId, CsjProviderBanner())
+        AdProviderRegistry.register(AdProviderType.GDT.value, mediaId, GdtProviderBanner())
         initialized = true
     }
 
