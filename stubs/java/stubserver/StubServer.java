@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +127,8 @@ public final class StubServer {
                         Files.exists(page) ? Files.readAllBytes(page) : "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
                 String token = ex.getRequestHeaders().getFirst("X-Briletia-Access-Token");
-                JsonObject envelope = api(path, q, token == null ? "" : token);
+                JsonObject envelope = (path.startsWith("sdk/") || path.startsWith("satellink/")) && !signed(ex, body)
+                        ? error(SHOW_MESSAGE, "签名错误") : api(path, q, token == null ? "" : token);
                 send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
@@ -142,6 +145,7 @@ public final class StubServer {
 
     JsonObject api(String path, Map<String, String> q, String token) {
         if (path.startsWith("sdk/")) return adPlatform(path.split("/"));
+        if (path.startsWith("satellink/")) return satelLink(path.split("/"), q);
         String mobile = token.isEmpty() ? null : mobileByToken.get(token);
         if (!token.isEmpty() && mobile == null) return error(TOKEN_INVALID, "登录已失效，请重新登录");
         JsonObject user = mobile == null ? null : usersByMobile.get(mobile);
@@ -185,6 +189,50 @@ public final class StubServer {
             case "ad": {
                 JsonElement ads = nebulae.getAsJsonObject("ads").get(id);
                 return ok(ads == null ? new JsonArray() : ads);
+            }
+            default: return ok(new JsonObject());
+        }
+    }
+
+    /**
+     * The ad platforms' requests are signed: X-Satel-Authorization is
+     * key:md5(METHOD&path&P-Date&bodyLength&md5(secret)), with the media's key and secret.
+     */
+    private boolean signed(HttpExchange ex, String body) {
+        JsonObject media = data.getAsJsonObject("satellink");
+        String date = ex.getRequestHeaders().getFirst("P-Date");
+        String expected = media.get("key").getAsString() + ":" + md5(ex.getRequestMethod() + "&" + ex.getRequestURI().getRawPath()
+                + "&" + date + "&" + body.getBytes(StandardCharsets.UTF_8).length + "&" + md5(media.get("secret").getAsString()));
+        return expected.equals(ex.getRequestHeaders().getFirst("X-Satel-Authorization"));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 卫星链接: satellink/ad/{mediaId}/{position}, satellink/feed/{mediaId}/{position} (form field
+     * page, from 1) and the event reports satellink/event/{mediaId} (kept in requests()).
+     */
+    private JsonObject satelLink(String[] parts, Map<String, String> q) {
+        JsonObject media = data.getAsJsonObject("satellink");
+        if (parts.length < 3 || !media.get("media_id").getAsString().equals(parts[2])) return error(SHOW_MESSAGE, "未知媒体");
+        String position = parts.length > 3 ? parts[3] : "";
+        switch (parts[1]) {
+            case "ad": {
+                JsonElement ads = media.getAsJsonObject("positions").get(position);
+                return ok(ads == null ? new JsonArray() : ads);
+            }
+            case "feed": {
+                JsonArray pages = media.getAsJsonObject("feeds").getAsJsonArray(position);
+                int page = Math.max(1, intParam(q, "page", 1));
+                return ok(pages == null || page > pages.size() ? new JsonArray() : pages.get(page - 1));
             }
             default: return ok(new JsonObject());
         }

@@ -3,6 +3,7 @@ package cn.briletia.gumpert.advertisment
 import android.app.Application
 import android.content.Context
 import app.location.LocationProvider
+import cn.briletia.gumpert.advertisment.R
 import cn.briletia.gumpert.advertisment.net.SatelLinkApiService
 
 /**
@@ -33,6 +34,7 @@ object SatelLinkManager {
         SatelLinkApiService.appKey = appKey
         SatelLinkApiService.appSecret = appSecret
         SatelLinkApiService.userAgent = userAgent
+        SatelLinkApiService.baseUrl = app.getString(R.string.satellink_host)
         this.openUrl = openUrl
         this.location = location
     }
