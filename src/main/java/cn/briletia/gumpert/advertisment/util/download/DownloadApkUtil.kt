@@ -24,7 +24,6 @@ import lib.sdk.advert.app.notification.helper.NotificationHelper
 import app.core.threading.AppCoroutines
 import app.util2.Logger
 
-import j.a.Q
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,7 +62,7 @@ object DownloadApkUtil {
     private fun showFinishNotification() {
         val downloadClickIntent = Intent(SatelLinkManager.context(), DownloadApkBroadcastReceiver::class.java)
         downloadClickIntent.action = "notification_clicked"
-        downloadClickIntent.putExtra("downloadApk", "downloadApk")
+        downloadClickIntent.putExtra(DownloadApkBroadcastReceiver.EXTRA_DOWNLOAD_APK, NotificationHelper.NOTIFICATION_ID)
         val pendingIntent = PendingIntent.getBroadcast(SatelLinkManager.context(), 0, downloadClickIntent, 0)
 
         notifyViews!!.setTextViewText(R.id.tv_custom_notify_finish, "\u4e0b\u8f7d\u5b8c\u6210\uff0c\u8bf7\u70b9\u51fb\u8fdb\u884c\u5b89\u88c5")
@@ -105,10 +104,11 @@ object DownloadApkUtil {
 
     private fun downloadAPK(webUrl: String, back: DownloadCallBack?) {
         if (downloadJob?.isActive == true) downloadJob?.cancel()
+        callBack = back
         downloadPath =
             "${SatelLinkManager.context().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)}/${System.currentTimeMillis()}.apk"
         Logger.debug("download", downloadPath)
-        downloadJob = AppCoroutines.launch(Q.c()) {
+        downloadJob = AppCoroutines.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 showStartNotification()
                 createProgressNotification()

@@ -7,6 +7,9 @@ import static testsupport.Host.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
@@ -20,16 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import app.config.ads.SatelLinkConfig;
 import cn.briletia.gumpert.advertisment.SatelLinkManager;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup;
+import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil;
 import cn.briletia.gumpert.common.model.APIResult;
 import cn.net.telridor.martin.consts.satellink.SatelLinkPositions;
 import kotlin.Pair;
 import kotlin.Unit;
 import lib.core.base.ad.track.AdTracker;
+import lib.sdk.advert.app.notification.helper.NotificationHelper;
 import stubserver.StubServer;
 import testsupport.Host;
 
@@ -103,5 +109,32 @@ public class SatelLinkRepositoryTest {
         init("not-the-secret");
         APIResult<SatelLinkAdGroup> result = await(c -> SatelLinkRepository.INSTANCE.fetchAds("pos_splash", c));
         assertEquals("签名错误", ((APIResult.Error) result).getException().getMsg());
+    }
+
+    @Test
+    public void anAppAdsApkDownloadsThenOffersItsInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        List<String> calls = new ArrayList<>();
+        DownloadApkUtil.INSTANCE.download("http://127.0.0.1:18080/pages/app.apk", new DownloadApkUtil.DownloadCallBack() {
+            public void onDownloadStart() {
+                calls.add("start");
+            }
+
+            public void onDownloadFinish() {
+                calls.add("finish");
+            }
+
+            public void onNotificationClick() {
+            }
+
+            public void onInstalled() {
+            }
+        });
+        waitFor(() -> calls.contains("finish"));
+        assertEquals(List.of("start", "finish"), calls);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = Shadows.shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID);
+        assertTrue(done.contentIntent != null);
     }
 }
