@@ -3,7 +3,7 @@ package app.umeng
 import android.app.Application
 import android.content.Context
 import app.util2.Logger
-import app.util2.store.SharedPrefsStore
+import app.util2.storage.prefs.PrefsUtils
 import cn.briletia.gumpert.umeng.R
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -58,7 +58,7 @@ object UmengManager {
 
     fun getDeviceToken(context: Context): String {
         // When nothing is stored under DEVICE_TOKEN_KEY, this returns the supplied default.
-        return SharedPrefsStore.get(context, DEVICE_TOKEN_KEY, "")
+        return PrefsUtils.get(context, DEVICE_TOKEN_KEY, "") as String
     }
 
     fun preInitUmeng(application:Context,appKey:String,channel:String){

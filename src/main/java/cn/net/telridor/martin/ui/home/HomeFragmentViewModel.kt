@@ -24,7 +24,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         requestHomePageInfo()
     }
 
-    private fun requestHomePageInfo() = launchCatching("requestHomePageInfo") {
+    private fun requestHomePageInfo() = launchRequest("requestHomePageInfo") {
         val cityId = LocationProvider.currentCity()?.id?.toString() ?: ""
         when (val result = HomeRepository.getHomePageInfo(cityId = cityId)) {
             is APIResult.Success -> {

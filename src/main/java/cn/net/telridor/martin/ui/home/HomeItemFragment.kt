@@ -144,7 +144,7 @@ class HomeItemFragment : BaseAppFragment() {
             }
         }
 
-        mViewModel.getRefreshState().observe(this) { result: BaseViewModel.RefreshState? ->
+        mViewModel.refreshState.observe(this) { result: BaseViewModel.RefreshState? ->
             val refreshState = result
             val smartRefreshLayout: SmartRefreshLayout =
                 requireView().findViewById(R.id.showcase_refresh_layout)

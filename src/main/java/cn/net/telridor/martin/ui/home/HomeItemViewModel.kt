@@ -24,16 +24,16 @@ class HomeItemViewModel : BaseViewModel() {
     private val mutableBannerAd = MutableLiveData<SatelLinkAdGroup>()
     val bannerAd: MutableLiveData<SatelLinkAdGroup> = mutableBannerAd
 
-    fun getGoodsByPage(id: Int, page: Int) = launchCatching("getGoodsByPage") {
+    fun getGoodsByPage(id: Int, page: Int) = launchRequest("getGoodsByPage") {
         when (val response = HomeRepository.getGoodsByPage(id, page)) {
             is APIResult.Success -> {
                 getOrCreateArticleGroup(id).postValue(response.data)
 
-                _refreshState.postValue(RefreshState.success(page))
+                _refreshState.postValue(RefreshState.successState(page))
             }
 
             else -> {
-                _refreshState.postValue(RefreshState.error(page))
+                _refreshState.postValue(RefreshState.failureState(page))
             }
         }
     }
@@ -53,7 +53,7 @@ class HomeItemViewModel : BaseViewModel() {
         }
     }
 
-    fun loadBannerData(position: String,callBack:(SatelLinkAdGroup)->Unit) = launchCatching("loadMineBannerData") {
+    fun loadBannerData(position: String,callBack:(SatelLinkAdGroup)->Unit) = launchRequest("loadMineBannerData") {
         when(val result = AdRepository.loadBannerAd(position)){
             is APIResult.Success -> {
                 callBack(result.data)

@@ -60,7 +60,7 @@ class LoginActivity : BaseAppActivity() {
     viewModel.loginResult().observe(this, { onLoginResult(it) })
     viewModel.smsResult().observe(this, { onSmsResult(it) })
     viewModel.wxLoginResult().observe(this, { onWxLoginResult(it) })
-    viewModel.uiState().observe(this, { onUiStateChanged(it) })
+    viewModel.uiState.observe(this, { onUiStateChanged(it) })
   }
 
   override fun getLayoutId(): Int {

@@ -1,0 +1,12 @@
+// Stand-in for a phone maker's push channel of the Umeng push SDK, which can't be had here: no-op.
+package org.android.agoo.xiaomi;
+
+import android.content.Context;
+
+public final class MiPushRegistar {
+    private MiPushRegistar() {
+    }
+
+    public static void register(Context context, String appId, String appKey) {
+    }
+}
