@@ -110,8 +110,8 @@ public class AdHelpersTest {
     @Test
     public void aFailingPreferredBannerFallsBackToAnotherProvider() {
         new BannerAdHelper().loadBannerByAdId(activity, container, "banner_fallback", bannerListener);
-        waitFor(() -> events.contains("loaded:csj"));
-        assertEquals("穿山甲广告 csj_banner", shownText());
+        waitFor(() -> events.contains("loaded:ks"));
+        assertEquals("快手广告 ks_banner", shownText());
     }
 
     @Test

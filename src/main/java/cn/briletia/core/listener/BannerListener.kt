@@ -28,4 +28,16 @@ interface BannerListener : BaseListener {
 
     /** Banner 视图已显示 */
     fun onBannerShown(providerType: String) {}
+
+    /** 广告已加载（快手 Banner 以开屏事件回调） */
+    fun onSplashStart(providerType: String) {}
+
+    /** 广告展示结束 */
+    fun onSplashEnd(providerType: String) {}
+
+    /** 广告被点击 */
+    fun onSplashClicked(providerType: String) {}
+
+    /** 广告被关闭 */
+    fun onSplashClosed(providerType: String) {}
 }

@@ -7,6 +7,7 @@ import cn.briletia.core.R
 import cn.briletia.core.cjs.provider.CsjProviderBanner
 import cn.briletia.core.config.AdProviderType
 import cn.briletia.core.gdt.provider.GdtProviderBanner
+import cn.briletia.core.ks.provider.KsProviderBanner
 import cn.briletia.core.nebulae.net.NebulaeApiService
 import cn.briletia.core.nebulae.provider.NebulaeProvider
 import java.util.UUID
@@ -57,6 +58,7 @@ object NebulaeManager {
         AdProviderRegistry.register(AdProviderType.Nebula.value, "", NebulaeProvider())
         AdProviderRegistry.register(AdProviderType.CSJ.value, mediaId, CsjProviderBanner())
         AdProviderRegistry.register(AdProviderType.GDT.value, mediaId, GdtProviderBanner())
+        AdProviderRegistry.register(AdProviderType.KS.value, mediaId, KsProviderBanner())
         initialized = true
     }
 
