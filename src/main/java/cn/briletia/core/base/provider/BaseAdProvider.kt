@@ -1,6 +1,7 @@
 package cn.briletia.core.base.provider
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 import cn.briletia.core.listener.BannerListener
 import cn.briletia.core.listener.BaseListener
@@ -37,6 +38,14 @@ abstract class BaseAdProvider : IAdProvider {
     }
 
     override fun showAd(container: ViewGroup) {}
+
+    /** Shows a loaded ad's view as the container's only child. */
+    protected fun placeIn(container: ViewGroup, view: View?) {
+        view ?: return
+        (view.parent as? ViewGroup)?.removeView(view)
+        container.removeAllViews()
+        container.addView(view)
+    }
 
     open fun destroy() {}
 

@@ -33,12 +33,7 @@ open class CsjProviderBanner : BaseAdProvider() {
             .loadBnExpressVb(slot, CsjBannerLoadListener(this, adProviderType, alias, listener, activity, container))
     }
 
-    override fun showAd(container: ViewGroup) {
-        val view = bannerView ?: return
-        (view.parent as? ViewGroup)?.removeView(view)
-        container.removeAllViews()
-        container.addView(view)
-    }
+    override fun showAd(container: ViewGroup) = placeIn(container, bannerView)
 
     fun destroyAd() {
         expressAd = null

@@ -28,12 +28,7 @@ open class GdtProviderBanner : BaseAdProvider() {
         bannerView = UnifiedBannerView(activity, aliasId, GdtBannerListener(this, adProviderType, listener, aliasId)).also { it.loadAD() }
     }
 
-    override fun showAd(container: ViewGroup) {
-        val view = bannerView ?: return
-        (view.parent as? ViewGroup)?.removeView(view)
-        container.removeAllViews()
-        container.addView(view)
-    }
+    override fun showAd(container: ViewGroup) = placeIn(container, bannerView)
 
     fun releaseBannerView() {
         bannerView?.destroy()

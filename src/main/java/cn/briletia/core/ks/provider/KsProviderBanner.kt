@@ -40,12 +40,7 @@ open class KsProviderBanner : BaseAdProvider() {
         }).also { it.load() }
     }
 
-    override fun showAd(container: ViewGroup) {
-        val view = bannerView ?: return
-        (view.parent as? ViewGroup)?.removeView(view)
-        container.removeAllViews()
-        container.addView(view)
-    }
+    override fun showAd(container: ViewGroup) = placeIn(container, bannerView)
 
     override fun destroy() {
         bannerView = null
