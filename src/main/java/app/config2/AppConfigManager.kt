@@ -49,7 +49,7 @@ object AppConfigManager {
     fun fetchConfig() {
         if (fetching) return
         // City id 1 is used when no located city is known yet.
-        val cityId = LocationProvider.city?.id ?: 1 // 如果定位城市为空，默认id=1
+        val cityId = LocationProvider.getCity()?.id ?: 1 // 如果定位城市为空，默认id=1
         // The flag is set before launching so repeated calls while a request is in flight are
         // ignored.
         fetching = true

@@ -22,7 +22,7 @@ import app.core.threading.AppCoroutines
 import app.util2.JsonUtils
 import app.util2.Logger
 import app.common.core.base.util.toast.spToast
-import app.common.core.location.LocationProvider
+import app.location.LocationProvider
 import app.client.module.feature.helper.AppInfoProvider
 import app.client.module.feature.helper.NavigationLauncher
 import app.config2.UserManager
@@ -46,10 +46,10 @@ class WebBridge(val pageTag: UUID) {
         LiveEventBus.get(RequestLocationEvent::class.java).post(event)
 
         val obj = JSONObject()
-        val location = LocationProvider.location()
+        val location = LocationProvider.getLocation()
         try {
             if (location == null) {
-                val city = LocationProvider.city()
+                val city = LocationProvider.getCity()
                 obj.put("lng", city?.longitude)
                 obj.put("lat", city?.latitude)
                 obj.put("code", 0)
@@ -68,7 +68,7 @@ class WebBridge(val pageTag: UUID) {
     fun getCityInfo(): String {
         LiveEventBus.get(RequestLocationEvent::class.java).post(RequestLocationEvent(pageTag))
         val obj = JSONObject()
-        val city = LocationProvider.city()
+        val city = LocationProvider.getCity()
         try {
             obj.put("longitude", city?.longitude)
             obj.put("latitude", city?.latitude)

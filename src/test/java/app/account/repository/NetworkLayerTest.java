@@ -9,14 +9,21 @@ import static testsupport.Host.waitFor;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.Activity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import app.config2.AppConfigManager;
+import app.location.LocationProvider;
+import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent;
 import app.config2.UserManager;
 import cn.briletia.gumpert.common.model.APIResult;
 import cn.net.telridor.martin.event.AppConfigReadyEvent;
@@ -87,5 +94,19 @@ public class NetworkLayerTest {
         assertFalse(UserManager.INSTANCE.isLoggedIn());
         assertEquals("", UserManager.INSTANCE.getAccessToken());
         waitFor(() -> !logouts.isEmpty());
+    }
+
+    @Test
+    public void aPickedCityIsAnnouncedAndGoesWithTheRequests() {
+        List<SelectedCityChangedEvent> picked = new ArrayList<>();
+        LiveEventBus.get(SelectedCityChangedEvent.class).observeForever(picked::add);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationProvider.INSTANCE.openCityPicker(activity);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> !picked.isEmpty());
+        assertEquals("上海", picked.get(0).getCity().getCity());
+        AppConfigManager.INSTANCE.fetchConfig();
+        waitFor(() -> server.requests().stream().anyMatch(r ->
+                r.get("path").getAsString().equals("api/auto/config/init") && r.get("city_id").getAsString().equals("2")));
     }
 }

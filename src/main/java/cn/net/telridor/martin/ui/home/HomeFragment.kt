@@ -13,7 +13,7 @@ import app.config.WebUrls
 import lib.app.main.common.helper.TabTextStyler
 import lib.app.main.common.style.PagerStyler
 import app.ui.home.TabStyleListener
-import lib.base.core.location.LocationProvider
+import app.location.LocationProvider
 import lib.base.core.util.router.PageRouter
 
 class HomeFragment : BaseAppFragment() {
@@ -56,7 +56,7 @@ class HomeFragment : BaseAppFragment() {
 
     override fun bindData() {
         // Falls back to 北京 when no current city is known.
-        view!!.tv_address.text = LocationProvider.getCurrentCity()?.city ?: "北京"
+        view!!.tv_address.text = LocationProvider.getCity()?.city ?: "北京"
 
         // The adapter must be created in initShowCaseViews before this line, or the lateinit
         // access throws.

@@ -6,7 +6,7 @@ import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.model.beans.HomePageInfo
 import app.main.data.remote.home.repository.HomeRepository
-import app.base.common.location.LocationProvider
+import app.location.LocationProvider
 
 class HomeFragmentViewModel : BaseViewModel() {
 
@@ -25,7 +25,7 @@ class HomeFragmentViewModel : BaseViewModel() {
     }
 
     private fun requestHomePageInfo() = launchRequest("requestHomePageInfo") {
-        val cityId = LocationProvider.currentCity()?.id?.toString() ?: ""
+        val cityId = LocationProvider.getCity()?.id?.toString() ?: ""
         when (val result = HomeRepository.getHomePageInfo(cityId = cityId)) {
             is APIResult.Success -> {
                 mutablePageInfo.postValue(result.data)

@@ -13,7 +13,7 @@ import cn.net.telridor.martin.ui.main.dialog.MainPageDialogQueue
 import shared.app.main.module.account.repository.AccountRepository
 import app.config.ads.SatelLinkConfig
 import shared.kit.core.ads.data.repository.AdRepository
-import shared.kit.core.location.LocationProvider
+import app.location.LocationProvider
 
 /**
  * Holds the main page dialog queue while each request runs, and posts results as LiveData for the
@@ -50,7 +50,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
         MainPageDialogQueue.hold()
         launchRequest("requestTokenInfo") {
             // With no current city, the lookup uses city id 1.
-            val cityId = LocationProvider.getCurrentCity()?.id ?: 1;
+            val cityId = LocationProvider.getCity()?.id ?: 1;
             val result = AccountRepository.requestTokenInfo(cityId, token)
             if (result is APIResult.Success) {
                 // Only a non-null popup_info is posted, so a success with no popup leaves

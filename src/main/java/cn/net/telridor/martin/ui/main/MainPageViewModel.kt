@@ -14,7 +14,7 @@ import cn.net.telridor.martin.ui.main.dialog.MainPageDialogQueue
 import shared.app.main.module.account.repository.AccountRepository
 import app.config.ads.SatelLinkConfig
 import shared.kit.core.ads.data.repository.AdRepository
-import shared.kit.core.location.LocationProvider
+import app.location.LocationProvider
 
 import kotlinx.coroutines.launch
 
@@ -54,7 +54,7 @@ class MainPageViewModel : BaseViewModel() {
         MainPageDialogQueue.hold()
         viewModelScope.launch {
             //请求 token info
-            val cityId = LocationProvider.getCurrentCity()?.id ?: 1;
+            val cityId = LocationProvider.getCity()?.id ?: 1;
             val result = AccountRepository.requestTokenInfo(cityId, token)
             if (result is APIResult.Success) {
                 // A success without popup_info posts nothing and leaves the last token info in

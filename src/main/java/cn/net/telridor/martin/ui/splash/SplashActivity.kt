@@ -19,7 +19,7 @@ import app.splash.SplashAdListener
 import app.splash.agreement.AgreementDialog
 import core.common.ad.config.AdConfigStore
 import ads.interstitial.SplashAdHelper
-import core.common.kit.location.LocationProvider
+import app.location.LocationProvider
 import core.common.kit.util.router.UrlRouter
 import app.util2.DeviceInfo
 import core.common.kit.util.system.ext.prefs.getPreference

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import app.config.WebUrls
 import app.config2.UserManager
-import app.common.core.location.LocationProvider
+import app.location.LocationProvider
 import app.common.core.ui.util.ext.ToastUtils
 import app.common.core.ui.util.ext.hide
 import app.common.core.ui.util.ext.show

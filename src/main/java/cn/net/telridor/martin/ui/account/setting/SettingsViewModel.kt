@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config2.UserManager
-import app.common.core.location.LocationProvider
+import app.location.LocationProvider
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import com.blankj.utilcode.util.LogUtils
@@ -14,7 +14,7 @@ class SettingsViewModel : BaseViewModel() {
     /**
      * Starts from the provider's current city, or null if it has none.
      */
-    private val mutableCity = MutableLiveData<String>(LocationProvider.getCurrentCity()?.city)
+    private val mutableCity = MutableLiveData<String>(LocationProvider.getCity()?.city)
 
     val cityLiveData: LiveData<String> = mutableCity
 
