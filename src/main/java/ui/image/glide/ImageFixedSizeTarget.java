@@ -29,12 +29,12 @@ public final class ImageFixedSizeTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        Intrinsics.e(resource, "resource");
+        Intrinsics.checkNotNullParameter(resource, "resource");
         // These two reads have no effect on the result; only the fixed sizes below are used.
         Float.parseFloat(resource.getIntrinsicWidth() + "");
         resource.getIntrinsicHeight();
         ViewGroup.LayoutParams layoutParams = this.$this_loadObjectFixedSize.getLayoutParams();
-        Intrinsics.d(layoutParams, "layoutParams");
+        Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // The height and width given by the caller replace the view's layout size.
         layoutParams.height = this.$height;
         layoutParams.width = this.$width;

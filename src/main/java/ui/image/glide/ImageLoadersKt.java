@@ -13,9 +13,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import g.d.a.c.d.a.A;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import i.s.w;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,27 +50,27 @@ public final class ImageLoadersKt {
     @SuppressLint({"CheckResult"})
     @NotNull
     public static final ImageView loadUrl(@NotNull ImageView $this$loadUrl, @Nullable String imageUrl, int placeholder, int error, boolean circle) {
-        Intrinsics.e($this$loadUrl, "<this>");
+        Intrinsics.checkNotNullParameter($this$loadUrl, "<this>");
         // A null or empty URL starts no request and leaves the view as it is.
         if (imageUrl == null || imageUrl.length() == 0) return $this$loadUrl;
         // GIF detection only checks the URL text for ".gif", so URLs with query strings still
         // match if the text appears anywhere allowed by that check.
-        boolean isGif = w.b(imageUrl, ".gif", false, 2, (Object) null);
+        boolean isGif = imageUrl.contains(".gif");
         RequestManager requestManager = Glide.with($this$loadUrl);
-        Intrinsics.d(requestManager, "with(this)");
-        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.c().load(imageUrl).e(placeholder)).b(error)).h();
-        Intrinsics.d(imageRequest, "requestManager.asDrawabl\u2026ror)\n        .fitCenter()");
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
+        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asDrawable().load(imageUrl).placeholder(placeholder)).error(error)).fitCenter();
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "requestManager.asDrawabl\u2026ror)\n        .fitCenter()");
         // For GIFs the request manager is reconfigured after imageRequest was already built from
         // it, so this call does not alter that builder.
         if (isGif) {
-            requestManager.e();
+            requestManager.asGif();
         }
         // Cross-fade is enabled so the placeholder fades out as the image fades in.
         imageRequest.transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()));
         if (circle) {
             // Circle mode applies an extra transformation with argument 10 on top of the
             // fit-centre step.
-            imageRequest.b(new A(10));
+            imageRequest.transform(new RoundedCorners(10));
         }
         imageRequest.into($this$loadUrl);
         return $this$loadUrl;
@@ -99,22 +98,22 @@ public final class ImageLoadersKt {
 
     @SuppressLint({"CheckResult"})
     public static final void loadFile(@NotNull ImageView $this$loadFile, @NotNull File file, int placeholder, int error, boolean circle) {
-        Intrinsics.e($this$loadFile, "<this>");
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter($this$loadFile, "<this>");
+        Intrinsics.checkNotNullParameter(file, "file");
         String name = file.getName();
-        Intrinsics.d(name, "file.name");
+        Intrinsics.checkNotNullExpressionValue(name, "file.name");
         // GIF detection here looks only at the file name, not its contents.
-        boolean isGif = w.b(name, ".gif", false, 2, (Object) null);
+        boolean isGif = name.contains(".gif");
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
         RequestManager requestManager = Glide.with($this$loadFile);
-        Intrinsics.d(requestManager, "with(this)");
-        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.c().load(file).transition(DrawableTransitionOptions.withCrossFade(factory)).e(placeholder)).b(error)).h();
-        Intrinsics.d(imageRequest, "requestManager\n        .\u2026ror)\n        .fitCenter()");
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
+        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asDrawable().load(file).transition(DrawableTransitionOptions.withCrossFade(factory)).placeholder(placeholder)).error(error)).fitCenter();
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "requestManager\n        .\u2026ror)\n        .fitCenter()");
         if (isGif) {
-            requestManager.e();
+            requestManager.asGif();
         }
         if (circle) {
-            imageRequest.b(new A(10));
+            imageRequest.transform(new RoundedCorners(10));
         }
         imageRequest.into($this$loadFile);
     }
@@ -142,14 +141,14 @@ public final class ImageLoadersKt {
 
     @SuppressLint({"CheckResult"})
     public static final void loadResource(@NotNull ImageView $this$loadResource, int resourceId, int placeholder, int error, boolean circle) {
-        Intrinsics.e($this$loadResource, "<this>");
+        Intrinsics.checkNotNullParameter($this$loadResource, "<this>");
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
         RequestManager requestManager = Glide.with($this$loadResource);
-        Intrinsics.d(requestManager, "with(this)");
-        RequestBuilder imageRequest = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.c().load(Integer.valueOf(resourceId)).e(placeholder)).b(error)).h()).transition(DrawableTransitionOptions.withCrossFade(factory));
-        Intrinsics.d(imageRequest, "requestManager\n        .\u2026n(withCrossFade(factory))");
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
+        RequestBuilder imageRequest = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asDrawable().load(Integer.valueOf(resourceId)).placeholder(placeholder)).error(error)).fitCenter()).transition(DrawableTransitionOptions.withCrossFade(factory));
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "requestManager\n        .\u2026n(withCrossFade(factory))");
         if (circle) {
-            imageRequest.b(new A(10));
+            imageRequest.transform(new RoundedCorners(10));
         }
         imageRequest.into($this$loadResource);
     }
@@ -179,13 +178,13 @@ public final class ImageLoadersKt {
      * request.
      */
     public static final void loadBitmap(@NotNull ImageView $this$loadBitmap, @NotNull Bitmap bitmap, int placeholder, int error, boolean circle) {
-        Intrinsics.e($this$loadBitmap, "<this>");
-        Intrinsics.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter($this$loadBitmap, "<this>");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
-        RequestBuilder imageRequest = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with($this$loadBitmap).c().load(bitmap).e(placeholder)).b(error)).h()).transition(DrawableTransitionOptions.withCrossFade(factory));
-        Intrinsics.d(imageRequest, "with(this)\n        .asDr\u2026n(withCrossFade(factory))");
+        RequestBuilder imageRequest = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with($this$loadBitmap).asDrawable().load(bitmap).placeholder(placeholder)).error(error)).fitCenter()).transition(DrawableTransitionOptions.withCrossFade(factory));
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "with(this)\n        .asDr\u2026n(withCrossFade(factory))");
         if (circle) {
-            imageRequest.b(new A(10));
+            imageRequest.transform(new RoundedCorners(10));
         }
         imageRequest.into($this$loadBitmap);
     }
@@ -204,14 +203,14 @@ public final class ImageLoadersKt {
     }
 
     public static final void loadCircularUrl(@NotNull ImageView $this$loadCircularUrl, @NotNull String path, int errorId, boolean border) {
-        Intrinsics.e($this$loadCircularUrl, "<this>");
-        Intrinsics.e(path, "path");
-        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with($this$loadCircularUrl.getContext()).c().load(path).diskCacheStrategy(DiskCacheStrategy.c)).f()).b(errorId);
-        Intrinsics.d(imageRequest, "with(context)\n        .a\u2026        .error(errorIcon)");
+        Intrinsics.checkNotNullParameter($this$loadCircularUrl, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
+        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with($this$loadCircularUrl.getContext()).asDrawable().load(path).diskCacheStrategy(DiskCacheStrategy.DATA)).dontAnimate()).error(errorId);
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "with(context)\n        .a\u2026        .error(errorIcon)");
         if (border) {
             // The no-argument constructor leaves borderPaint null, so this only crops to a circle
             // with no ring.
-            imageRequest.b(new CircleBorderTransformation());
+            imageRequest.transform(new CircleBorderTransformation());
         }
         imageRequest.into($this$loadCircularUrl);
     }
@@ -230,11 +229,11 @@ public final class ImageLoadersKt {
     }
 
     public static final void loadCircularResource(@NotNull ImageView $this$loadCircularResource, int resId, int errorId, boolean border) {
-        Intrinsics.e($this$loadCircularResource, "<this>");
-        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) Glide.with($this$loadCircularResource.getContext()).c().load(Integer.valueOf(resId)).f()).b(errorId);
-        Intrinsics.d(imageRequest, "with(context)\n        .a\u2026        .error(errorIcon)");
+        Intrinsics.checkNotNullParameter($this$loadCircularResource, "<this>");
+        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) Glide.with($this$loadCircularResource.getContext()).asDrawable().load(Integer.valueOf(resId)).dontAnimate()).error(errorId);
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "with(context)\n        .a\u2026        .error(errorIcon)");
         if (border) {
-            imageRequest.b(new CircleBorderTransformation());
+            imageRequest.transform(new CircleBorderTransformation());
         }
         imageRequest.into($this$loadCircularResource);
     }
@@ -254,18 +253,18 @@ public final class ImageLoadersKt {
 
     @SuppressLint({"CheckResult"})
     public static final void loadObjectToWidth(@NotNull ImageView $this$loadObjectToWidth, @NotNull Object path, int width, boolean circle) {
-        Intrinsics.e($this$loadObjectToWidth, "<this>");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter($this$loadObjectToWidth, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
         RequestManager requestManager = Glide.with($this$loadObjectToWidth);
-        Intrinsics.d(requestManager, "with(this)");
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
         // The result goes to ImageWidthAspectTarget, which resizes the view rather than letting
         // Glide fit it.
-        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.c().a(path).transition(DrawableTransitionOptions.withCrossFade(factory)).diskCacheStrategy(DiskCacheStrategy.a)).f()).b(-1);
-        Intrinsics.d(imageRequest, "requestManager\n        .\u2026mate()\n        .error(-1)");
+        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asDrawable().load(path).transition(DrawableTransitionOptions.withCrossFade(factory)).diskCacheStrategy(DiskCacheStrategy.ALL)).dontAnimate()).error(-1);
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "requestManager\n        .\u2026mate()\n        .error(-1)");
         if (circle) {
             // A larger argument of 30 is used here than in the other loaders.
-            imageRequest.b(new A(30));
+            imageRequest.transform(new RoundedCorners(30));
         }
         imageRequest.into(new ImageWidthAspectTarget($this$loadObjectToWidth, width));
     }
@@ -285,26 +284,26 @@ public final class ImageLoadersKt {
 
     @SuppressLint({"CheckResult"})
     public static final void loadObjectFixedSize(@NotNull ImageView $this$loadObjectFixedSize, @NotNull Object path, int width, int height, boolean circle) {
-        Intrinsics.e($this$loadObjectFixedSize, "<this>");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter($this$loadObjectFixedSize, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
         RequestManager requestManager = Glide.with($this$loadObjectFixedSize);
-        Intrinsics.d(requestManager, "with(this)");
-        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.c().a(path).h()).f()).b(-1);
-        Intrinsics.d(imageRequest, "requestManager\n        .\u2026mate()\n        .error(-1)");
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
+        RequestBuilder imageRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asDrawable().load(path).fitCenter()).dontAnimate()).error(-1);
+        Intrinsics.checkNotNullExpressionValue(imageRequest, "requestManager\n        .\u2026mate()\n        .error(-1)");
         if (circle) {
-            imageRequest.b(new A(30));
+            imageRequest.transform(new RoundedCorners(30));
         }
         // The fixed-size target overrides the view's layout size with width and height.
         imageRequest.into(new ImageFixedSizeTarget($this$loadObjectFixedSize, width, height));
     }
 
     public static final void loadBackground(@NotNull View $this$loadBackground, @NotNull Object path) {
-        Intrinsics.e($this$loadBackground, "<this>");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter($this$loadBackground, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
         RequestManager requestManager = Glide.with($this$loadBackground);
-        Intrinsics.d(requestManager, "with(this)");
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
         // The target ignores clears, so the background is not removed when the request is cleared.
-        Target target = ((RequestBuilder) ((RequestBuilder) requestManager.c().a(path).h()).f()).into(new ViewBackgroundTarget($this$loadBackground));
-        Intrinsics.d(target, "View.loadBack(path: Any)\u2026der: Drawable?) {}\n    })");
+        Target target = ((RequestBuilder) ((RequestBuilder) requestManager.asDrawable().load(path).fitCenter()).dontAnimate()).into(new ViewBackgroundTarget($this$loadBackground));
+        Intrinsics.checkNotNullExpressionValue(target, "View.loadBack(path: Any)\u2026der: Drawable?) {}\n    })");
     }
 }

@@ -26,12 +26,12 @@ public final class ImageWidthAspectTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        Intrinsics.e(resource, "resource");
+        Intrinsics.checkNotNullParameter(resource, "resource");
         // Ratio of intrinsic width to height, e.g. 400x200 gives 2.0; a zero height yields
         // infinity and a negative size means NaN.
         float f = Float.parseFloat(String.valueOf((int) resource.getIntrinsicWidth())) / ((float) resource.getIntrinsicHeight());
         ViewGroup.LayoutParams layoutParams = this.$this_loadObjectToWidth.getLayoutParams();
-        Intrinsics.d(layoutParams, "layoutParams");
+        Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // Height follows the width, e.g. width 300 with ratio 2.0 gives 150.
         layoutParams.height = (int) (((float) this.$width) / f);
         layoutParams.width = this.$width;

@@ -23,7 +23,7 @@ public final class ViewBackgroundTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        Intrinsics.e(resource, "resource");
+        Intrinsics.checkNotNullParameter(resource, "resource");
         this.$this_loadBackground.setBackground(resource);
     }
 

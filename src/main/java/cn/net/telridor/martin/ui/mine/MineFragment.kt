@@ -12,7 +12,7 @@ import base.common.core.config.AdConfigStore
 import app.ui.visibility.DensityUtils
 import app.util2.ScreenInfo
 import base.common.ui.kit.utils.view.hide
-import base.common.ui.kit.utils.view.image.loadCircularUrl
+import base.common.lib.ui.view.ext.image.loadCircularUrl
 import base.common.ui.kit.utils.view.show
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.net.telridor.martin.R

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.core.base.common.ui.ext.hide
-import app.core.base.common.ui.ext.image.loadUrl
+import base.common.lib.ui.view.ext.image.loadUrl
 import app.core.base.common.ui.ext.show
 import cn.briletia.gumpert.advertisment.widget.CoordinateImageView
 import cn.briletia.gumpert.common.utils.StringUtils

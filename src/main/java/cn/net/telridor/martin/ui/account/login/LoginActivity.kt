@@ -27,7 +27,7 @@ import cn.net.telridor.martin.ui.BaseAppActivity
 import g.f.a.a_2
 import g.f.a.e.d_2
 import kotlinx.android.synthetic.main.login_activity.*
-import ui.image.glide.loadUrl
+import base.common.lib.ui.view.ext.image.loadUrl
 import java.util.UUID
 
 class LoginActivity : BaseAppActivity() {

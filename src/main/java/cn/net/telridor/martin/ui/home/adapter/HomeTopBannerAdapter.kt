@@ -17,7 +17,7 @@ import core.sdk.base.ad.track.AdTracker
 import core.sdk.base.ad.web.WebViewFactory
 import core.sdk.base.common.ui.ext.hide
 import core.sdk.base.common.ui.ext.show
-import core.sdk.base.common.ui.ext.image.loadUrl
+import base.common.lib.ui.view.ext.image.loadUrl
 import kotlinx.android.synthetic.main.item_view_mine_ad_banner.view.*
 
 class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {

@@ -26,7 +26,7 @@ import com.zhpan.bannerview.BaseViewHolder
 
 import lib.core.base.ad.track.AdTracker
 import app.main.dialog.ad.AdDialogAnimationListener
-import lib.core.base.common.util.image.loader.loadUrl
+import base.common.lib.ui.view.ext.image.loadUrl
 
 class AdDialog : DialogFragment(), View.OnClickListener {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.net.telridor.martin.R
 import cn.net.telridor.martin.model.beans.CommonBannerOrService
 
-import core.common.kit.util.system.ext.image.loadObjectFixedSize
+import base.common.lib.ui.view.ext.image.loadObjectFixedSize
 
 class MineServiceAdapter(private val listener: OnMineTabClickListener)
     : RecyclerView.Adapter<MineServiceAdapter.TabItemViewHolder>() {
