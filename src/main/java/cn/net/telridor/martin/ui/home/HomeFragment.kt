@@ -62,7 +62,7 @@ class HomeFragment : BaseAppFragment() {
         // access throws.
         mShowcaseAdapter.bindViewModel(mShowcaseViewModel)
 
-        mViewModel.getPageInfo().observe(this) {
+        mViewModel.pageInfo.observe(this) {
 
             // Keeps every tab page alive off screen, one per classify entry.
             view!!.home_view_pager.offscreenPageLimit = it.we_article_news_classify.size

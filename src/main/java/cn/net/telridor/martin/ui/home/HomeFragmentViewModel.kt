@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.model.beans.HomePageInfo
-import app.main.data.remote.home.repository.HomeRepository
+import app.account.repository.HomeRepositoryEx
 import app.location.LocationProvider
 
 class HomeFragmentViewModel : BaseViewModel() {
@@ -26,7 +26,7 @@ class HomeFragmentViewModel : BaseViewModel() {
 
     private fun requestHomePageInfo() = launchRequest("requestHomePageInfo") {
         val cityId = LocationProvider.getCity()?.id?.toString() ?: ""
-        when (val result = HomeRepository.getHomePageInfo(cityId = cityId)) {
+        when (val result = HomeRepositoryEx.getLaunchConfig(cityId = cityId)) {
             is APIResult.Success -> {
                 mutablePageInfo.postValue(result.data)
             }

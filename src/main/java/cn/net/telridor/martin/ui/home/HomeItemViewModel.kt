@@ -8,9 +8,9 @@ import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.model.beans.HomeArticleGroup
-import app.util2.DigestUtils
-import app.main.data.remote.home.repository.HomeRepository
-import app.base.common.ad.data.repository.AdRepository
+import app.net.sign.DigestUtil
+import app.account.repository.HomeRepositoryEx
+import core.common.kit.data.remote.ads.SatelLinkRepository
 import kotlinx.coroutines.launch
 
 class HomeItemViewModel : BaseViewModel() {
@@ -19,13 +19,13 @@ class HomeItemViewModel : BaseViewModel() {
     private val mutableFeedAd = MutableLiveData<SatelLinkAdGroup>()
     val feedAd: MutableLiveData<SatelLinkAdGroup> = mutableFeedAd
     private fun getOrCreateArticleGroup(pageNumber: Int): MutableLiveData<HomeArticleGroup> =
-        articleGroups.getOrPut(DigestUtils.md5(pageNumber.toString())) { MutableLiveData() }
+        articleGroups.getOrPut(DigestUtil.digest(pageNumber.toString())) { MutableLiveData() }
 
     private val mutableBannerAd = MutableLiveData<SatelLinkAdGroup>()
     val bannerAd: MutableLiveData<SatelLinkAdGroup> = mutableBannerAd
 
     fun getGoodsByPage(id: Int, page: Int) = launchRequest("getGoodsByPage") {
-        when (val response = HomeRepository.getGoodsByPage(id, page)) {
+        when (val response = HomeRepositoryEx.getArticleNewsByClassify(id, page)) {
             is APIResult.Success -> {
                 getOrCreateArticleGroup(id).postValue(response.data)
 
@@ -43,7 +43,7 @@ class HomeItemViewModel : BaseViewModel() {
 
     fun loadFeedAd(position:String, page:Int, callBack:(SatelLinkAdGroup)->Unit) {
         viewModelScope.launch{
-            when(val result = AdRepository.loadFeedAd(position,page.toString())){
+            when(val result = SatelLinkRepository.loadFeedAd(position,page.toString())){
                 is APIResult.Success -> {
                     callBack(result.data)
                 }
@@ -54,7 +54,7 @@ class HomeItemViewModel : BaseViewModel() {
     }
 
     fun loadBannerData(position: String,callBack:(SatelLinkAdGroup)->Unit) = launchRequest("loadMineBannerData") {
-        when(val result = AdRepository.loadBannerAd(position)){
+        when(val result = SatelLinkRepository.loadBannerAd(position)){
             is APIResult.Success -> {
                 callBack(result.data)
             }

@@ -10,9 +10,9 @@ import cn.net.telridor.martin.consts.satellink.SatelLinkPositions
 import cn.net.telridor.martin.model.beans.KeyWordSearchResult
 import cn.net.telridor.martin.model.beans.TokenInfo
 import cn.net.telridor.martin.ui.main.dialog.MainPageDialogQueue
-import shared.app.main.module.account.repository.AccountRepository
+import app.account.repository.AppConfigRepository
 import app.config.ads.SatelLinkConfig
-import shared.kit.core.ads.data.repository.AdRepository
+import core.common.kit.data.remote.ads.SatelLinkRepository
 import app.location.LocationProvider
 
 /**
@@ -36,7 +36,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
         MainPageDialogQueue.hold()
         launchRequest("requestEventAd") {
             val result =
-                AdRepository.getAdGroup(SatelLinkConfig.instance.getPositionKey(SatelLinkPositions.INTER))
+                SatelLinkRepository.getAdGroup(SatelLinkConfig.getPositionKey(SatelLinkPositions.INTER))
             if (result is APIResult.Success) {
                 adGroupMutable.postValue(result.data)
             }
@@ -51,7 +51,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
         launchRequest("requestTokenInfo") {
             // With no current city, the lookup uses city id 1.
             val cityId = LocationProvider.getCity()?.id ?: 1;
-            val result = AccountRepository.requestTokenInfo(cityId, token)
+            val result = AppConfigRepository.getClipboardToken(cityId, token)
             if (result is APIResult.Success) {
                 // Only a non-null popup_info is posted, so a success with no popup leaves
                 // tokenInfo unchanged.
@@ -66,7 +66,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
     fun requestSearchInfo(type: Int, token: String) {
         MainPageDialogQueue.hold()
         launchRequest("requestSearchInfo") {
-            val result = AccountRepository.searchKeyWord(type, token)
+            val result = AppConfigRepository.searchReceipts(type, token)
             // The whole result is posted, failures included, so observers must check for
             // APIResult.Success themselves.
             searchResultMutable.postValue(result)

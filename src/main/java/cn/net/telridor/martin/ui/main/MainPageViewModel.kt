@@ -11,9 +11,9 @@ import cn.net.telridor.martin.consts.satellink.SatelLinkPositions
 import cn.net.telridor.martin.model.beans.KeyWordSearchResult
 import cn.net.telridor.martin.model.beans.TokenInfo
 import cn.net.telridor.martin.ui.main.dialog.MainPageDialogQueue
-import shared.app.main.module.account.repository.AccountRepository
+import app.account.repository.AppConfigRepository
 import app.config.ads.SatelLinkConfig
-import shared.kit.core.ads.data.repository.AdRepository
+import core.common.kit.data.remote.ads.SatelLinkRepository
 import app.location.LocationProvider
 
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class MainPageViewModel : BaseViewModel() {
         viewModelScope.launch {
             //请求事件ad
             val result =
-                AdRepository.getAdGroup(SatelLinkConfig.instance.getPositionKey(SatelLinkPositions.INTER))
+                SatelLinkRepository.getAdGroup(SatelLinkConfig.getPositionKey(SatelLinkPositions.INTER))
             if (result is APIResult.Success) {
                 adGroupMutable.postValue(result.data)
             }
@@ -55,7 +55,7 @@ class MainPageViewModel : BaseViewModel() {
         viewModelScope.launch {
             //请求 token info
             val cityId = LocationProvider.getCity()?.id ?: 1;
-            val result = AccountRepository.requestTokenInfo(cityId, token)
+            val result = AppConfigRepository.getClipboardToken(cityId, token)
             if (result is APIResult.Success) {
                 // A success without popup_info posts nothing and leaves the last token info in
                 // place.
@@ -70,7 +70,7 @@ class MainPageViewModel : BaseViewModel() {
     fun requestSearchInfo(type: Int, token: String) {
         MainPageDialogQueue.hold()
         viewModelScope.launch {
-            val result = AccountRepository.searchKeyWord(type, token)
+            val result = AppConfigRepository.searchReceipts(type, token)
             // Posts every outcome, errors too, so the observer decides what a failure shows.
             searchResultMutable.postValue(result)
             // Releasing after postValue lets the queue resume once the result is queued for the
