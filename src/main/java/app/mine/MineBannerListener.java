@@ -6,7 +6,7 @@ import cn.briletia.core.listener.BannerListener;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.ui.mine.MineFragment;
 
-import app.util2.ViewVisibility;
+import app.ui.visibility.ViewVisibility;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -6,7 +6,7 @@ import cn.briletia.core.listener.SplashListener;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.ui.splash.SplashActivity;
 
-import app.util2.ViewVisibility;
+import app.ui.visibility.ViewVisibility;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,6 +1,6 @@
 package app.ad.player;
 
-import app.ad.core.AdEventReporter;
+import lib.core.base.ad.track.AdTracker;
 import app.ad.core.AdViewUtils;
 
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd;
@@ -37,7 +37,7 @@ public final class PlayerAdControlListener implements AdControlView.AdControlLis
             videoView.pause();
             AdViewUtils.removeFromParent(videoView);
             // Reports event code 8 for this ad, only after the view is detached.
-            AdEventReporter.INSTANCE.report(satelLinkAd, 8);
+            AdTracker.INSTANCE.report(satelLinkAd, 8);
         }
     }
 }

@@ -8,7 +8,7 @@ import cn.net.telridor.martin.ui.home.HomeItemFragment;
 
 import com.blankj.utilcode.util.LogUtils;
 
-import app.util2.view.ViewVisibility;
+import app.ui.visibility.ViewVisibility;
 
 import i.j.a.Intrinsics;
 

@@ -9,7 +9,7 @@ import cn.net.telridor.martin.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.tab.TabTextStyler;
-import app.util2.view.ViewVisibility;
+import app.ui.visibility.ViewVisibility;
 
 import i.j.a.Intrinsics;
 

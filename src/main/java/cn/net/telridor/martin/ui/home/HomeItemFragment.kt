@@ -26,8 +26,8 @@ import app.ui.home.FeedPositionComparator
 import app.ui.home.FeedPositionSorter
 import app.ui.home.HomeBannerListener
 import lib.sdk.base.ad.data.wrapper.AdAndDataAdapter
-import lib.sdk.base.common.ext.view.hide
-import lib.sdk.base.common.ext.view.show
+import app.ui.visibility.hide
+import app.ui.visibility.show
 import ads.interstitial.BannerAdHelper
 
 class HomeItemFragment : BaseAppFragment() {

@@ -11,9 +11,9 @@ import ads.interstitial.BannerAdHelper
 import base.common.core.config.AdConfigStore
 import app.ui.visibility.DensityUtils
 import app.util2.ScreenInfo
-import base.common.ui.kit.utils.view.hide
+import app.ui.visibility.hide
 import base.common.lib.ui.view.ext.image.loadCircularUrl
-import base.common.ui.kit.utils.view.show
+import app.ui.visibility.show
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.net.telridor.martin.R
 import cn.net.telridor.martin.event.MessageRefresh

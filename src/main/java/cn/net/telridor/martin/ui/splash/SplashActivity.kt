@@ -23,7 +23,7 @@ import app.location.LocationProvider
 import core.common.kit.util.router.UrlRouter
 import app.util2.DeviceInfo
 import core.common.kit.util.system.ext.prefs.getPreference
-import core.common.kit.util.system.ext.show
+import app.ui.visibility.show
 
 import kotlinx.android.synthetic.main.activity_splash.*
 

@@ -23,8 +23,8 @@ import cn.net.telridor.martin.utils.MartinRouter
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 
 import app.util2.Logger
-import framework.android.base.core.utils.ext.hide
-import framework.android.base.core.utils.ext.show
+import app.ui.visibility.hide
+import app.ui.visibility.show
 
 import app.web.bridge.WebViewDelegate
 import app.web.bridge.WebViewPool

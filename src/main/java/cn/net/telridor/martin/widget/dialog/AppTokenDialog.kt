@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.core.base.common.ui.ext.hide
+import app.ui.visibility.hide
 import base.common.lib.ui.view.ext.image.loadUrl
-import app.core.base.common.ui.ext.show
+import app.ui.visibility.show
 import cn.briletia.gumpert.advertisment.widget.CoordinateImageView
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.net.telridor.martin.R

@@ -10,8 +10,8 @@ import app.config.WebUrls
 import app.config2.UserManager
 import app.location.LocationProvider
 import app.common.core.ui.util.ext.ToastUtils
-import app.common.core.ui.util.ext.hide
-import app.common.core.ui.util.ext.show
+import app.ui.visibility.hide
+import app.ui.visibility.show
 import app.common.core.ui.web.WebPageOpener
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.net.telridor.martin.R

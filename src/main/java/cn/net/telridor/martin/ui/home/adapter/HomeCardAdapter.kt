@@ -9,7 +9,7 @@ import cn.net.telridor.martin.model.beans.AdAndArticle
 import cn.net.telridor.martin.model.beans.HotCars
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import base.common.lib.ad.track.AdViewTracker
+import lib.core.base.ad.track.AdTracker
 import base.common.lib.ui.router.RouterHelper
 import base.common.lib.ui.view.ext.image.loadUrl
 
@@ -40,7 +40,7 @@ class HomeCardAdapter : BaseQuickAdapter<SatelLinkDataWrapper<AdAndArticle>, Bas
             }
             // The ad is bound to this itemView so that handleClick, which is given the same
             // itemView, matches the click to this ad.
-            AdViewTracker.bindAdView(holder.itemView,ad)
+            AdTracker.bindAd(holder.itemView,ad)
             holder.itemView.setOnClickListener {
                 onAdClick(holder,it)
             }
@@ -53,7 +53,7 @@ class HomeCardAdapter : BaseQuickAdapter<SatelLinkDataWrapper<AdAndArticle>, Bas
 
     private fun onAdClick(holder: BaseViewHolder, view: View) {
         view.run {
-            AdViewTracker.handleClick(holder.itemView)
+            AdTracker.handleClick(holder.itemView)
         }
     }
 }

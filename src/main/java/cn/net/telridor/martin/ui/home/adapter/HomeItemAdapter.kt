@@ -13,12 +13,12 @@ import cn.net.telridor.martin.model.beans.Article
 import cn.net.telridor.martin.widget.ad.AdControlView
 import app.ad.player.PlayerAdControlListener
 import app.ad.player.PlayerStateListener
-import base.common.lib.ui.view.ext.ViewVisibility
+import app.ui.visibility.ViewVisibility
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import base.common.lib.ad.track.AdEventReporter
+import lib.core.base.ad.track.AdTracker
 import base.common.lib.ui.router.RouterHelper
 import tools.common.device.screen.ScreenHelper
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
@@ -89,11 +89,11 @@ class HomeItemAdapter :
             val article = bean.data as Article
             // 32dp narrower than the app width, e.g. 1080 px at density 3 gives 1080 - 96 = 984
             // px.
-            val imageWidth = ScreenHelper.getAppScreenWidth() - SizeUtils.a(32f)
+            val imageWidth = ScreenHelper.getAppScreenWidth() - SizeUtils.dp2px(32f)
 
 
-            val twoPicWidth = (imageWidth - SizeUtils.a(5f)) / 2
-            val threePicWidth = (imageWidth - SizeUtils.a(10f)) / 3
+            val twoPicWidth = (imageWidth - SizeUtils.dp2px(5f)) / 2
+            val threePicWidth = (imageWidth - SizeUtils.dp2px(10f)) / 3
 
             // Two images use the multi-image row with its first two slots filled. Images after the
             // third are ignored.
@@ -222,25 +222,25 @@ class HomeItemAdapter :
         duration: Int,
         position: Int
     ) {
-        // Codes sent to AdEventReporter: 0 at start, plus 10 first when replaying; 1, 2 and 3 at
+        // Codes sent to AdTracker: 0 at start, plus 10 first when replaying; 1, 2 and 3 at
         // quarter, half and three quarters; 4 at the end, which also marks the ad for replay. For
         // duration 20000 the marks are 5000, 10000 and 15000. The position must equal a mark
         // exactly for it to be reported.
         if (position == 0) {
             if (bean.is_replay() && player.currentPlayState != VideoView.STATE_PLAYBACK_COMPLETED) {
-                AdEventReporter.report(bean, 10)
+                AdTracker.report(bean, 10)
             }
-            AdEventReporter.report(bean, 0)
+            AdTracker.report(bean, 0)
         } else {
             if (position == duration / 4) {
-                AdEventReporter.report(bean, 1)
+                AdTracker.report(bean, 1)
             } else if (position == duration / 2) {
-                AdEventReporter.report(bean, 2)
+                AdTracker.report(bean, 2)
             } else if (position == duration / 4 * 3) {
-                AdEventReporter.report(bean, 3)
+                AdTracker.report(bean, 3)
             } else if (position != 0 && duration - position == 0) {
                 bean.set_replay(true)
-                AdEventReporter.report(bean, 4)
+                AdTracker.report(bean, 4)
             }
         }
     }
@@ -250,9 +250,9 @@ class HomeItemAdapter :
      */
     fun onVolumeChanged(bean: SatelLinkAd, volumeEnabled: Boolean) {
         if (volumeEnabled) {
-            AdEventReporter.report(bean, 5)
+            AdTracker.report(bean, 5)
         } else {
-            AdEventReporter.report(bean, 6)
+            AdTracker.report(bean, 6)
         }
     }
 

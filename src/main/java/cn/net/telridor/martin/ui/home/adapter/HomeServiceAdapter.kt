@@ -20,7 +20,7 @@ class HomeServiceAdapter : BaseQuickAdapter<HomeIcon, BaseViewHolder>(R.layout.i
         holder.setText(R.id.tv_service_name, item.service_title)
         holder.getView<ImageView>(R.id.iv_home_service)
             .loadObjectToWidth(item.icon_url,
-                width = (ScreenHelper.getScreenWidth()-SizeUtils.a(150f)) / 5)
+                width = (ScreenHelper.getScreenWidth()-SizeUtils.dp2px(150f)) / 5)
         holder.run {
             // The divider is hidden only for the first item. Both cases are set because holders
             // are recycled.

@@ -13,10 +13,10 @@ import cn.net.telridor.martin.widget.RoundCoordinateImageView
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import app.ad.player.AdWebViewClient
-import core.sdk.base.ad.track.AdTracker
+import lib.core.base.ad.track.AdTracker
 import core.sdk.base.ad.web.WebViewFactory
-import core.sdk.base.common.ui.ext.hide
-import core.sdk.base.common.ui.ext.show
+import app.ui.visibility.hide
+import app.ui.visibility.show
 import base.common.lib.ui.view.ext.image.loadUrl
 import kotlinx.android.synthetic.main.item_view_mine_ad_banner.view.*
 
@@ -85,7 +85,7 @@ class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {
         }
 
         private fun loadImageAd(ivAdImage: CoordinateImageView, ad: SatelLinkAd) {
-            AdTracker.trackExposure(ivAdImage, ad)
+            AdTracker.bindAd(ivAdImage, ad)
             ivAdImage.loadUrl(ad.imageUrl)
             ivAdImage.setOnClickListener {
                 onImageAdClick(ad, ivAdImage, it)
@@ -100,7 +100,7 @@ class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {
             ad: SatelLinkAd, ivAdImage: CoordinateImageView, view: View,
         ) {
             ad.setPoint(ivAdImage.downPoint, ivAdImage.upPoint)
-            AdTracker.trackClick(ivAdImage)
+            AdTracker.handleClick(ivAdImage)
         }
 
         /**
@@ -113,7 +113,7 @@ class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {
             val tvContent = mixContainer.findViewById<TextView>(R.id.tv_right_content)
             val tvSource = mixContainer.findViewById<TextView>(R.id.tv_ad_source)
 
-            AdTracker.trackExposure(mixContainer, ad)
+            AdTracker.bindAd(mixContainer, ad)
 
             ivImage.loadUrl(ad.imageUrl)
             tvTitle.text = ad.title
@@ -123,7 +123,7 @@ class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {
         }
 
         private fun onMixAdClick(mixContainer: LinearLayout, view: View) {
-            AdTracker.trackClick(mixContainer)
+            AdTracker.handleClick(mixContainer)
         }
 
         /**
@@ -135,7 +135,7 @@ class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {
             webView.id = R.id.webView
             webContainer.addView(webView)
 
-            AdTracker.trackExposure(webContainer, ad)
+            AdTracker.bindAd(webContainer, ad)
 
             webView.webViewClient = AdWebViewClient(webContainer)
             // A null base URL loads the HTML from h5_src as inline content rather than from a
