@@ -15,10 +15,10 @@ import xyz.doikki.videoplayer.player.VideoView;
 public final class PlayerAdControlListener implements AdControlView.AdControlListener {
 
     public final AdControlView adControlView;
-    public final VideoView<?> videoView;
+    public final VideoView videoView;
     public final SatelLinkAd satelLinkAd;
 
-    public PlayerAdControlListener(AdControlView adControlView, VideoView<?> videoView, SatelLinkAd satelLinkAd) {
+    public PlayerAdControlListener(AdControlView adControlView, VideoView videoView, SatelLinkAd satelLinkAd) {
         this.adControlView = adControlView;
         this.videoView = videoView;
         this.satelLinkAd = satelLinkAd;

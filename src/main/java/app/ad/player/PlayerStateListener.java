@@ -9,9 +9,9 @@ import xyz.doikki.videoplayer.player.VideoView;
 public final class PlayerStateListener extends VideoView.SimpleOnStateChangeListener {
 
     public final StandardVideoController videoController;
-    public final VideoView<?> videoView;
+    public final VideoView videoView;
 
-    public PlayerStateListener(StandardVideoController videoController, VideoView<?> videoView) {
+    public PlayerStateListener(StandardVideoController videoController, VideoView videoView) {
         this.videoController = videoController;
         this.videoView = videoView;
     }

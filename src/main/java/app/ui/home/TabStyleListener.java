@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.ui.tab.TabTextStyler;
 import app.ui.visibility.ViewVisibility;
 
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,55 +23,55 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
 
     // Tab selected: show the subtitle icon and enlarge the title
     @Override
-    public void a(@NotNull TabLayout.Tab tab) {
-        Intrinsics.e(tab, "tab");
-        View customView = tab.c();
+    public void onTabSelected(@NotNull TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        View customView = tab.getCustomView();
         if (customView != null) {
             ImageView subtitle = (ImageView) customView.findViewById(R.id.iv_tab_subtitle);
             if (subtitle != null) {
                 ViewVisibility.show(subtitle);
             }
         }
-        View titleView = tab.c();
+        View titleView = tab.getCustomView();
         TextView tv_tab_title = titleView != null ? titleView.findViewById(R.id.tv_tab_title) : null;
         if (tv_tab_title != null) {
             // Selected titles are 18 against 13 when unselected; both values must stay in step
             // with the styles applied below.
             tv_tab_title.setTextSize(18f);
         }
-        View styledView = tab.c();
+        View styledView = tab.getCustomView();
         TextView styledTitle = styledView != null ? styledView.findViewById(R.id.tv_tab_title) : null;
         // Throws if the custom view or its title view is absent, unlike the null checks above.
-        Intrinsics.a(styledTitle);
+        Intrinsics.checkNotNull(styledTitle);
         TabTextStyler.INSTANCE.applySelectedStyle(styledTitle);
     }
 
     // Tab unselected: hide the subtitle icon and shrink the title
     @Override
-    public void b(@NotNull TabLayout.Tab tab) {
-        Intrinsics.e(tab, "tab");
-        View customView = tab.c();
+    public void onTabUnselected(@NotNull TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        View customView = tab.getCustomView();
         if (customView != null) {
             ImageView subtitle = (ImageView) customView.findViewById(R.id.iv_tab_subtitle);
             if (subtitle != null) {
                 ViewVisibility.hide(subtitle);
             }
         }
-        View titleView = tab.c();
+        View titleView = tab.getCustomView();
         TextView tv_tab_title = titleView != null ? titleView.findViewById(R.id.tv_tab_title) : null;
         if (tv_tab_title != null) {
             // Unselected size; keep paired with the 18 used on selection.
             tv_tab_title.setTextSize(13f);
         }
-        View styledView = tab.c();
+        View styledView = tab.getCustomView();
         TextView styledTitle = styledView != null ? styledView.findViewById(R.id.tv_tab_title) : null;
-        Intrinsics.a(styledTitle);
+        Intrinsics.checkNotNull(styledTitle);
         TabTextStyler.INSTANCE.applyUnselectedStyle(styledTitle);
     }
 
     @Override
-    public void c(@NotNull TabLayout.Tab tab) {
+    public void onTabReselected(@NotNull TabLayout.Tab tab) {
         // Reselecting a tab changes nothing.
-        Intrinsics.e(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 }

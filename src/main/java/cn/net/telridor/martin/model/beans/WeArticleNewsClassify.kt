@@ -6,9 +6,9 @@ import java.io.Serializable
  * A home-page category, with the ad positions of its list, its cards and its banner.
  */
 data class WeArticleNewsClassify(
-        var id: Int = 0,
-        var theme: String = "",
-        var list_ad_id: String? = null,
-        var cars_ad_id: String? = null,
-        var banner_ad_id: String? = null
+        val id: Int = 0,
+        val theme: String = "",
+        val list_ad_id: String? = null,
+        val cars_ad_id: String? = null,
+        val banner_ad_id: String? = null
 ) : Serializable

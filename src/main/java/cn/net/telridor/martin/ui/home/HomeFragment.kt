@@ -46,7 +46,7 @@ class HomeFragment : BaseAppFragment() {
             tab.customView?.let {
                 // Tab titles come from the adapter's classify entries, so the adapter must already
                 // hold data for this position.
-                val classify = mShowcaseAdapter.getClassify(position)
+                val classify = mShowcaseAdapter.getItem(position)
                 it.findViewById<TextView>(R.id.tv_tab_title).text = classify.theme
             }
         }.attach()
@@ -60,14 +60,14 @@ class HomeFragment : BaseAppFragment() {
 
         // The adapter must be created in initShowCaseViews before this line, or the lateinit
         // access throws.
-        mShowcaseAdapter.bindViewModel(mShowcaseViewModel)
+        mShowcaseAdapter.setViewModel(mShowcaseViewModel)
 
         mViewModel.pageInfo.observe(this) {
 
             // Keeps every tab page alive off screen, one per classify entry.
             view!!.home_view_pager.offscreenPageLimit = it.we_article_news_classify.size
 
-            mShowcaseAdapter.setData(it.we_article_news_classify)
+            mShowcaseAdapter.setItems(it.we_article_news_classify)
 
             (it.limit_number.display_num?.takeIf { it.isNotEmpty() }?.let {
                 view!!.tv_traffic_control.text = it

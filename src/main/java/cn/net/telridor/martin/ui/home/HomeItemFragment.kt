@@ -49,7 +49,7 @@ class HomeItemFragment : BaseAppFragment() {
 
             // A data count of 1 is the case where the list is replaced instead of appended, so a
             // fresh load starts over rather than stacking onto the old data.
-            if (mAdapter.getDataCount() == 1) {
+            if (mAdapter.dataVersion == 1) {
                 mAdapter.setNewData(wrappedList)
             } else {
                 mAdapter.addData(wrappedList)
@@ -57,10 +57,10 @@ class HomeItemFragment : BaseAppFragment() {
 
             // When the data count is 1, the ad load gets position 1; otherwise it gets the last
             // data index.
-            val pos = if (mAdapter.getDataCount() == 1) {
+            val pos = if (mAdapter.dataVersion == 1) {
                 1
             } else {
-                mAdapter.getDataCount() - 1
+                mAdapter.dataVersion - 1
             }
 
             // 信息流广告接入点
@@ -192,7 +192,7 @@ class HomeItemFragment : BaseAppFragment() {
             .setOnRefreshListener {
                 // The load state is reset before loading again, and the banner ad is reloaded only
                 // when banner_ad_id is set.
-                mAdapter.resetLoadState()
+                mAdapter.resetDataVersion()
                 loadData()
                 if (!mGroupInfo.banner_ad_id.isNullOrEmpty()) {
                     showAd()
@@ -236,15 +236,15 @@ class HomeItemFragment : BaseAppFragment() {
         super.onHiddenChanged(hidden)
         // Ads are paused while the fragment is hidden and resumed when it is shown again.
         if (hidden) {
-            mAdapter.pauseAds()
+            mAdapter.pauseVideos()
         } else {
-            mAdapter.resumeAds()
+            mAdapter.resumeVideos()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        mAdapter.pauseAds()
+        mAdapter.pauseVideos()
     }
 
     override fun onResume() {
@@ -255,13 +255,13 @@ class HomeItemFragment : BaseAppFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.showcase_refresh_layout)
                 .autoRefresh()
         }
-        mAdapter.resumeAds()
+        mAdapter.resumeVideos()
     }
 
     private fun loadData() {
         // The current data count is passed as the paging argument, so the next page starts after
         // the items already shown.
-        mViewModel.loadGoodsByPage(mGroupInfo.id, mAdapter.getDataCount())
+        mViewModel.getGoodsByPage(mGroupInfo.id, mAdapter.dataVersion)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_home_item
@@ -272,12 +272,12 @@ class HomeItemFragment : BaseAppFragment() {
 
     private fun showAd() {
         mHeaderView.findViewById<FrameLayout>(R.id.ad_container).show()
-        LogUtils.c(NebulaeManager.isInitialized())
+        LogUtils.d(NebulaeManager.isInitialized())
         val bannerAdHelper = BannerAdHelper()
         bannerAdHelper.loadBannerByAdId(
             requireActivity(),
             mHeaderView.findViewById<FrameLayout>(R.id.ad_container),
-            mGroupInfo.banner_ad_id, HomeBannerListener(this)
+            mGroupInfo.banner_ad_id.orEmpty(), HomeBannerListener(this)
         )
     }
 }

@@ -5,7 +5,7 @@ import cn.net.telridor.martin.R
 import cn.net.telridor.martin.model.beans.CommonBannerOrService
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
-import tools.common.device.screen.ScreenHelper
+import app.util2.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 
 class HomeEventBannerAdapter : BaseBannerAdapter<CommonBannerOrService>() {
@@ -18,7 +18,7 @@ class HomeEventBannerAdapter : BaseBannerAdapter<CommonBannerOrService>() {
 
         val image = holder.itemView.findViewById<ImageView>(R.id.banner_image)
         // Width is the screen width minus 30, e.g. a 1080 px screen gives 1050.
-        image.loadObjectToWidth(data.icon, width = ScreenHelper.getScreenWidth() - 30)
+        image.loadObjectToWidth(data.icon, width = ScreenInfo.getWidth(holder.itemView.context) - 30)
     }
 
     override fun getLayoutId(viewType: Int): Int {

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import lib.core.base.ad.track.AdTracker
 import base.common.lib.ui.router.RouterHelper
-import tools.common.device.screen.ScreenHelper
+import app.util2.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 import base.common.lib.ui.view.ext.image.loadUrl
 import xyz.doikki.videocontroller.StandardVideoController
@@ -56,10 +56,10 @@ class HomeItemAdapter :
 
     fun pauseVideos() {
         for (holder in attachedHolders) {
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            // data is indexed by layout position minus x(). The attach and detach handlers use the
+            val player = holder.getView<VideoView>(R.id.player)
+            // data is indexed by layout position minus the header count. The attach and detach handlers use the
             // same offset.
-            val pos = holder.layoutPosition - x()
+            val pos = holder.layoutPosition - headerLayoutCount
             if (data[pos].satelLinkAd != null) {
                 player.pause()
             }
@@ -68,8 +68,8 @@ class HomeItemAdapter :
 
     fun resumeVideos() {
         for (holder in attachedHolders) {
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            val pos = holder.layoutPosition - x()
+            val player = holder.getView<VideoView>(R.id.player)
+            val pos = holder.layoutPosition - headerLayoutCount
             if (data[pos].satelLinkAd != null) {
                 if (player.currentPlayState != VideoView.STATE_PAUSED) {
                     player.resume()
@@ -89,7 +89,7 @@ class HomeItemAdapter :
             val article = bean.data as Article
             // 32dp narrower than the app width, e.g. 1080 px at density 3 gives 1080 - 96 = 984
             // px.
-            val imageWidth = ScreenHelper.getAppScreenWidth() - SizeUtils.dp2px(32f)
+            val imageWidth = ScreenInfo.getWidth(context) - SizeUtils.dp2px(32f)
 
 
             val twoPicWidth = (imageWidth - SizeUtils.dp2px(5f)) / 2
@@ -160,11 +160,11 @@ class HomeItemAdapter :
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // Holders whose itemView is w() are excluded from tracking and playback.
-        if (holder.itemView != w()) {
+        // Holders whose itemView is the header view are excluded from tracking and playback.
+        if (holder.itemView != headerLayout) {
             attachedHolders.add(holder)
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            val pos = holder.layoutPosition - x()
+            val player = holder.getView<VideoView>(R.id.player)
+            val pos = holder.layoutPosition - headerLayoutCount
 
             if (data[pos].satelLinkAd != null) {
                 val bean = data[pos].satelLinkAd
@@ -185,7 +185,7 @@ class HomeItemAdapter :
         }
     }
 
-    private fun startVideo(player: VideoView<*>, bean: SatelLinkAd) {
+    private fun startVideo(player: VideoView, bean: SatelLinkAd) {
         // A video that has finished is not restarted.
         if (player.currentPlayState == VideoView.STATE_PLAYBACK_COMPLETED) {
             return
@@ -218,7 +218,7 @@ class HomeItemAdapter :
 
     fun onVideoProgress(
         bean: SatelLinkAd,
-        player: VideoView<*>,
+        player: VideoView,
         duration: Int,
         position: Int
     ) {
@@ -258,10 +258,10 @@ class HomeItemAdapter :
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if (holder.itemView != w()) {
+        if (holder.itemView != headerLayout) {
             attachedHolders.remove(holder)
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            val pos = holder.layoutPosition - x()
+            val player = holder.getView<VideoView>(R.id.player)
+            val pos = holder.layoutPosition - headerLayoutCount
             // Playing style 7 videos are paused here so the STATE_PAUSED branch on reattach
             // resumes them. Players in error are released.
             if (data[pos].satelLinkAd != null) {
@@ -281,13 +281,13 @@ class HomeItemAdapter :
     /**
      * dataVersion is incremented only after the superclass call returns.
      */
-    override fun a(newData: Collection<SatelLinkDataWrapper<AdAndArticle>>) {
-        super.a(newData)
+    override fun addData(newData: Collection<SatelLinkDataWrapper<AdAndArticle>>) {
+        super.addData(newData)
         ++dataVersion
     }
 
-    override fun f(list: MutableList<SatelLinkDataWrapper<AdAndArticle>>?) {
-        super.f(list)
+    override fun setNewInstance(list: MutableList<SatelLinkDataWrapper<AdAndArticle>>?) {
+        super.setNewInstance(list)
         ++dataVersion
     }
 }

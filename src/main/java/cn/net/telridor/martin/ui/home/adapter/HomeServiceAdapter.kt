@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import base.common.lib.ui.router.RouterHelper
-import tools.common.device.screen.ScreenHelper
+import app.util2.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 import android.widget.ImageView
 
@@ -20,7 +20,7 @@ class HomeServiceAdapter : BaseQuickAdapter<HomeIcon, BaseViewHolder>(R.layout.i
         holder.setText(R.id.tv_service_name, item.service_title)
         holder.getView<ImageView>(R.id.iv_home_service)
             .loadObjectToWidth(item.icon_url,
-                width = (ScreenHelper.getScreenWidth()-SizeUtils.dp2px(150f)) / 5)
+                width = (ScreenInfo.getWidth(context)-SizeUtils.dp2px(150f)) / 5)
         holder.run {
             // The divider is hidden only for the first item. Both cases are set because holders
             // are recycled.
