@@ -50,23 +50,11 @@ public class AdHelpersTest {
     private FrameLayout container;
     private final List<String> events = new ArrayList<>();
 
-    /** The ad set-up that the app's initializer does. */
     @Before
     public void setUp() {
         Host.dropCrashLoop();
         server = Host.server();
-        Application app = RuntimeEnvironment.getApplication();
-        SatelLinkConfig config = SatelLinkConfig.INSTANCE;
-        SatelLinkManager.INSTANCE.init(app, config.getSatelLinkMediaId(), config.getSatelLinkKey(), config.getSatelLinkSecret(),
-                true, "martin-test", (url, thirdParty) -> Unit.INSTANCE, () -> new Pair<>(39.9, 116.4));
-        NebulaeManager.INSTANCE.setMediaId(config.getSatelLinkMediaId()).setAppKey(config.getSatelLinkKey())
-                .setAppSecret(config.getSatelLinkSecret()).setDebug(true).setLogEnabled(true).setWxAppId("wx")
-                .setUserAgent("martin-test").setAppName("马丁").init(app);
-        AdConfigStore.INSTANCE.set(Map.of(
-                "ad_splash", config.getSdkPlacementId(SatelLinkPositions.SPLASH),
-                "ad_banner", config.getSdkPlacementId(SatelLinkPositions.BANNER),
-                "ad_inter", config.getSdkPlacementId(SatelLinkPositions.INTER)));
-        AdConfigStore.INSTANCE.set(new DefaultAdHandler());
+        Host.initAds();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

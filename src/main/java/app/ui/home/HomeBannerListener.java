@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.LogUtils;
 
 import app.ui.visibility.ViewVisibility;
 
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,13 +31,13 @@ public final class HomeBannerListener implements BannerListener {
     }
 
     @Override
-    public void onAdFailed(@NotNull String providerType, @Nullable String errorMessage) {
-        BannerListener.DefaultImpls.onAdFailed(this, providerType, errorMessage);
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMessage) {
+        BannerListener.DefaultImpls.onLoadSuccess(this, providerType, errorMessage);
     }
 
     @Override
-    public void onAdStartRequest(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdStartRequest(this, providerType);
+    public void onStartRequest(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onStartRequest(this, providerType);
     }
 
     @Override
@@ -46,55 +46,51 @@ public final class HomeBannerListener implements BannerListener {
     }
 
     @Override
-    public void onAdExpose(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdExpose(this, providerType);
+    public void onExposed(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onExposed(this, providerType);
     }
 
     // No banner could be shown: hide the container
     @Override
-    public void onAdFailedAll(@Nullable String providerType) {
-        BannerListener.DefaultImpls.onAdFailedAll(this, providerType);
+    public void onError(@Nullable String providerType) {
+        BannerListener.DefaultImpls.onError(this, providerType);
         // Hides the container so no empty space is left where the banner would be.
         ViewVisibility.hide((FrameLayout) fragment.getMHeaderView().findViewById(R.id.ad_container));
         // Logs the provider type, which may be null here.
-        LogUtils.c(providerType);
+        LogUtils.d(providerType);
     }
 
     @Override
-    public void onAdClicked(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdClicked(this, providerType);
+    public void onClicked(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onClicked(this, providerType);
     }
 
     @Override
-    public void onAdShow(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdShow(this, providerType);
+    public void onShown(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onShown(this, providerType);
     }
 
     @Override
-    public void onAdRenderSuccess(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdRenderSuccess(this, providerType);
+    public void onRendered(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onRendered(this, providerType);
     }
 
     @Override
-    public void onAdRenderFail(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdRenderFail(this, providerType);
+    public void onRenderFailed(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onRenderFailed(this, providerType);
     }
 
     @Override
-    public void onAdClose(@NotNull String providerType) {
-        Intrinsics.e(providerType, "providerType");
-        BannerListener.DefaultImpls.onAdClose(this, providerType);
+    public void onClosed(@NotNull String providerType) {
+        Intrinsics.checkNotNullParameter(providerType, "providerType");
+        BannerListener.DefaultImpls.onClosed(this, providerType);
         ((FrameLayout) fragment.getMHeaderView().findViewById(R.id.ad_container)).removeAllViews();
         ViewVisibility.hide((FrameLayout) fragment.getMHeaderView().findViewById(R.id.ad_container));
     }
 
     @Override
-    public void onAdDismiss(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdDismiss(this, providerType);
+    public void onBannerDismissed(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onBannerDismissed(this, providerType);
     }
 
-    @Override
-    public void onAdRequest(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onAdRequest(this, providerType);
-    }
 }

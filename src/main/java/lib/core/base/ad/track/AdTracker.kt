@@ -19,7 +19,8 @@ object AdTracker {
     const val EXPOSURE = "exposure"
     const val CLICK = "click"
 
-    fun bindAd(view: View, ad: SatelLinkAd) {
+    fun bindAd(view: View, ad: SatelLinkAd?) {
+        ad ?: return
         view.tag = ad
         if (view.isAttachedToWindow) {
             report(ad, EXPOSURE)

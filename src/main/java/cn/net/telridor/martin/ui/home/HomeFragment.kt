@@ -14,7 +14,7 @@ import lib.app.main.common.helper.TabTextStyler
 import lib.app.main.common.style.PagerStyler
 import app.ui.home.TabStyleListener
 import app.location.LocationProvider
-import lib.base.core.util.router.PageRouter
+import app.router.RouterHelper
 
 class HomeFragment : BaseAppFragment() {
     override fun getPageName(): String = "首页"
@@ -93,7 +93,7 @@ class HomeFragment : BaseAppFragment() {
         super.setListener()
 
         view!!.tv_search.setOnClickListener {
-            activity?.apply { PageRouter.openUrl(requireContext(), WebUrls.getSearchUrl()) }
+            activity?.apply { RouterHelper.openUrl(requireContext(), WebUrls.getSearchUrl()) }
         }
 
         view!!.tv_address.setOnClickListener {

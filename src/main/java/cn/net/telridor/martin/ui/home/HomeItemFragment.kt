@@ -66,7 +66,7 @@ class HomeItemFragment : BaseAppFragment() {
             // 信息流广告接入点
             if (!mGroupInfo.list_ad_id.isNullOrEmpty()) {
                 mViewModel.loadFeedAd(
-                    mGroupInfo.list_ad_id,
+                    mGroupInfo.list_ad_id.orEmpty(),
                     pos
                 ) { listData ->
                     if (listData.size > 1) {
@@ -115,7 +115,7 @@ class HomeItemFragment : BaseAppFragment() {
 
             // 小轮播/卡片轮播接入点
             if (!mGroupInfo.cars_ad_id.isNullOrEmpty()) {
-                mViewModel.loadBannerData(mGroupInfo.cars_ad_id) { advis ->
+                mViewModel.loadBannerData(mGroupInfo.cars_ad_id.orEmpty()) { advis ->
                     if (advis.size > 1) {
                         // Ads are sorted before inserting so that an earlier position is filled
                         // before a later one.

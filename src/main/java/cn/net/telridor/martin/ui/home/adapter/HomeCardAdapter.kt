@@ -10,7 +10,7 @@ import cn.net.telridor.martin.model.beans.HotCars
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import lib.core.base.ad.track.AdTracker
-import base.common.lib.ui.router.RouterHelper
+import app.router.RouterHelper
 import base.common.lib.ui.view.ext.image.loadUrl
 
 /**

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import lib.core.base.ad.track.AdTracker
-import base.common.lib.ui.router.RouterHelper
+import app.router.RouterHelper
 import app.util2.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 import base.common.lib.ui.view.ext.image.loadUrl

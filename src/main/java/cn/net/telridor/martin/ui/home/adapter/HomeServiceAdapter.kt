@@ -7,7 +7,7 @@ import cn.net.telridor.martin.model.beans.HomeIcon
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import base.common.lib.ui.router.RouterHelper
+import app.router.RouterHelper
 import app.util2.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 import android.widget.ImageView

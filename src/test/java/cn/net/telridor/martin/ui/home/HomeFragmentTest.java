@@ -1,0 +1,90 @@
+package cn.net.telridor.martin.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import cn.briletia.gumpert.advertisment.model.bean.DataType;
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper;
+import cn.net.telridor.martin.R;
+import cn.net.telridor.martin.model.beans.AdAndArticle;
+import cn.net.telridor.martin.model.beans.Article;
+import cn.net.telridor.martin.ui.home.adapter.HomeItemAdapter;
+import testsupport.Host;
+
+/** The home tab, hosted in a plain activity until the main screen hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private FragmentActivity activity;
+    private HomeFragment home;
+
+    @Before
+    public void setUp() {
+        Host.dropCrashLoop();
+        Host.server();
+        Host.initAds();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+    }
+
+    /** Lets the main looper run, its clock moving on, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private TabLayout tabs() {
+        return home.requireView().findViewById(R.id.home_tab_layout);
+    }
+
+    private HomeItemAdapter firstFeed() {
+        RecyclerView pagerList = (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.home_view_pager)).getChildAt(0);
+        HomeItemFragment first = (HomeItemFragment) home.getChildFragmentManager().findFragmentByTag("f" + pagerList.getAdapter().getItemId(0));
+        return first == null ? null : first.mAdapter;
+    }
+
+    private String text(int id) {
+        return ((TextView) home.requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHeaderShowsTheCityTheRestrictionAndOneTabPerCategory() {
+        waitFor(() -> tabs().getTabCount() == 2);
+        assertEquals("北京", text(R.id.tv_address));
+        assertEquals("限行尾号 3 和 8", text(R.id.tv_traffic_control));
+        assertEquals("搜索车型、资讯", text(R.id.tv_search));
+        assertEquals("新车", ((TextView) tabs().getTabAt(1).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString());
+    }
+
+    @Test
+    public void aCategorysFirstPageListsItsArticlesWithTheAdsAtTheirPositions() {
+        waitFor(() -> firstFeed() != null && firstFeed().getData().size() == 12);
+        List<SatelLinkDataWrapper<AdAndArticle>> items = firstFeed().getData();
+        assertEquals(DataType.SATELLINK, items.get(2).getType());
+        assertEquals("信息流广告一", items.get(2).getSatelLinkAd().getTitle());
+        assertEquals(DataType.SATELLINK, items.get(6).getType());
+        assertEquals("用车资讯第1篇", ((Article) items.get(0).getData()).getSummary());
+    }
+}
