@@ -105,4 +105,7 @@ class WavePointRefreshFooter @JvmOverloads constructor(
     override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
+
+    /** SmartRefreshLayout 3 (its AndroidX build) asks a footer to open itself; this one never does. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 }

@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 
 import cn.briletia.gumpert.advertisment.model.bean.DataType;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper;
@@ -86,5 +89,22 @@ public class HomeFragmentTest {
         assertEquals("信息流广告一", items.get(2).getSatelLinkAd().getTitle());
         assertEquals(DataType.SATELLINK, items.get(6).getType());
         assertEquals("用车资讯第1篇", ((Article) items.get(0).getData()).getSummary());
+    }
+
+    private long articles() {
+        return firstFeed().getData().stream().filter(item -> item.getType() == DataType.DATA).count();
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAndNothingOnceTheServerHasNoMore() {
+        waitFor(() -> firstFeed() != null && firstFeed().getData().size() == 12);
+        SmartRefreshLayout refresh = home.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.showcase_refresh_layout);
+        refresh.autoLoadMore();
+        waitFor(() -> articles() == 15 && firstFeed().getData().size() == 18);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(15, articles());
     }
 }
