@@ -73,6 +73,12 @@ public final class Host {
         AdConfigStore.INSTANCE.set(new DefaultAdHandler());
     }
 
+    /** Takes the server down; the next server() starts it again, with its data fresh. */
+    public static synchronized void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
     public static synchronized StubServer server() {
         if (server == null) {
             try {

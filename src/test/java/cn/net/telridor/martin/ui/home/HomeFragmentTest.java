@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import cn.briletia.gumpert.advertisment.model.bean.DataType;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper;
+import cn.briletia.gumpert.common.base.BaseViewModel;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.model.beans.AdAndArticle;
 import cn.net.telridor.martin.model.beans.Article;
@@ -106,5 +107,21 @@ public class HomeFragmentTest {
         waitFor(() -> refresh.getState() == RefreshState.None);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(15, articles());
+    }
+
+    @Test
+    public void aFailedRefreshEndsTheSpinnerAndKeepsTheFeed() {
+        waitFor(() -> firstFeed() != null && firstFeed().getData().size() == 12);
+        HomeItemFragment first = (HomeItemFragment) home.getChildFragmentManager().getFragments().get(0);
+        SmartRefreshLayout refresh = first.requireView().findViewById(R.id.showcase_refresh_layout);
+        Host.stopServer();
+        try {
+            refresh.autoRefresh();
+            waitFor(() -> first.mViewModel.getRefreshState().getValue() == BaseViewModel.RefreshState.REFRESH_FAILED);
+            waitFor(() -> refresh.getState() == RefreshState.None);
+            assertEquals(12, firstFeed().getData().size());
+        } finally {
+            Host.server();
+        }
     }
 }
