@@ -26,8 +26,7 @@ import lib.sdk.core.nebulae.callback.VideoPlayCallback
 import nebulae.download.VideoControl
 import lib.sdk.core.nebulae.splash.SplashTimeConfig
 import app.util2.ScreenInfo
-import lib.sdk.core.util.view.makeGone
-import lib.sdk.core.util.view.makeVisible
+import app.ui.visibility.ViewVisibility
 
 object SplashAdViewFactory {
 
@@ -87,10 +86,10 @@ object SplashAdViewFactory {
                 ScreenInfo.getHeight(NebulaeManager.context())
         )
         if (ad.is_show_icon ==1 ){
-            makeVisible(view.findViewById(R.id.tv_ad_tip))
+            ViewVisibility.show(view.findViewById(R.id.tv_ad_tip))
 
         }else {
-            makeGone(view.findViewById(R.id.tv_ad_tip))
+            ViewVisibility.hide(view.findViewById(R.id.tv_ad_tip))
 
         }
         VideoControl.bind(view, ad, mListener)
@@ -115,10 +114,10 @@ object SplashAdViewFactory {
                 ScreenInfo.getHeight(NebulaeManager.context()) - logoViewGroup.height
         )
         if (ad.is_show_icon ==1 ){
-            makeVisible(view.findViewById(R.id.tv_ad_tip))
+            ViewVisibility.show(view.findViewById(R.id.tv_ad_tip))
 
         }else {
-            makeGone(view.findViewById(R.id.tv_ad_tip))
+            ViewVisibility.hide(view.findViewById(R.id.tv_ad_tip))
 
         }
         if (AdConfigStore.SplashLogo.view() != null) {
