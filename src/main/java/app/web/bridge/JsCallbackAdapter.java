@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import cn.briletia.gumpert.common.web.JsInvokeCallBack;
 
-import i.j.a.C;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -20,8 +20,8 @@ public final class JsCallbackAdapter implements JsInvokeCallBack {
 
     @Override
     public void onJsInvoke(@NotNull String method, @NotNull Object... params) {
-        C.e(method, "method");
-        C.e(params, "params");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Copies the varargs array so the delegate gets its own array, not the caller's.
         this.delegate.handleJsInvoke(method, Arrays.copyOf(params, params.length));
     }

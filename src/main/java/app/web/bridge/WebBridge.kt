@@ -21,7 +21,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import app.core.threading.AppCoroutines
 import app.util2.JsonUtils
 import app.util2.Logger
-import app.common.core.base.util.toast.spToast
+import app.util2.ui.ToastUtils
 import app.location.LocationProvider
 import app.client.module.feature.helper.AppInfoProvider
 import app.client.module.feature.helper.NavigationLauncher
@@ -142,7 +142,7 @@ class WebBridge(val pageTag: UUID) {
         if (StringUtils.isNotNullOrEmpty(data)) {
             Logger.debug("webshareinfo", data)
             try {
-                val content = JsonUtils.fromJson(data, WebShareContent::class.java)
+                val content = JsonUtils.fromJson(data, WebShareContent::class.java)!!
                 LiveEventBus.get(WebShareContentUpdateEvent::class.java).postOrderly(WebShareContentUpdateEvent(pageTag, content, shouldShow))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -160,7 +160,7 @@ class WebBridge(val pageTag: UUID) {
     @JavascriptInterface
     fun launchNav(rawData: String?) {
         try {
-            val nav = JsonUtils.fromJson(rawData, NavObject::class.java)
+            val nav = JsonUtils.fromJson(rawData, NavObject::class.java)!!
             AppCoroutines.launch(Dispatchers.Main) {
                 NavigationLauncher.launch(BaseApplication.get(), nav.toLat, nav.toLng, nav.toName)
             }
@@ -177,7 +177,7 @@ class WebBridge(val pageTag: UUID) {
         AppCoroutines.launch(Dispatchers.Main) {
             if (UserManager.isLoggedIn()) {
                 UserManager.logout()
-                spToast(BaseApplication.get(), "登录状态已过期，请重新登录")
+                ToastUtils.show(BaseApplication.get(), "登录状态已过期，请重新登录")
             }
         }
     }

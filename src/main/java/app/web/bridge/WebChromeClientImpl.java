@@ -11,7 +11,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.util2.ui.ToastUtils;
 
-import i.j.a.C;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,15 +29,16 @@ public final class WebChromeClientImpl extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(@NotNull WebView arg0, @NotNull String arg1, @NotNull String arg2, @NotNull JsResult arg3) {
-        C.e(arg0, "arg0");
-        C.e(arg1, "arg1");
-        C.e(arg2, "arg2");
-        C.e(arg3, "arg3");
+        Intrinsics.checkNotNullParameter(arg0, "arg0");
+        Intrinsics.checkNotNullParameter(arg1, "arg1");
+        Intrinsics.checkNotNullParameter(arg2, "arg2");
+        Intrinsics.checkNotNullParameter(arg3, "arg3");
         // Alerts are shown as a toast, and only while the delegate's activity is non-null.
         FragmentActivity activity = WebViewDelegate.getActivity(delegate);
         if (activity != null) {
             ToastUtils.show(activity, arg2, 1);
         }
+        arg3.confirm();
 
         // Returning true tells the web view the alert was handled, yet the JsResult is never
         // confirmed.
@@ -65,9 +66,9 @@ public final class WebChromeClientImpl extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(@NotNull WebView webView, @NotNull ValueCallback<Uri[]> filePathCallback, @NotNull WebChromeClient.FileChooserParams fileChooserParams) {
-        C.e(webView, "webView");
-        C.e(filePathCallback, "filePathCallback");
-        C.e(fileChooserParams, "fileChooserParams");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(filePathCallback, "filePathCallback");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
         // Returning true means the chooser callback now belongs to the delegate, which must answer
         // it.
         WebViewDelegate.getCallback(this.delegate).onShowFileChooser(filePathCallback, fileChooserParams);

@@ -19,9 +19,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import app.util2.Logger;
 
-import i.j.a.C;
-import i.s.w;
-import i.s.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,8 +45,8 @@ public final class WebViewClientImpl extends WebViewClient {
 
     @Override
     public void onPageFinished(@NotNull WebView view, @NotNull String url) {
-        C.e(view, "view");
-        C.e(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         super.onPageFinished(view, url);
 
         Logger logger = Logger.instance;
@@ -57,13 +55,13 @@ public final class WebViewClientImpl extends WebViewClient {
 
     @Override
     public void onPageStarted(@NotNull WebView webView, @NotNull String url, @Nullable Bitmap bitmap) {
-        C.e(webView, "webView");
-        C.e(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(url, "url");
         super.onPageStarted(webView, url, bitmap);
 
         // Full-screen mode is reset on every page start; it stays on only while the URL contains
         // this marker.
-        if (y.c((CharSequence) url, (CharSequence) "need_full_screen=1", false, 2, (Object) null)) {
+        if (url.contains("need_full_screen=1")) {
             WebViewDelegate.getCallback(this.delegate).setFullScreen(true);
         } else {
             WebViewDelegate.getCallback(this.delegate).setFullScreen(false);
@@ -76,9 +74,9 @@ public final class WebViewClientImpl extends WebViewClient {
 
     @Override
     public void onReceivedError(@NotNull WebView view, @NotNull WebResourceRequest request, @NotNull WebResourceError error) {
-        C.e(view, "view");
-        C.e(request, "request");
-        C.e(error, "error");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(error, "error");
         super.onReceivedError(view, request, error);
         Logger logger = Logger.instance;
         logger.debug("WebViewSettingHelper", "onReceivedError(new Method): description:" + error.getDescription() + "  \n failingUrl " + request.getUrl());
@@ -88,15 +86,15 @@ public final class WebViewClientImpl extends WebViewClient {
             return;
         }
         String url = request.getUrl().toString();
-        C.d(url, "request.url.toString()");
+        Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
         // Errors for a URL that is neither the current nor the original one come from a stale load
         // and are ignored.
-        if (!(C.a((Object) url, (Object) view.getUrl()) || C.a((Object) url, (Object) view.getOriginalUrl()))) {
+        if (!(Intrinsics.areEqual((Object) url, (Object) view.getUrl()) || Intrinsics.areEqual((Object) url, (Object) view.getOriginalUrl()))) {
             return;
         }
-        // Only error code -12 triggers the page-error callback, and only when the failing URL is
-        // the current URL.
-        if (error.getErrorCode() == -12 && error.getErrorCode() != -1 && !TextUtils.isEmpty(url) && C.a((Object) url, (Object) view.getUrl())) {
+        // Any error but -1 (unknown) triggers the page-error callback, bad URL (-12) and failed
+        // host lookup or connection alike, and only when the failing URL is the current URL.
+        if (error.getErrorCode() != -1 && !TextUtils.isEmpty(url) && Intrinsics.areEqual((Object) url, (Object) view.getUrl())) {
             WebViewDelegate.getCallback(this.delegate).onPageError();
         }
 
@@ -120,11 +118,11 @@ public final class WebViewClientImpl extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(@NotNull WebView webView, @NotNull String url) {
-        C.e(webView, "webView");
-        C.e(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(url, "url");
         Logger.instance.debug("hitresult_test", "shouldOverrideUrlLoading: " + url + "   \n time:" + System.currentTimeMillis());
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-        C.d(hitTestResult, "webView.hitTestResult");
+        Intrinsics.checkNotNullExpressionValue(hitTestResult, "webView.hitTestResult");
         WebView.HitTestResult result = hitTestResult;
         // A network URL with hit type 0 and no extra is left to the web view's default handling.
         if (URLUtil.isNetworkUrl(url) && result.getType() == 0 && result.getExtra() == null) {
@@ -172,7 +170,7 @@ public final class WebViewClientImpl extends WebViewClient {
         }
         // Leaves when the failing URL is neither the current nor the original URL, or when it is
         // null and the code is not -12.
-        if (failingUrl != null && !C.a((Object) failingUrl, view != null ? (Object) view.getUrl() : (Object) null) && !C.a((Object) failingUrl, view != null ? (Object) view.getOriginalUrl() : (Object) null) || failingUrl == null && errorCode != -12) {
+        if (failingUrl != null && !Intrinsics.areEqual((Object) failingUrl, view != null ? (Object) view.getUrl() : (Object) null) && !Intrinsics.areEqual((Object) failingUrl, view != null ? (Object) view.getOriginalUrl() : (Object) null) || failingUrl == null && errorCode != -12) {
             return;
         }
         // Error code -1 never shows the error page.
@@ -180,7 +178,7 @@ public final class WebViewClientImpl extends WebViewClient {
             return;
         }
         // The error page is shown only when the current URL starts with the failing URL.
-        if (!TextUtils.isEmpty(failingUrl) && w.c(failingUrl, view != null ? view.getUrl() : null, false, 2, (Object) null)) {
+        if (!TextUtils.isEmpty(failingUrl) && view != null && view.getUrl() != null && failingUrl.startsWith(view.getUrl())) {
             WebViewDelegate.getCallback(this.delegate).onPageError();
         }
 

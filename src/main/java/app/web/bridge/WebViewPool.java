@@ -2,7 +2,7 @@ package app.web.bridge;
 
 import app.util2.Logger;
 
-import i.j.a.C;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public final class WebViewPool {
     }
 
     public final void release(@NotNull WebViewDelegate webViewDelegate) {
-        C.e(webViewDelegate, "webViewDelegate");
+        Intrinsics.checkNotNullParameter(webViewDelegate, "webViewDelegate");
         inUseDelegates.remove(webViewDelegate);
 
         // The total is counted after removing this delegate, so the released one is not included.

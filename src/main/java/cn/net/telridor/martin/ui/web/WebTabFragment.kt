@@ -29,8 +29,8 @@ import app.ui.visibility.show
 import app.web.bridge.WebViewDelegate
 import app.web.bridge.WebViewPool
 
-import framework.common.app.api.share.ShareDialogShower
-import framework.common.app.api.share.ShareFactory
+import lib.app.web.support.util.ShareDialogShower
+import lib.app.web.support.util.ShareFactory
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -42,7 +42,7 @@ class WebTabFragment : BaseAppFragment() {
      * Taken from a shared pool when the fragment is constructed and handed back in onDestroyView,
      * so it must not be used after the view is destroyed.
      */
-    private val mWebViewDelegate: WebViewDelegate = WebViewPool.acquire()  //WebView 代理
+    private val mWebViewDelegate: WebViewDelegate = WebViewPool.INSTANCE.acquire()  //WebView 代理
     private var mUrl: String
     /**
      * Registered at construction, as the result API requires before the fragment is created; on
@@ -149,7 +149,7 @@ class WebTabFragment : BaseAppFragment() {
         super.onDestroyView()
         // Returns the delegate to the pool; the same fragment instance gets no new delegate, so a
         // later view recreation reuses this released one.
-        WebViewPool.release(mWebViewDelegate)
+        WebViewPool.INSTANCE.release(mWebViewDelegate)
         Logger.debug("AppWebViewPool","onDestroyView $mWebViewDelegate")
     }
 

@@ -21,8 +21,8 @@ import cn.net.telridor.martin.event.WebViewBackInterceptEvent
 import cn.net.telridor.martin.model.beans.WebShareContent
 import cn.net.telridor.martin.ui.BaseAppActivity
 import cn.net.telridor.martin.utils.MartinRouter
-import lib.base.core.common.ext.view.gone
-import lib.base.core.common.ext.view.visible
+import app.ui.visibility.hide as gone
+import app.ui.visibility.show as visible
 import lib.app.web.support.bridge.WebBridgeFactory
 import lib.app.web.support.bridge.WebController
 import lib.app.web.support.util.PicSelector
@@ -134,7 +134,7 @@ class WebViewActivity : BaseAppActivity() {
                 findViewById<TextView>(R.id.tv_title).text = title
             }
             onLoadFinish {
-                findViewById<ProgressBar>(R.id.progress_bar).visible()
+                findViewById<ProgressBar>(R.id.progress_bar).gone()
             }
             onUrlOpen { openUrl,_->
                 val intent = MartinRouter.createIntent(this@WebViewActivity,openUrl)
@@ -170,7 +170,8 @@ class WebViewActivity : BaseAppActivity() {
         }
         lastBackPressTime = now
         if (webHelper.canGoBack()) {
-            findViewById<ImageView>(R.id.iv_close).gone()
+            webHelper.goBack()
+            findViewById<ImageView>(R.id.iv_close).visible()
         } else {
             setResult(Activity.RESULT_OK)
             super.onBackPressed()
@@ -247,7 +248,7 @@ class WebViewActivity : BaseAppActivity() {
     }
 
     private fun setupShare(content:WebShareContent,shareNow:Boolean){
-        findViewById<ImageView>(R.id.iv_share).gone()
+        findViewById<ImageView>(R.id.iv_share).visible()
         // The share button's listener reads this field, so a later update replaces what the button
         // shares.
         shareAction = ShareFactory.create(this, content)
@@ -273,7 +274,7 @@ class WebViewActivity : BaseAppActivity() {
         // that asked.
         this.filePathCallback = callback
         // An absent accept list or an empty first entry both fall back to any file type.
-        var input = params.acceptTypes?.get(0)
+        var input = params.acceptTypes?.firstOrNull()
         if (input == null) {
             input = "*/*"
         }

@@ -1,0 +1,180 @@
+package cn.net.telridor.martin.ui.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.location.LocationProvider;
+import app.web.bridge.WebBridge;
+import app.web.bridge.WebViewDelegate;
+import cn.briletia.gumpert.locaiton.event.RequestLocationEvent;
+import cn.net.telridor.martin.R;
+import testsupport.Host;
+
+/** The app's web page and web tab on pages of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private static final String PAGE = "http://127.0.0.1:18080/pages/about.html";
+
+    @Before
+    public void setUp() {
+        Host.dropCrashLoop();
+    }
+
+    private static WebView webViewIn(View root) {
+        return (WebView) ((com.tencent.smtt.sdk.WebView) ((ViewGroup) root.findViewById(R.id.webview_container)).getChildAt(0)).getView();
+    }
+
+    private static WebResourceRequest mainFrame(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    private static WebResourceError error(int code) {
+        return new WebResourceError() {
+            public int getErrorCode() { return code; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+    }
+
+    private WebViewActivity openPage() {
+        Intent intent = new Intent().putExtra(WebViewActivity.EXTRA_URL, PAGE);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    private WebTabFragment openTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebTabFragment tab = new WebTabFragment();
+        tab.setUrl(PAGE);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void thePageLoadsAndTheTitleAndProgressFollowIt() {
+        WebViewActivity activity = openPage();
+        WebView view = webViewIn(activity.getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(PAGE, shadow.getLastLoadedUrl());
+
+        ProgressBar progress = activity.findViewById(R.id.progress_bar);
+        shadow.getWebViewClient().onPageStarted(view, PAGE, null);
+        shadow.getWebChromeClient().onProgressChanged(view, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+        shadow.getWebChromeClient().onReceivedTitle(view, "关于我们");
+        assertEquals("关于我们", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        shadow.getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void aBridgeCallReturnsItsResultToThePageAndPostsItsEvent() throws Exception {
+        WebViewActivity activity = openPage();
+        ShadowWebView shadow = shadowOf(webViewIn(activity.getWindow().getDecorView()));
+        List<RequestLocationEvent> asked = new ArrayList<>();
+        LiveEventBus.get(RequestLocationEvent.class).observeForever(asked::add);
+
+        LocationProvider.INSTANCE.openCityPicker(activity);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+
+        WebBridge bridge = (WebBridge) shadow.getJavascriptInterface(WebViewDelegate.JS_OBJECT_NAME);
+        JSONObject city = new JSONObject(bridge.getCityInfo());
+        ShadowLooper.idleMainLooper();
+        assertEquals("上海", city.getString("city_name"));
+        assertEquals(2, city.getInt("city_id"));
+        assertEquals(1, asked.size());
+        assertEquals(bridge.getPageTag(), asked.get(0).getPageTag());
+
+        bridge.showShareIcon("{\"title\":\"关于\",\"url\":\"" + PAGE + "\"}", false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_share).getVisibility());
+    }
+
+    @Test
+    public void backGoesBackInHistoryBeforeItCloses() {
+        WebViewActivity activity = openPage();
+        ShadowWebView shadow = shadowOf(webViewIn(activity.getWindow().getDecorView()));
+        shadow.pushEntryToHistory(PAGE);
+        shadow.pushEntryToHistory("http://127.0.0.1:18080/pages/license.html");
+
+        activity.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadInTheWebTabShowsTheErrorViewAndRetryReloads() {
+        WebTabFragment tab = openTab();
+        WebView view = webViewIn(tab.requireView());
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(PAGE, shadow.getLastLoadedUrl());
+
+        shadow.getWebViewClient().onReceivedError(view, mainFrame(PAGE), error(-6));
+        View error = tab.requireView().findViewById(R.id.error_container);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        view.loadUrl("about:blank");
+        error.performClick();
+        assertEquals(PAGE, shadow.getLastLoadedUrl());
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.loading_container).getVisibility());
+    }
+
+    @Test
+    public void aLinkFollowedInTheWebTabOpensItsPage() {
+        WebTabFragment tab = openTab();
+        WebView view = webViewIn(tab.requireView());
+        ShadowWebView shadow = shadowOf(view);
+        shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1:18080/pages/license.html"));
+
+        String link = "http://127.0.0.1:18080/pages/license.html";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, link));
+        Intent started = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(link, started.getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+}
