@@ -112,4 +112,13 @@ public final class Host {
             }
         }
     }
+
+    /** Lets the main looper run, its clock moving on (animations, delays), until the condition holds. */
+    public static void waitWithClock(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
 }

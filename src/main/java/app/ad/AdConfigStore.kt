@@ -22,6 +22,12 @@ object AdConfigStore {
 
     fun imageLoader(): AdImageLoader? = imageLoader
 
+    /** The mine page's banner size in dp; a height of 0 follows the ad. */
+    object Mine {
+        var width = 0
+        var height = 0
+    }
+
     object SplashLogo {
         private var logo: View? = null
 

@@ -8,6 +8,8 @@ import cn.net.telridor.martin.R
  * getter runs.
  */
 object WebUrls {
+    @JvmField
+    val instance = this
 
     /**
      * Environment is fixed at first access; later changes to the api_env value do not change the

@@ -1,5 +1,8 @@
 package app.config2
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import app.account.repository.AccountRepository
 import app.core.threading.AppCoroutines
 import app.util2.JsonUtils
@@ -9,6 +12,7 @@ import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.event.UserInfoChangedEvent
 import cn.net.telridor.martin.event.UserLoginEvent
 import cn.net.telridor.martin.event.UserLogoutEvent
+import cn.net.telridor.martin.ui.account.login.LoginActivity
 import cn.net.telridor.martin.model.beans.LoginResponse
 import cn.net.telridor.martin.model.beans.UserInfo
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -79,13 +83,22 @@ object UserManager {
         LiveEventBus.get(UserLogoutEvent::class.java).post(UserLogoutEvent())
     }
 
-    /** 注销账号：服务器删除用户后退出登录 */
-    fun unregister() {
+    /** 注销账号：服务器删除用户后退出登录；失败时告知调用者 */
+    fun unregister(onFailure: () -> Unit = {}) {
         AppCoroutines.launch(Dispatchers.IO) {
             if (AccountRepository.getMessageStatus() is APIResult.Success) {
                 logout()
+            } else {
+                onFailure()
             }
         }
+    }
+
+    /** Opens the login screen. */
+    fun login(context: Context) {
+        val intent = Intent(context, LoginActivity::class.java)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 
     /** The server no longer knows the token: the user is logged out. */

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Banner callbacks for the Mine page. Only request start and banner close change the UI. All
+ * Banner callbacks for the Mine page. Only an error and banner close change the UI. All
  * others use the interface defaults.
  */
 public final class MineBannerListener implements BannerListener {
@@ -28,9 +28,12 @@ public final class MineBannerListener implements BannerListener {
         BannerListener.DefaultImpls.onLoadSuccess(this, providerType, message);
     }
 
+    /** A failed banner leaves the frame hidden; nothing is asked again. */
     @Override
-    public void onError(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onError(this, providerType);
+    public void onError(@Nullable String msg) {
+        BannerListener.DefaultImpls.onError(this, msg);
+        FrameLayout frameLayout = (FrameLayout) mineFragment.getView().findViewById(R.id.fl_banner);
+        ViewVisibility.hide(frameLayout);
     }
 
     @Override
@@ -43,18 +46,9 @@ public final class MineBannerListener implements BannerListener {
         BannerListener.DefaultImpls.onExposed(this, providerType);
     }
 
-    /**
-     * On request start, showAd runs and then the banner frame is hidden. The frame stays hidden
-     * here and this class never makes it visible again.
-     */
     @Override
     public void onStartRequest(@Nullable String providerType) {
         BannerListener.DefaultImpls.onStartRequest(this, providerType);
-        mineFragment.showAd();
-        // getView() must be non-null, so this callback is only valid while the fragment has a
-        // view.
-        FrameLayout frameLayout = (FrameLayout) mineFragment.getView().findViewById(R.id.fl_banner);
-        ViewVisibility.hide(frameLayout);
     }
 
     @Override
@@ -78,22 +72,13 @@ public final class MineBannerListener implements BannerListener {
     }
 
     @Override
-    public void onBannerClosed(@NotNull String providerType) {
+    public void onClosed(@NotNull String providerType) {
         // Closing clears the banner's child views and then hides the frame. The frame is looked up
         // twice, once for each step.
-        BannerListener.DefaultImpls.onBannerClosed(this, providerType);
+        BannerListener.DefaultImpls.onClosed(this, providerType);
         ((FrameLayout) mineFragment.getView().findViewById(R.id.fl_banner)).removeAllViews();
         FrameLayout frameLayout = (FrameLayout) mineFragment.getView().findViewById(R.id.fl_banner);
         ViewVisibility.hide(frameLayout);
     }
 
-    @Override
-    public void onBannerClicked(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onBannerClicked(this, providerType);
-    }
-
-    @Override
-    public void onClosed(@NotNull String providerType) {
-        BannerListener.DefaultImpls.onClosed(this, providerType);
-    }
 }

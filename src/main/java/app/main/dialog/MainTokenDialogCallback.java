@@ -5,7 +5,7 @@ import cn.net.telridor.martin.ui.main.dialog.MainPageDialogQueue;
 import cn.net.telridor.martin.widget.dialog.AppTokenDialog;
 
 import app.config2.UserManager;
-import app.router.ActivityRouter;
+import cn.net.telridor.martin.utils.MartinRouter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +28,7 @@ public final class MainTokenDialogCallback implements AppTokenDialog.TokenDialog
         // When logged out, the dialog stays open and login starts. The user must tap again after
         // login to reach the target.
         if (UserManager.INSTANCE.isLoggedIn()) {
-            ActivityRouter.INSTANCE.open(dialogDelegate.getActivity(), target);
+            MartinRouter.INSTANCE.open(dialogDelegate.getActivity(), target);
             tokenDialog.dismiss();
         } else {
             UserManager.INSTANCE.login(dialogDelegate.getActivity());

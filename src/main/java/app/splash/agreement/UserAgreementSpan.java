@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.config.WebUrls;
-import app.router.ActivityRouter;
+import cn.net.telridor.martin.utils.MartinRouter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +25,7 @@ public final class UserAgreementSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NotNull View widget) {
-        ActivityRouter activityRouter = ActivityRouter.INSTANCE;
+        MartinRouter activityRouter = MartinRouter.INSTANCE;
         Context context = agreementDialog.getContext();
         activityRouter.open(context, WebUrls.instance.getDisclaimerUrl());
     }

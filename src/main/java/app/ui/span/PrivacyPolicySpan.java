@@ -7,9 +7,9 @@ import android.view.View;
 import cn.net.telridor.martin.ui.account.login.LoginActivity;
 
 import app.config.WebUrls;
-import app.web.WebLauncher;
+import cn.net.telridor.martin.utils.MartinRouter;
 
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,15 +33,15 @@ public final class PrivacyPolicySpan extends ClickableSpan
     @Override
     public void onClick(@NotNull View widget)
     {
-        Intrinsics.e(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         // Opens the permission address even though the class is named for the privacy policy.
-        WebLauncher.INSTANCE.open(activity, WebUrls.instance.getUserPermissionUrl());
+        MartinRouter.INSTANCE.open(activity, WebUrls.instance.getUserPermissionUrl());
     }
 
     @Override
     public void updateDrawState(@NotNull TextPaint ds)
     {
-        Intrinsics.e(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         // Uses the color passed at construction and removes the default link underline.
         ds.setColor(linkColor);
         ds.setUnderlineText(false);

@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.router.RouterHelper
+import cn.net.telridor.martin.ui.account.login.LoginActivity
+import cn.net.telridor.martin.ui.account.message.MessageActivity
+import cn.net.telridor.martin.ui.account.setting.SettingsActivity
 import cn.net.telridor.martin.ui.web.WebViewActivity
 
 /**
@@ -45,6 +48,9 @@ object MartinRouter : RouterHelper.Router {
 
     private fun screenIntent(context: Context, uri: Uri): Intent? {
         val screen: Class<out Activity> = when (uri.host) {
+            "login" -> LoginActivity::class.java
+            "messages" -> MessageActivity::class.java
+            "settings" -> SettingsActivity::class.java
             else -> return null
         }
         return Intent(context, screen)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.config2.UserManager
 import app.mine.MineBannerListener
 import ads.interstitial.BannerAdHelper
-import base.common.core.config.AdConfigStore
+import app.ad.AdConfigStore
 import app.ui.visibility.DensityUtils
 import app.util2.ScreenInfo
 import app.ui.visibility.hide
@@ -22,6 +22,7 @@ import cn.net.telridor.martin.event.UserLoginEvent
 import cn.net.telridor.martin.event.UserLogoutEvent
 import cn.net.telridor.martin.model.beans.CommonBannerOrService
 import cn.net.telridor.martin.model.beans.MinePageConfig
+import cn.net.telridor.martin.model.beans.Tabs
 import cn.net.telridor.martin.ui.BaseAppFragment
 import cn.net.telridor.martin.ui.account.message.MessageActivity
 import cn.net.telridor.martin.ui.account.setting.SettingsActivity
@@ -68,7 +69,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
         }
 
         //计算Banner广告的宽度，单位dp
-        val adWidth = DensityUtils.pxToDp(requireContext(), ScreenInfo.screenWidth(requireContext()) - DensityUtils.dpToPx(requireContext(), 30))
+        val adWidth = DensityUtils.pxToDp(requireContext(), ScreenInfo.getWidth(requireContext()) - DensityUtils.dpToPx(requireContext(), 30))
         // The ad width is the screen width minus a 30dp margin, in dp. For example, a 1080px
         // screen at density 3 is 360dp, giving 330dp. A height of 0 leaves the height to the ad
         // config.
@@ -164,11 +165,12 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
     }
 
     private fun fillMinePageConfigData(minePageConfig: MinePageConfig) {
+        if (minePageConfig.unread_msg > 0) sticky_message_point_view.show() else sticky_message_point_view.hide()
         //我的服务
         if (!minePageConfig.my_services.isNullOrEmpty()) {
             cons_my_service.show()
             // The check above ensures my_services is non-null and non-empty here.
-            mMyServiceAdapter.setData(minePageConfig.my_services!!)
+            mMyServiceAdapter.setServices(minePageConfig.my_services!!)
         } else {
             cons_my_service.hide()
         }
@@ -178,7 +180,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
             rv_mine_tabs.show()
             // The cast requires navs to be a MutableList at runtime, or it throws
             // ClassCastException.
-            mTabsAdapter.setNewData(minePageConfig.navs as MutableList<CommonBannerOrService>)
+            mTabsAdapter.setNewData(minePageConfig.navs as MutableList<Tabs>)
         } else {
             rv_mine_tabs.hide()
         }
@@ -198,7 +200,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
         // because its content depends on the account, while an info change only redraws the name
         // and avatar.
         LiveEventBus.get(UserLoginEvent::class.java).observe(this) {
-            LogUtils.c(it.user)
+            LogUtils.d(it.user)
             mMineViewModel.refreshMinePageConfig()
             switchAccountState()
 

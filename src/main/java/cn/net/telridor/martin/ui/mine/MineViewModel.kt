@@ -14,7 +14,7 @@ import cn.net.telridor.martin.model.beans.MinePageConfig
 import app.config.ads.SatelLinkConfig
 import app.account.repository.MinePageConfigRepository
 import core.common.kit.data.remote.ads.SatelLinkRepository
-import core.common.kit.util.system.ext.showToast
+import app.util2.ui.ToastUtils
 
 import kotlinx.coroutines.launch
 
@@ -71,7 +71,7 @@ class MineViewModel : BaseViewModel() {
                     // never blank.
                     val msg = if (result.exception.msg.isNotEmpty()) result.exception.msg
                     else "请求失败"
-                    showToast(context, msg)
+                    ToastUtils.show(context, msg)
                 }
             }
         }

@@ -12,7 +12,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +49,6 @@ public class HomeFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
     }
 
-    /** Lets the main looper run, its clock moving on, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
     private TabLayout tabs() {
         return home.requireView().findViewById(R.id.home_tab_layout);
     }
@@ -75,7 +65,7 @@ public class HomeFragmentTest {
 
     @Test
     public void theHeaderShowsTheCityTheRestrictionAndOneTabPerCategory() {
-        waitFor(() -> tabs().getTabCount() == 2);
+        Host.waitWithClock(() -> tabs().getTabCount() == 2);
         assertEquals("北京", text(R.id.tv_address));
         assertEquals("限行尾号 3 和 8", text(R.id.tv_traffic_control));
         assertEquals("搜索车型、资讯", text(R.id.tv_search));
@@ -84,7 +74,7 @@ public class HomeFragmentTest {
 
     @Test
     public void aCategorysFirstPageListsItsArticlesWithTheAdsAtTheirPositions() {
-        waitFor(() -> firstFeed() != null && firstFeed().getData().size() == 12);
+        Host.waitWithClock(() -> firstFeed() != null && firstFeed().getData().size() == 12);
         List<SatelLinkDataWrapper<AdAndArticle>> items = firstFeed().getData();
         assertEquals(DataType.SATELLINK, items.get(2).getType());
         assertEquals("信息流广告一", items.get(2).getSatelLinkAd().getTitle());
@@ -98,27 +88,27 @@ public class HomeFragmentTest {
 
     @Test
     public void loadMoreAppendsTheNextPageAndNothingOnceTheServerHasNoMore() {
-        waitFor(() -> firstFeed() != null && firstFeed().getData().size() == 12);
+        Host.waitWithClock(() -> firstFeed() != null && firstFeed().getData().size() == 12);
         SmartRefreshLayout refresh = home.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.showcase_refresh_layout);
         refresh.autoLoadMore();
-        waitFor(() -> articles() == 15 && firstFeed().getData().size() == 18);
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        Host.waitWithClock(() -> articles() == 15 && firstFeed().getData().size() == 18);
+        Host.waitWithClock(() -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
-        waitFor(() -> refresh.getState() == RefreshState.None);
+        Host.waitWithClock(() -> refresh.getState() == RefreshState.None);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(15, articles());
     }
 
     @Test
     public void aFailedRefreshEndsTheSpinnerAndKeepsTheFeed() {
-        waitFor(() -> firstFeed() != null && firstFeed().getData().size() == 12);
+        Host.waitWithClock(() -> firstFeed() != null && firstFeed().getData().size() == 12);
         HomeItemFragment first = (HomeItemFragment) home.getChildFragmentManager().getFragments().get(0);
         SmartRefreshLayout refresh = first.requireView().findViewById(R.id.showcase_refresh_layout);
         Host.stopServer();
         try {
             refresh.autoRefresh();
-            waitFor(() -> first.mViewModel.getRefreshState().getValue() == BaseViewModel.RefreshState.REFRESH_FAILED);
-            waitFor(() -> refresh.getState() == RefreshState.None);
+            Host.waitWithClock(() -> first.mViewModel.getRefreshState().getValue() == BaseViewModel.RefreshState.REFRESH_FAILED);
+            Host.waitWithClock(() -> refresh.getState() == RefreshState.None);
             assertEquals(12, firstFeed().getData().size());
         } finally {
             Host.server();

@@ -15,8 +15,8 @@ import app.state.AppState
 import app.ui.span.PrivacyPolicySpan
 import app.ui.span.UserAgreementSpan
 import app.util2.JsonUtils
-import app.util2.ext.toast
-import app.util2.ext.visible
+import app.util2.ui.toast
+import app.ui.visibility.show as visible
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -72,7 +72,7 @@ class LoginActivity : BaseAppActivity() {
   }
 
   override fun initView() {
-    if (AppState.isReady()) {
+    if (AppState.INSTANCE.isReady()) {
       tv_one_key_login.visible()
       tv_one_key_login.setOnClickListener(this::onOneKeyLoginClick)
     }
@@ -121,7 +121,7 @@ class LoginActivity : BaseAppActivity() {
    * startCount already ran before the request, so every error branch resets the countdown. That
    * lets the user retry at once. On success the countdown keeps running.
    */
-  private fun onSmsResult(result: APIResult) {
+  private fun onSmsResult(result: APIResult<*>) {
     if (result is APIResult.Error) {
       when (result.exception.status){
         1912->{
@@ -159,7 +159,7 @@ class LoginActivity : BaseAppActivity() {
    * finish() comes before jumpAfterLogin. This activity's intent extras are still readable there
    * and are passed on to the target screen.
    */
-  private fun onLoginResult(result: APIResult) {
+  private fun onLoginResult(result: APIResult<*>) {
     if (result is APIResult.Success) {
       toast("登录成功")
       finish()
@@ -222,12 +222,12 @@ class LoginActivity : BaseAppActivity() {
   }
 
   /**
-   * This runs only when AppState.isReady(). It is called from onCreate and again on each one-key
+   * This runs only when AppState.INSTANCE.isReady(). It is called from onCreate and again on each one-key
    * button tap.
    */
   @SuppressLint("UseCompatLoadingForDrawables")
   private fun initOneKeyLogin() {
-    if (AppState.isReady()) {
+    if (AppState.INSTANCE.isReady()) {
       val builder = d_2.a_2()
       builder
         .d(getDrawable(R.mipmap.ic_launcher))

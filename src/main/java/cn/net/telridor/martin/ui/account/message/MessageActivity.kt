@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.lib.core.navigation.Navigator
+import cn.net.telridor.martin.utils.MartinRouter
 import cn.briletia.gumpert.common.base.BaseViewModel.RefreshState
 import cn.net.telridor.martin.R
 import cn.net.telridor.martin.model.beans.Message
@@ -133,7 +133,7 @@ class MessageActivity : BaseAppActivity() {
             content.text = message.content
             time.text = message.created_at
             itemView.setOnClickListener {
-                Navigator.navigate(this@MessageActivity, message.target)
+                MartinRouter.navigate(this@MessageActivity, message.target)
             }
         }
     }

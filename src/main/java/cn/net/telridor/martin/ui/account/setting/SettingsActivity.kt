@@ -9,10 +9,10 @@ import androidx.activity.viewModels
 import app.config.WebUrls
 import app.config2.UserManager
 import app.location.LocationProvider
-import app.common.core.ui.util.ext.ToastUtils
+import app.util2.ui.ToastUtils
 import app.ui.visibility.hide
 import app.ui.visibility.show
-import app.common.core.ui.web.WebPageOpener
+import cn.net.telridor.martin.utils.MartinRouter as WebPageOpener
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.net.telridor.martin.R
 import cn.net.telridor.martin.event.UserLogoutEvent
@@ -101,7 +101,7 @@ class SettingsActivity : BaseAppActivity() {
      * The city can be null when no current city is known, and the label then shows empty.
      */
     private fun onCityChanged(it: String?) {
-        LogUtils.c(" ----", it)
+        LogUtils.d(" ----", it)
         findViewById<TextView>(R.id.tv_current_city).text = it
     }
 

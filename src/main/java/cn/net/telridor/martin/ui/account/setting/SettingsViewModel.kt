@@ -22,7 +22,7 @@ class SettingsViewModel : BaseViewModel() {
         // postValue lets this be called off the main thread. The loading state is queued before
         // the request starts.
         _uiState.postValue(BaseViewModel.UiState.IS_LOADING)
-        UserManager.unregister()
+        UserManager.unregister { _uiState.postValue(BaseViewModel.UiState.IS_ERROR) }
     }
 
     fun logout() {
@@ -39,7 +39,7 @@ class SettingsViewModel : BaseViewModel() {
     }
 
     private fun onSelectedCityChanged(event: SelectedCityChangedEvent) {
-        LogUtils.c(event)
+        LogUtils.d(event)
         // Posts the change, so observers receive it on the main thread.
         mutableCity.postValue(event.city.city)
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.net.telridor.martin.R
 import cn.net.telridor.martin.model.beans.CommonBannerOrService
 
-import base.common.lib.ui.view.ext.image.loadObjectFixedSize
+import base.common.lib.ui.view.ext.image.loadUrl
 
 class MineServiceAdapter(private val listener: OnMineTabClickListener)
     : RecyclerView.Adapter<MineServiceAdapter.TabItemViewHolder>() {
@@ -41,7 +41,7 @@ class MineServiceAdapter(private val listener: OnMineTabClickListener)
 
     override fun onBindViewHolder(holder: TabItemViewHolder, position: Int) {
         val item = services[position]
-        holder.iconView.loadObjectFixedSize(item.icon)
+        holder.iconView.loadUrl(item.icon)
         holder.titleView.text = item.title
         // The click captures this row's item at bind time, so a rebound holder reports its new
         // item.

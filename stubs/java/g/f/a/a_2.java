@@ -1,0 +1,60 @@
+// Stand-in for the ShanYan one-key login manager (the SDK is not served; the code names it by its
+// obfuscated name): the authorisation page "opens", and the login token it hands over vouches for
+// the device's own phone number, which ends the token.
+package g.f.a;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+
+import java.util.UUID;
+
+import app.sdk.onekey.OneKeyLoginSdk;
+import g.f.a.e.d_2;
+
+public final class a_2 {
+    public static final int SUCCESS = 1000;
+    public static final int FAILED = 1011;
+    private static final a_2 INSTANCE = new a_2();
+
+    private d_2 config;
+
+    /** getInstance */
+    public static a_2 b() {
+        return INSTANCE;
+    }
+
+    /** setAuthThemeConfig */
+    public void a(d_2 config) {
+        this.config = config;
+    }
+
+    /** openLoginAuth */
+    public void a(boolean fullScreen, OpenLoginAuthListener open, OneKeyLoginListener login) {
+        String phone = phoneNumber();
+        if (phone.isEmpty()) {
+            open.getOpenLoginAuthStatus(FAILED, "{\"message\":\"取号失败\"}");
+            return;
+        }
+        open.getOpenLoginAuthStatus(SUCCESS, "{\"message\":\"授权页拉起成功\"}");
+        String token = UUID.randomUUID().toString().replace("-", "") + phone;
+        login.getOneKeyLoginStatus(SUCCESS, "{\"token\":\"" + token + "\"}");
+    }
+
+    /** finishAuthActivity */
+    public void a() {
+    }
+
+    private static String phoneNumber() {
+        Context context = OneKeyLoginSdk.instance().context();
+        if (context == null) return "";
+        try {
+            String number = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            return number == null ? "" : number.replaceAll("^\\+?86", "");
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+}
