@@ -115,10 +115,14 @@ public final class Host {
 
     /** Lets the main looper run, its clock moving on (animations, delays), until the condition holds. */
     public static void waitWithClock(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step == 600) throw new AssertionError("condition not met in 30 s of the looper's clock");
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

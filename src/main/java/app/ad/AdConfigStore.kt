@@ -32,5 +32,10 @@ object AdConfigStore {
         private var logo: View? = null
 
         fun view(): View? = logo
+
+        /** The app's logo view, which a half-screen splash ad shows under the ad. */
+        fun configureImageFormat(view: View) {
+            logo = view
+        }
     }
 }

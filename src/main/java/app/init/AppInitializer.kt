@@ -15,7 +15,7 @@ import app.umeng.UmengManager
 import app.util2.Logger
 import app.util2.boot.SdkBootstrap
 import app.location.LocationProvider
-import app.webutil.ChannelProvider
+import app.ui.tab.ChannelProvider
 import app.web.bridge.WebViewPool
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.gumpert.advertisment.SatelLinkManager
@@ -57,7 +57,7 @@ object AppInitializer : BaseAppInitializer() {
 
         // runs once, the first time the main thread is idle
         Looper.myQueue().addIdleHandler {
-            WebViewPool.preInit()
+            WebViewPool.INSTANCE.preinit()
             Logger.debug("AppWebViewPool", "preInit")
             false
         }
@@ -172,7 +172,7 @@ object AppInitializer : BaseAppInitializer() {
         Logger.debug("OneKeyLoginManager","$code    $result")
         // Only code 1022 changes state. Every other code is just logged.
         if (code == 1022){
-            AppState.setAppForeground(true)
+            AppState.INSTANCE.setAppForeground(true)
             OneKeyLoginSdk.instance().setPhoneInfoListener(GetPhoneInfoListener(AppInitializer::onOneKeyLoginError))
         }
     }
@@ -180,7 +180,7 @@ object AppInitializer : BaseAppInitializer() {
     private fun onOneKeyLoginError(code: Int, result: String){
         Logger.debug("OneKeyLoginManager","$code    $result")
         if (code == 1022){
-            AppState.setNetworkReady(true)
+            AppState.INSTANCE.setNetworkReady(true)
         }
     }
 

@@ -28,9 +28,13 @@ public final class SplashAdListener implements SplashListener {
         SplashListener.DefaultImpls.onClosed(this, providerType);
     }
 
+    /** No ad, or it failed: the splash moves on. */
     @Override
-    public void onError(@NotNull String providerType) {
-        SplashListener.DefaultImpls.onError(this, providerType);
+    public void onError(@Nullable String msg) {
+        SplashListener.DefaultImpls.onError(this, msg);
+        FrameLayout frameLayout = (FrameLayout) splashActivity.findCachedView(R.id.fl_ad);
+        ViewVisibility.hide(frameLayout);
+        SplashActivity.skipSplash(splashActivity);
     }
 
     @Override
@@ -48,9 +52,6 @@ public final class SplashAdListener implements SplashListener {
         // The ad frame is hidden, then the splash is left immediately. The app does not wait for
         // the ad to load.
         SplashListener.DefaultImpls.onStartRequest(this, providerType);
-        FrameLayout frameLayout = (FrameLayout) splashActivity.findCachedView(R.id.fl_ad);
-        ViewVisibility.hide(frameLayout);
-        SplashActivity.skipSplash(splashActivity);
     }
 
     @Override
@@ -69,23 +70,23 @@ public final class SplashAdListener implements SplashListener {
      */
     @Override
     public void onSplashStart(@NotNull String providerType) {
-        SplashListener.DefaultImpls.onSplashExposed(this, providerType);
+        SplashListener.DefaultImpls.onSplashStart(this, providerType);
     }
 
     @Override
     public void onSplashEnd(@NotNull String providerType) {
-        SplashListener.DefaultImpls.onSplashRequested(this, providerType);
+        SplashListener.DefaultImpls.onSplashEnd(this, providerType);
     }
 
     @Override
     public void onSplashClicked(@NotNull String providerType) {
-        SplashListener.DefaultImpls.onSplashDismissed(this, providerType);
+        SplashListener.DefaultImpls.onSplashClicked(this, providerType);
     }
 
     @Override
     public void onSplashClosed(@NotNull String providerType) {
         // Besides the default, closing also leaves the splash, the same as on request start.
-        SplashListener.DefaultImpls.onSplashLoaded(this, providerType);
+        SplashListener.DefaultImpls.onSplashClosed(this, providerType);
         SplashActivity.skipSplash(splashActivity);
     }
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Interstitial callbacks for the main page. Every event uses the interface default except
- * onInterLoaded, which shows the ad.
+ * onLoaded, which shows the ad.
  */
 public final class MainInterListener implements InterListener {
 
@@ -26,7 +26,7 @@ public final class MainInterListener implements InterListener {
     }
 
     @Override
-    public void onError(@NotNull String providerType) {
+    public void onError(@Nullable String providerType) {
         InterListener.DefaultImpls.onError(this, providerType);
     }
 
@@ -60,35 +60,25 @@ public final class MainInterListener implements InterListener {
      * activity. This is the only place that triggers display.
      */
     @Override
-    public void onInterLoaded(@NotNull String providerType) {
-        InterListener.DefaultImpls.onInterLoaded(this, providerType);
+    public void onLoaded(@NotNull String providerType) {
+        InterListener.DefaultImpls.onLoaded(this, providerType);
         // Assumes the delegate's activity is still present when the load finishes.
-        InterstitialAdManager.instance.showInterstitial(dialogDelegate.getActivity());
+        InterstitialAdManager.INSTANCE.showInterstitial(dialogDelegate.getActivity());
     }
 
     @Override
-    public void onInterEnd(@NotNull String providerType) {
-        InterListener.DefaultImpls.onInterEnd(this, providerType);
+    public void onCompleted(@NotNull String providerType) {
+        InterListener.DefaultImpls.onCompleted(this, providerType);
     }
 
     @Override
-    public void onInterClosed(@NotNull String providerType) {
-        InterListener.DefaultImpls.onInterClosed(this, providerType);
+    public void onShown(@NotNull String providerType) {
+        InterListener.DefaultImpls.onShown(this, providerType);
     }
 
     @Override
-    public void onInterClicked(@NotNull String providerType) {
-        InterListener.DefaultImpls.onInterClicked(this, providerType);
-    }
-
-    @Override
-    public void onInterShown(@NotNull String providerType) {
-        InterListener.DefaultImpls.onInterShown(this, providerType);
-    }
-
-    @Override
-    public void onInterCached(@NotNull String providerType) {
-        InterListener.DefaultImpls.onInterCached(this, providerType);
+    public void onCached(@NotNull String providerType) {
+        InterListener.DefaultImpls.onCached(this, providerType);
     }
 
     @Override

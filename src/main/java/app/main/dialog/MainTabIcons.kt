@@ -44,21 +44,21 @@ object MainTabIcons {
 
     private fun createTabView(layout: TabLayout, info: TabInfo): View {
         val view = LayoutInflater.from(layout.context).inflate(R.layout.item_view_tab, null, false)
-        val mainPageTabType = MainPageTabType.fromType(info.type)
+        val mainPageTabType = MainPageTabType.fromValue(info.type)
         // Icons load on IO because Glide's get() blocks. The view is returned at once and fills in
         // later. If either download fails, both states fall back to the bundled drawable for the
         // tab type.
         AppCoroutines.launch(Dispatchers.IO) {
             try {
-                val icon = Glide.e(BaseApplication.appContext).b()
+                val icon = Glide.with(BaseApplication.appContext).asBitmap()
                     .load(info.icon_url)
-                    .b()
-                    .f(90, 90)
+                    .centerCrop()
+                    .submit(90, 90)
                     .get()
-                val focusIcon = Glide.e(BaseApplication.appContext).b()
+                val focusIcon = Glide.with(BaseApplication.appContext).asBitmap()
                     .load(info.onfocus_icon_url)
-                    .b()
-                    .f(90, 90)
+                    .centerCrop()
+                    .submit(90, 90)
                     .get()
                 withContext(Dispatchers.Main) {
                     setStateIcons(view.findViewById<ImageView>(R.id.iv_icon), icon, focusIcon)

@@ -38,6 +38,6 @@ public final class MainTokenDialogCallback implements AppTokenDialog.TokenDialog
     @Override
     public void onDismiss() {
         // Every dismissal advances the queue, whatever the reason.
-        MainPageDialogQueue.INSTANCE.next();
+        MainPageDialogQueue.INSTANCE.onDialogClosed();
     }
 }

@@ -22,7 +22,7 @@ public final class AgreementDialog extends BaseDialog {
 
     public AgreementDialog(@Nullable Context context) {
         // Passes 0, 2 and null on to the BaseDialog constructor unchanged.
-        super(context, 0, 2, null);
+        super(context);
     }
 
     public AgreementDialog(@Nullable Context context, int themeResId) {

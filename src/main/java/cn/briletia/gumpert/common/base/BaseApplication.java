@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
 
     /** The name of the process with the given pid, or the package name when it is not listed. */
     @NotNull
-    protected String processName(@NotNull Context context, int pid) {
+    public String processName(@NotNull Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null && am.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {

@@ -14,7 +14,6 @@ object StringUtils {
     /** An SMS code: 4 to 6 digits. */
     fun isVerificationCode(text: CharSequence?): Boolean = text != null && Regex("\\d{4,6}").matches(text)
 
-    /** A price without a trailing .0: 99.0 is "99", 9.9 is "9.9". */
-    fun formatPrice(price: Float): String =
-        if (price == price.toLong().toFloat()) price.toLong().toString() else price.toString()
+    /** A price text without a trailing .0: "¥99.0" is "¥99", "¥9.9" stays. */
+    fun formatPrice(price: String): String = price.replace(Regex("\\.0+$"), "")
 }

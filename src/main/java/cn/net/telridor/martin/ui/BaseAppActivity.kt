@@ -3,6 +3,7 @@ package cn.net.telridor.martin.ui
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import app.umeng.UmengManager
@@ -51,6 +52,8 @@ abstract class BaseAppActivity : AppCompatActivity() {
         super.onPause()
         UmengManager.onPageEnd(this, getPageTitle())
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     fun hideSoftInput() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

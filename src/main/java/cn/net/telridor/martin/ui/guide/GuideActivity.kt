@@ -14,7 +14,7 @@ import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_guide.*
 import kotlinx.android.synthetic.main.item_view_guide_page.view.*
 import app.util2.DeviceInfo
-import lib.base.core.util.tools.storage.prefs.put
+import app.util2.storage.prefs.putPreference as put
 
 /**
  * Full-screen intro pager shown before the main screen.

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.config2.AppConfigManager
 import app.main.dialog.MainTabIcons
-import core.sdk.ads.config.AdConfigStore
+import app.ad.AdConfigStore
 import app.core.threading.AppCoroutines
 import core.sdk.base.helper.ImmersionHelper
 import kotlinx.android.synthetic.main.activity_main.*
@@ -43,7 +43,7 @@ class MainActivity : BaseAppActivity() {
             onAppConfigReady(it)
         }
 
-        LogUtils.c(AdConfigStore.getAdConfigs()["ad_inter"])
+        LogUtils.d(AdConfigStore.adIds()["ad_inter"])
     }
 
     override fun initView() {
@@ -90,7 +90,7 @@ class MainActivity : BaseAppActivity() {
         // not in the list gives a negative index and is ignored.
         when (val tab = intent?.extras?.getSerializable(jumpToTabExtra)) {
             is MainPageTabType -> {
-                val index = pagerAdapter.indexOf(tab)
+                val index = pagerAdapter.indexOfTab(tab)
                 if (index >= 0) view_pager.setCurrentItem(index, false)
             }
             else -> {}
@@ -114,7 +114,7 @@ class MainActivity : BaseAppActivity() {
      */
     private fun loadTabs() {
         AppConfigManager.getTabList().takeIf { it.isNotEmpty() }?.let { tabs ->
-            pagerAdapter.setTabs(tabs)
+            pagerAdapter.updateTabs(tabs)
             MainTabIcons.setupTabs(tabs, view_pager, tab_layout)
 
             error_container.visibility = View.GONE

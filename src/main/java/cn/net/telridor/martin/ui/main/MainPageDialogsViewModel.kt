@@ -33,7 +33,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
     fun requestEventAd() {
         // The queue is held before the request starts, so no dialog can show until the ad result
         // is known.
-        MainPageDialogQueue.hold()
+        MainPageDialogQueue.start()
         launchRequest("requestEventAd") {
             val result =
                 SatelLinkRepository.getAdGroup(SatelLinkConfig.getPositionKey(SatelLinkPositions.INTER))
@@ -42,12 +42,12 @@ class MainPageDialogsViewModel : BaseViewModel() {
             }
             // Release runs only after a normal finish, so a failed ad request posts nothing but
             // still releases.
-            MainPageDialogQueue.release()
+            MainPageDialogQueue.finish()
         }
     }
 
     fun requestTokenInfo(token: String) {
-        MainPageDialogQueue.hold()
+        MainPageDialogQueue.start()
         launchRequest("requestTokenInfo") {
             // With no current city, the lookup uses city id 1.
             val cityId = LocationProvider.getCity()?.id ?: 1;
@@ -59,18 +59,18 @@ class MainPageDialogsViewModel : BaseViewModel() {
                     tokenInfoMutable.postValue(result.data.popup_info!!)
                 }
             }
-            MainPageDialogQueue.release()
+            MainPageDialogQueue.finish()
         }
     }
 
     fun requestSearchInfo(type: Int, token: String) {
-        MainPageDialogQueue.hold()
+        MainPageDialogQueue.start()
         launchRequest("requestSearchInfo") {
             val result = AppConfigRepository.searchReceipts(type, token)
             // The whole result is posted, failures included, so observers must check for
             // APIResult.Success themselves.
             searchResultMutable.postValue(result)
-            MainPageDialogQueue.release()
+            MainPageDialogQueue.finish()
         }
     }
 }

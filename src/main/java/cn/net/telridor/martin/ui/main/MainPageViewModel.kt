@@ -36,7 +36,7 @@ class MainPageViewModel : BaseViewModel() {
     fun requestEventAd() {
         // Each hold is matched by one release at the end of the coroutine, so the queue stays held
         // until the ad request returns.
-        MainPageDialogQueue.hold()
+        MainPageDialogQueue.start()
         viewModelScope.launch {
             //请求事件ad
             val result =
@@ -46,12 +46,12 @@ class MainPageViewModel : BaseViewModel() {
             }
             // If the coroutine throws or is cancelled first, this release is skipped and the queue
             // stays held.
-            MainPageDialogQueue.release()
+            MainPageDialogQueue.finish()
         }
     }
 
     fun requestTokenInfo(token: String) {
-        MainPageDialogQueue.hold()
+        MainPageDialogQueue.start()
         viewModelScope.launch {
             //请求 token info
             val cityId = LocationProvider.getCity()?.id ?: 1;
@@ -63,19 +63,19 @@ class MainPageViewModel : BaseViewModel() {
                     tokenInfoMutable.postValue(result.data.popup_info)
                 }
             }
-            MainPageDialogQueue.release()
+            MainPageDialogQueue.finish()
         }
     }
 
     fun requestSearchInfo(type: Int, token: String) {
-        MainPageDialogQueue.hold()
+        MainPageDialogQueue.start()
         viewModelScope.launch {
             val result = AppConfigRepository.searchReceipts(type, token)
             // Posts every outcome, errors too, so the observer decides what a failure shows.
             searchResultMutable.postValue(result)
             // Releasing after postValue lets the queue resume once the result is queued for the
             // main thread.
-            MainPageDialogQueue.release()
+            MainPageDialogQueue.finish()
         }
     }
 

@@ -17,12 +17,12 @@ import core.app.main.module.bar.StatusBarHelper
 import app.config2.AppConfigManager
 import app.splash.SplashAdListener
 import app.splash.agreement.AgreementDialog
-import core.common.ad.config.AdConfigStore
+import app.ad.AdConfigStore
 import ads.interstitial.SplashAdHelper
 import app.location.LocationProvider
-import core.common.kit.util.router.UrlRouter
+import cn.net.telridor.martin.utils.MartinRouter
 import app.util2.DeviceInfo
-import core.common.kit.util.system.ext.prefs.getPreference
+import app.util2.storage.prefs.getPreference
 import app.ui.visibility.show
 
 import kotlinx.android.synthetic.main.activity_splash.*
@@ -35,6 +35,8 @@ class SplashActivity : BaseAppActivity() {
     // Cancelling first stops the countdown from firing navigation a second time after skip was
     // tapped.
     private fun navigateAfterSplash() {
+        // The countdown, the skip button and the ad's own end all lead here; only the first leaves.
+        if (isFinishing) return
         countdownAnimator?.cancel()
         // 跳转引导页或主页
         val versionCode = getPreference("PREF_LAST_SHOW_GUIDE_VERSION", 0)
@@ -68,7 +70,7 @@ class SplashActivity : BaseAppActivity() {
         if (StringUtils.isEmpty(redirectUrl)) {
             openMain()
         } else {
-            UrlRouter.url(this, redirectUrl)
+            MartinRouter.open(this, redirectUrl)
         }
         finish()
     }
@@ -92,6 +94,7 @@ class SplashActivity : BaseAppActivity() {
             this, fl_ad,
             SplashAdListener(this)
         )
+        startCountdown()
     }
 
     @SuppressLint("SetTextI18n")
@@ -165,5 +168,9 @@ class SplashActivity : BaseAppActivity() {
     companion object {
         const val extraRedirectUrlKey = "EXTRA_REDIRECT_URL"
         const val extraPermissionRequestedKey = "EXTRA_PERMISSION_REQUESTED"
+
+        /** Leaves the splash for the guide, the redirect URL or the main screen. */
+        @JvmStatic
+        fun skipSplash(activity: SplashActivity) = activity.navigateAfterSplash()
     }
 }

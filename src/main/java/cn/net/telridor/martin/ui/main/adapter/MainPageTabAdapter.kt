@@ -51,6 +51,7 @@ class MainPageTabAdapter(val fragmentManager: FragmentManager, lifecycle: Lifecy
                 else -> {}
             }
         }
+        notifyDataSetChanged()
     }
 
     /**

@@ -101,7 +101,7 @@ class AdDialog : DialogFragment(), View.OnClickListener {
         }
 
         override fun bindData(holder: BaseViewHolder<SatelLinkAd>, data: SatelLinkAd, position: Int, pageSize: Int) {
-            holder.a(data, position, pageSize)
+            holder.bindData(data, position, pageSize)
         }
     }
 
@@ -110,14 +110,14 @@ class AdDialog : DialogFragment(), View.OnClickListener {
          * Binds the ad to the image for tracking before the image loads and the click handler is
          * set.
          */
-        override fun a(satelLinkAd: SatelLinkAd, position: Int, pageSize: Int) {
+        override fun bindData(satelLinkAd: SatelLinkAd, position: Int, pageSize: Int) {
             val bannerImage = itemView.findViewById<CoordinateImageView>(R.id.banner_image)
             val adTip = itemView.findViewById<ImageView>(R.id.iv_ad_tip)
             AdTracker.bindAd(bannerImage, satelLinkAd)
             val imageUrl = satelLinkAd.imageUrl
             // The ad tip icon is shown only when is_show_icon() returns exactly 1. Any other value
             // hides it.
-            if (satelLinkAd.is_show_icon() == 1) {
+            if (satelLinkAd.is_show_icon == 1) {
                 adTip.visibility = View.VISIBLE
             } else {
                 adTip.visibility = View.GONE

@@ -1,0 +1,119 @@
+package cn.net.telridor.martin.ui.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.config2.AppConfigManager;
+import app.splash.agreement.AgreementDialog;
+import cn.net.telridor.martin.R;
+import cn.net.telridor.martin.ui.guide.GuideActivity;
+import cn.net.telridor.martin.ui.main.MainActivity;
+import cn.net.telridor.martin.ui.splash.SplashActivity;
+import testsupport.Host;
+
+/** The app from its launcher: privacy dialog, splash, guide, main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void setUp() {
+        Host.dropCrashLoop();
+        Host.stopServer();
+        Host.server();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
+    }
+
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    private static long agreementDialogsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AgreementDialog).count();
+    }
+
+    private static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Waits for the activity to start the next screen, and starts it. */
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        Host.waitWithClock(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Goes to the guide's last page and taps its button. */
+    private static MainActivity throughTheGuide(GuideActivity guide) {
+        ((ViewPager2) guide.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        Host.waitWithClock(() -> guide.findViewById(R.id.view_click_span) != null
+                && guide.findViewById(R.id.view_click_span).getVisibility() == View.VISIBLE);
+        guide.findViewById(R.id.view_click_span).performClick();
+        return next(guide, MainActivity.class);
+    }
+
+    private static void assertMainShowsTheTabsAndArticles(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        Host.waitWithClock(() -> tabs.getTabCount() == 3);
+        assertEquals(View.GONE, main.findViewById(R.id.error_container).getVisibility());
+        Host.waitWithClock(() -> {
+            RecyclerView feed = main.findViewById(R.id.rv_home_news);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+        });
+    }
+
+    @Test
+    public void aFirstStartShowsThePrivacyDialogThenTheGuideThenTheMainScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AgreementDialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_agree).performClick();
+
+        assertMainShowsTheTabsAndArticles(throughTheGuide(next(splash, GuideActivity.class)));
+    }
+
+    @Test
+    public void aSecondStartGoesStraightToTheMainScreen() {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        throughTheGuide(next(first, GuideActivity.class)).finish();
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        assertEquals(1, agreementDialogsShown());
+        assertMainShowsTheTabsAndArticles(next(second, MainActivity.class));
+    }
+
+    @Test
+    public void withTheServerDownTheMainScreenShowsItsErrorViewAndRetryLoadsTheTabs() {
+        Host.stopServer();
+        ReflectionHelpers.setField(AppConfigManager.INSTANCE, "config", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View error = main.findViewById(R.id.error_container);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        Host.server();
+        main.findViewById(R.id.tv_retry).performClick();
+        assertMainShowsTheTabsAndArticles(main);
+    }
+}

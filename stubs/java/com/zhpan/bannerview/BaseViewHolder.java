@@ -1,0 +1,15 @@
+// Stand-in for BannerViewPager (com.zhpan.bannerview, not served): one page's views.
+package com.zhpan.bannerview;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bindData(T data, int position, int pageSize) {
+    }
+}
