@@ -1,0 +1,140 @@
+package tour;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.net.telridor.martin.R;
+import cn.net.telridor.martin.ui.guide.GuideActivity;
+import cn.net.telridor.martin.ui.main.MainActivity;
+import testsupport.Host;
+
+/**
+ * The app's start as a new user walks it, under Robolectric with its native graphics: each screen's
+ * visible texts are printed and a PNG of it is saved under target/tour/. Run by stubs/run-app.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppTour {
+    private final File out = new File("target/tour");
+    private int shot;
+
+    @Test
+    public void walkTheStart() throws IOException {
+        Host.dropCrashLoop();
+        Host.server();
+        out.mkdirs();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(cn.net.telridor.martin.ui.splash.SplashActivity.class, launcher).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        show("splash", splash.getWindow().getDecorView());
+        show("privacy-dialog", privacy.getWindow().getDecorView());
+        privacy.findViewById(R.id.tv_agree).performClick();
+
+        GuideActivity guide = (GuideActivity) next(splash);
+        ViewPager2 pages = guide.findViewById(R.id.view_pager);
+        for (int page = 0; page < 4; page++) {
+            pages.setCurrentItem(page, false);
+            Host.waitWithClock(() -> true);
+            show("guide-" + (page + 1), guide.getWindow().getDecorView());
+        }
+        Host.waitWithClock(() -> guide.findViewById(R.id.view_click_span) != null
+                && guide.findViewById(R.id.view_click_span).getVisibility() == View.VISIBLE);
+        guide.findViewById(R.id.view_click_span).performClick();
+
+        MainActivity main = (MainActivity) next(guide);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        Host.waitWithClock(() -> tabs.getTabCount() > 0);
+        Host.waitWithClock(() -> {
+            RecyclerView feed = main.findViewById(R.id.rv_home_news);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+        });
+        Host.waitWithClock(() -> ShadowDialog.getLatestDialog() != privacy);
+        show("main-home", main.getWindow().getDecorView());
+        Dialog startupDialog = ShadowDialog.getLatestDialog();
+        if (startupDialog != privacy && startupDialog.isShowing()) {
+            show("main-startup-dialog", startupDialog.getWindow().getDecorView());
+            startupDialog.dismiss();
+        }
+        for (int tab = 1; tab < tabs.getTabCount(); tab++) {
+            tabs.getTabAt(tab).select();
+            Host.waitWithClock(() -> true);
+            for (int i = 0; i < 20; i++) Host.waitWithClock(() -> true);
+            show("main-tab-" + (tab + 1), main.getWindow().getDecorView());
+        }
+        Host.stopServer();
+    }
+
+    private static Activity next(Activity from) {
+        Intent[] started = new Intent[1];
+        Host.waitWithClock(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, started[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prints the screen's visible texts and saves its picture. */
+    private void show(String name, View root) throws IOException {
+        for (int pass = 0; pass < 3; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            Host.waitWithClock(() -> true);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("== " + name + " ==");
+        for (String text : texts) System.out.println("  " + text);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(out, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("  -> " + file.getPath());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+}
