@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -102,6 +103,19 @@ public class StartTest {
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         assertEquals(1, agreementDialogsShown());
         assertMainShowsTheTabsAndArticles(next(second, MainActivity.class));
+    }
+
+    @Test
+    public void whenNoSplashAdComesTheSplashMovesOnBeforeItsCountdownEnds() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        RuntimeEnvironment.getApplication().getSharedPreferences("martin_prefs", 0).edit()
+                .putInt(GuideActivity.lastGuideVersionKey, 102).commit();
+        Host.stopServer();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        Host.waitWithClock(splash::isFinishing);
+        assertTrue(((TextView) splash.findViewById(R.id.jump_out)).getText().toString().matches("[123] 跳过"));
+        assertEquals(View.GONE, splash.findViewById(R.id.fl_ad).getVisibility());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
