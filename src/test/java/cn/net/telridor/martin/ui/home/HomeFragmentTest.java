@@ -3,6 +3,8 @@ package cn.net.telridor.martin.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -53,9 +55,13 @@ public class HomeFragmentTest {
         return home.requireView().findViewById(R.id.home_tab_layout);
     }
 
-    private HomeItemAdapter firstFeed() {
+    private HomeItemFragment firstCategory() {
         RecyclerView pagerList = (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.home_view_pager)).getChildAt(0);
-        HomeItemFragment first = (HomeItemFragment) home.getChildFragmentManager().findFragmentByTag("f" + pagerList.getAdapter().getItemId(0));
+        return (HomeItemFragment) home.getChildFragmentManager().findFragmentByTag("f" + pagerList.getAdapter().getItemId(0));
+    }
+
+    private HomeItemAdapter firstFeed() {
+        HomeItemFragment first = firstCategory();
         return first == null ? null : first.mAdapter;
     }
 
@@ -80,6 +86,10 @@ public class HomeFragmentTest {
         assertEquals("信息流广告一", items.get(2).getSatelLinkAd().getTitle());
         assertEquals(DataType.SATELLINK, items.get(6).getType());
         assertEquals("用车资讯第1篇", ((Article) items.get(0).getData()).getSummary());
+
+        FrameLayout headerBanner = firstCategory().getMHeaderView().findViewById(R.id.ad_container);
+        Host.waitWithClock(() -> headerBanner.getChildCount() > 0);
+        assertEquals(View.VISIBLE, headerBanner.getVisibility());
     }
 
     private long articles() {
