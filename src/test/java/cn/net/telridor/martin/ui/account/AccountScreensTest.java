@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import app.ad.AdConfigStore;
 import app.config2.UserManager;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.ui.account.login.LoginActivity;
@@ -88,6 +90,18 @@ public class AccountScreensTest {
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         Host.waitWithClock(() -> mineName(mine).equals("用户8000"));
+    }
+
+    @Test
+    public void aFailedMineBannerIsHiddenAndNotAskedForAgain() {
+        AdConfigStore.INSTANCE.set(java.util.Map.of("ad_banner", "banner_none"));
+        MineFragment mine = mineTab();
+        View banner = mine.requireView().findViewById(R.id.fl_banner);
+        Host.waitWithClock(() -> Host.server().requests().stream().anyMatch(r -> r.get("path").getAsString().endsWith("/banner_none")));
+        Host.waitWithClock(() -> banner.getVisibility() == View.GONE);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(1, Host.server().requests().stream().filter(r -> r.get("path").getAsString().endsWith("/banner_none")).count());
     }
 
     @Test
