@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Splash ad callbacks. The splash is skipped both when a request starts and when the splash ad
- * closes, so skipSplash can be called twice.
+ * Splash ad callbacks. The splash is skipped both when no ad comes (an error) and when the splash
+ * ad closes; only the first skip leaves.
  */
 public final class SplashAdListener implements SplashListener {
 
@@ -49,8 +49,6 @@ public final class SplashAdListener implements SplashListener {
 
     @Override
     public void onStartRequest(@Nullable String providerType) {
-        // The ad frame is hidden, then the splash is left immediately. The app does not wait for
-        // the ad to load.
         SplashListener.DefaultImpls.onStartRequest(this, providerType);
     }
 
@@ -64,10 +62,6 @@ public final class SplashAdListener implements SplashListener {
         SplashListener.DefaultImpls.onFinished(this, providerType);
     }
 
-    /**
-     * The splash callbacks forward to differently named defaults: start to exposed, end to
-     * requested, clicked to dismissed, closed to loaded.
-     */
     @Override
     public void onSplashStart(@NotNull String providerType) {
         SplashListener.DefaultImpls.onSplashStart(this, providerType);
@@ -85,7 +79,7 @@ public final class SplashAdListener implements SplashListener {
 
     @Override
     public void onSplashClosed(@NotNull String providerType) {
-        // Besides the default, closing also leaves the splash, the same as on request start.
+        // Besides the default, closing also leaves the splash, the same as on an error.
         SplashListener.DefaultImpls.onSplashClosed(this, providerType);
         SplashActivity.skipSplash(splashActivity);
     }

@@ -40,8 +40,8 @@ public final class WebChromeClientImpl extends WebChromeClient {
         }
         arg3.confirm();
 
-        // Returning true tells the web view the alert was handled, yet the JsResult is never
-        // confirmed.
+        // Returning true tells the web view the alert was handled; the confirmed JsResult lets the
+        // page's script go on.
         return true;
     }
 
