@@ -15,21 +15,10 @@ import org.robolectric.util.ReflectionHelpers;
 import android.os.Looper;
 import android.os.Message;
 
-import android.app.Application;
 
-import java.util.Map;
 
-import org.robolectric.RuntimeEnvironment;
 
-import app.ad.AdConfigStore;
-import app.ad.DefaultAdHandler;
-import app.config.ads.SatelLinkConfig;
-import cn.briletia.core.manager.NebulaeManager;
-import cn.briletia.gumpert.advertisment.SatelLinkManager;
 import cn.net.telridor.martin.MartinApplication;
-import cn.net.telridor.martin.consts.satellink.SatelLinkPositions;
-import kotlin.Pair;
-import kotlin.Unit;
 
 import stubserver.StubServer;
 
@@ -55,22 +44,6 @@ public final class Host {
             }
             m = ReflectionHelpers.getField(m, "next");
         }
-    }
-
-    /** The ad set-up that the app's initializer does. */
-    public static void initAds() {
-        Application app = RuntimeEnvironment.getApplication();
-        SatelLinkConfig config = SatelLinkConfig.INSTANCE;
-        SatelLinkManager.INSTANCE.init(app, config.getSatelLinkMediaId(), config.getSatelLinkKey(), config.getSatelLinkSecret(),
-                true, "martin-test", (url, thirdParty) -> Unit.INSTANCE, () -> new Pair<>(39.9, 116.4));
-        NebulaeManager.INSTANCE.setMediaId(config.getSatelLinkMediaId()).setAppKey(config.getSatelLinkKey())
-                .setAppSecret(config.getSatelLinkSecret()).setDebug(true).setLogEnabled(true).setWxAppId("wx")
-                .setUserAgent("martin-test").setAppName("马丁").init(app);
-        AdConfigStore.INSTANCE.set(Map.of(
-                "ad_splash", config.getSdkPlacementId(SatelLinkPositions.SPLASH),
-                "ad_banner", config.getSdkPlacementId(SatelLinkPositions.BANNER),
-                "ad_inter", config.getSdkPlacementId(SatelLinkPositions.INTER)));
-        AdConfigStore.INSTANCE.set(new DefaultAdHandler());
     }
 
     /** Takes the server down; the next server() starts it again, with its data fresh. */

@@ -54,7 +54,6 @@ public class AdHelpersTest {
     public void setUp() {
         Host.dropCrashLoop();
         server = Host.server();
-        Host.initAds();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

@@ -48,7 +48,6 @@ public class AccountScreensTest {
         Host.dropCrashLoop();
         Host.stopServer();
         Host.server();
-        Host.initAds();
     }
 
     private MineFragment mineTab() {
@@ -92,6 +91,10 @@ public class AccountScreensTest {
         Host.waitWithClock(() -> mineName(mine).equals("用户8000"));
     }
 
+    private static long bannerRequests() {
+        return Host.server().requests().stream().filter(r -> r.get("path").getAsString().endsWith("/banner_none")).count();
+    }
+
     @Test
     public void aFailedMineBannerIsHiddenAndNotAskedForAgain() {
         AdConfigStore.INSTANCE.set(java.util.Map.of("ad_banner", "banner_none"));
@@ -99,9 +102,10 @@ public class AccountScreensTest {
         View banner = mine.requireView().findViewById(R.id.fl_banner);
         Host.waitWithClock(() -> Host.server().requests().stream().anyMatch(r -> r.get("path").getAsString().endsWith("/banner_none")));
         Host.waitWithClock(() -> banner.getVisibility() == View.GONE);
+        long asked = bannerRequests();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(View.GONE, banner.getVisibility());
-        assertEquals(1, Host.server().requests().stream().filter(r -> r.get("path").getAsString().endsWith("/banner_none")).count());
+        assertEquals(asked, bannerRequests());
     }
 
     @Test

@@ -45,7 +45,6 @@ public class HomeFragmentTest {
     public void setUp() {
         Host.dropCrashLoop();
         Host.server();
-        Host.initAds();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();

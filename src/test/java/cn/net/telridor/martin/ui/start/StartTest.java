@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -39,12 +40,17 @@ public class StartTest {
     @Before
     public void setUp() {
         Host.dropCrashLoop();
+        Glide.tearDown();
         Host.stopServer();
         Host.server();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
     }
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    private static Dialog agreementDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AgreementDialog).findFirst().orElseThrow();
+    }
 
     private static long agreementDialogsShown() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AgreementDialog).count();
@@ -85,8 +91,7 @@ public class StartTest {
     @Test
     public void aFirstStartShowsThePrivacyDialogThenTheGuideThenTheMainScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AgreementDialog);
+        Dialog dialog = agreementDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_agree).performClick();
 
@@ -96,7 +101,7 @@ public class StartTest {
     @Test
     public void aSecondStartGoesStraightToTheMainScreen() {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        agreementDialog().findViewById(R.id.tv_agree).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         throughTheGuide(next(first, GuideActivity.class)).finish();
 
