@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +108,29 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(asked, bannerRequests());
+    }
+
+    @Test
+    public void aNewWechatAccountBindsAPhoneThenLogsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.tv_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_login_weixin).performClick();
+        Host.waitWithClock(() -> ((TextView) login.findViewById(R.id.sms_login)).getText().toString().equals("绑定"));
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+
+        loginWith(login, true);
+        Host.waitWithClock(login::isFinishing);
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertEquals(1, UserManager.INSTANCE.getUserInfo().getBind_wechat());
+    }
+
+    @Test
+    public void oneKeyLoginLogsInWithTheDevicesNumber() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("+86" + PHONE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Host.waitWithClock(() -> UserManager.INSTANCE.isLoggedIn());
+        assertTrue(Host.server().hasUser(PHONE));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_one_key_login).getVisibility());
     }
 
     @Test
