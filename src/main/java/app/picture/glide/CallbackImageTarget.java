@@ -13,7 +13,8 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import g.p.a.a.s.j_2;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 
 /**
  * Glide target that routes a loaded bitmap to either the subsampling view or the plain image view
@@ -40,10 +41,10 @@ public class CallbackImageTarget extends ImageViewTarget<Bitmap> {
     @Override
     public void setResource(@Nullable Bitmap resource) {
         // The callback is told before any null check, so it fires even when the resource is null.
-        if (callback != null) callback.a();
+        if (callback != null) callback.onHideLoading();
         if (resource != null) {
             // Long images go to the subsampling view, all others to the plain image view
-            boolean longImage = j_2.a(resource.getWidth(),
+            boolean longImage = MediaUtils.isLongImg(resource.getWidth(),
                     resource.getHeight());
             // Exactly one of the two views is visible after a non-null load; a null resource
             // leaves both views as they were.
@@ -56,7 +57,7 @@ public class CallbackImageTarget extends ImageViewTarget<Bitmap> {
                 longImageView.setMinimumScaleType(2);
                 longImageView.setDoubleTapZoomDpi(2);
                 // The view state starts at scale 0 with centre at the origin and orientation 0.
-                longImageView.setImage(g.p.a.a.t.a.b_2.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
             } else {
                 imageView.setImageBitmap(resource);
             }
@@ -64,22 +65,21 @@ public class CallbackImageTarget extends ImageViewTarget<Bitmap> {
     }
 
     @Override
-    public void b(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         // The superclass runs first so its error handling happens before the callback's failure
         // hook.
-        super.b(errorDrawable);
+        super.onLoadFailed(errorDrawable);
         if (callback != null) {
-            callback.b();
+            callback.onHideLoading();
         }
     }
 
     @Override
-    public void c(@Nullable Drawable placeholder) {
-        // The placeholder hook calls the same callback method as setResource, so that method can
-        // fire more than once per request.
-        super.c(placeholder);
+    public void onLoadStarted(@Nullable Drawable placeholder) {
+        // The placeholder hook shows the loading state; setResource and a failure hide it.
+        super.onLoadStarted(placeholder);
         if (callback != null) {
-            callback.a();
+            callback.onShowLoading();
         }
     }
 }

@@ -23,87 +23,85 @@ public class GlideImageEngine implements ImageEngine {
      * Loads a bitmap into the long-image view or the plain view and reports to the callback.
      */
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         // Stops loads for a finishing or destroyed activity, for which Glide may refuse or leak
         // the request.
         if (!ContextAliveUtils.isContextAlive(context)) {
             return;
         }
         // The same view is passed as both the target view and the plain image view.
-        Glide.e(context).b().
-                load(url).b(new CallbackImageTarget(this, imageView, callback, longImageView, imageView));
+        Glide.with(context).asBitmap().
+                load(url).into(new CallbackImageTarget(this, imageView, callback, longImageView, imageView));
     }
 
     /**
      * Loads a bitmap and shows it with rounded corners.
      */
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ContextAliveUtils.isContextAlive(context)) {
             return;
         }
 
         // Requests a 180 by 180 bitmap at half size with the placeholder, drawn by
         // RoundedImageTarget.
-        Glide.e(context).
-                b().
+        Glide.with(context).
+                asBitmap().
                 load(url).
-                b(180, 180).
-                b().
-                a(0.5f).
-                e(R.drawable.picture_image_placeholder).
-                b(new RoundedImageTarget(this, imageView, context, imageView));
+                override(180, 180).
+                centerCrop().
+                sizeMultiplier(0.5f).
+                placeholder(R.drawable.picture_image_placeholder).
+                into(new RoundedImageTarget(this, imageView, context, imageView));
     }
 
     /**
      * Loads the url straight into the view.
      */
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ContextAliveUtils.isContextAlive(context)) {
             return;
         }
-        Glide.e(context).load(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
      * Loads the url into the view using the picture placeholder drawable.
      */
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ContextAliveUtils.isContextAlive(context)) {
             return;
         }
         // Asks for a 200 by 200 load with the picture placeholder.
-        Glide.e(context)
+        Glide.with(context)
                 .load(url)
-                .b(200, 200)
-                .b()
-                .e(R.drawable.picture_image_placeholder)
-                .a(imageView);
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.picture_image_placeholder)
+                .into(imageView);
     }
 
     /**
      * Loads a bitmap into the long-image view or the plain view, without a callback.
      */
-    @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
         if (!ContextAliveUtils.isContextAlive(context)) {
             return;
         }
-        Glide.e(context).b().
-                load(url).b(new LongImageTarget(this, imageView, longImageView, imageView));
+        Glide.with(context).asBitmap().
+                load(url).into(new LongImageTarget(this, imageView, longImageView, imageView));
     }
 
-    @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ContextAliveUtils.isContextAlive(context)) {
             return;
         }
-        Glide.e(context).
-                e().
+        Glide.with(context).
+                asGif().
                 load(url).
-                a(imageView);
+                into(imageView);
     }
 
     /**

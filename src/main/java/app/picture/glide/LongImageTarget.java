@@ -11,7 +11,8 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import g.p.a.a.s.j_2;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 
 /**
  * Same routing as CallbackImageTarget but with no callback, so load start, finish and failure go
@@ -34,7 +35,7 @@ public class LongImageTarget extends ImageViewTarget<Bitmap> {
         // A null resource changes nothing: neither visibility nor content is touched.
         if (resource != null) {
             // Long images go to the subsampling view, all others to the plain image view
-            boolean longImage = j_2.a(resource.getWidth(), resource.getHeight());
+            boolean longImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
             longImageView.setVisibility(longImage ? View.VISIBLE : View.GONE);
             imageView.setVisibility(longImage ? View.GONE : View.VISIBLE);
             if (longImage) {
@@ -45,7 +46,7 @@ public class LongImageTarget extends ImageViewTarget<Bitmap> {
                 longImageView.setDoubleTapZoomDpi(2);
                 // Every long image opens with the same fixed view state; no earlier zoom or scroll
                 // position carries over.
-                longImageView.setImage(g.p.a.a.t.a.b_2.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
             } else {
                 imageView.setImageBitmap(resource);
             }

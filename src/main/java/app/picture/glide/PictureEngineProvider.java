@@ -16,12 +16,12 @@ public class PictureEngineProvider implements PictureSelectorEngine {
     }
 
     @Override
-    public ImageEngine a() {
+    public ImageEngine createEngine() {
         return GlideImageEngine.getInstance();
     }
 
     @Override
-    public OnResultCallbackListener<LocalMedia> b() {
+    public OnResultCallbackListener<LocalMedia> getResultCallbackListener() {
         // A new listener is built on every call.
         return new PictureResultListener(this);
     }

@@ -18,7 +18,7 @@ public class PictureResultListener implements OnResultCallbackListener<LocalMedi
     }
 
     @Override
-    public void a(List<LocalMedia> list) {
+    public void onResult(List<LocalMedia> list) {
         // Throws if the list is null, since size() is called on it.
         Log.i(PictureEngineProvider.getTag(), "onResult:" + list.size());
     }

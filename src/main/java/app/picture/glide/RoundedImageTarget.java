@@ -7,10 +7,12 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 /**
  * Shows the loaded bitmap as a drawable with rounded corners in the given image view.
  */
-public class RoundedImageTarget extends g.d.a.g.a.b_2 {
+public class RoundedImageTarget extends BitmapImageViewTarget {
     public final GlideImageEngine engine;
     public final Context context;
     public final ImageView imageView;

@@ -21,6 +21,7 @@ import cn.net.telridor.martin.event.WebViewBackInterceptEvent
 import cn.net.telridor.martin.model.beans.WebShareContent
 import cn.net.telridor.martin.ui.BaseAppActivity
 import cn.net.telridor.martin.utils.MartinRouter
+import app.util2.JsonUtils
 import app.ui.visibility.hide as gone
 import app.ui.visibility.show as visible
 import lib.app.web.support.bridge.WebBridgeFactory
@@ -65,6 +66,9 @@ class WebViewActivity : BaseAppActivity() {
         const val EXTRA_ORIGIN_URI = "EXTRA_ORIGIN_URI"
         const val EXTRA_NEED_ORIGIN_UA = "EXTRA_NEED_ORIGIN_UA"
         const val EXTRA_NEED_FULL_SCREEN = "EXTRA_NEED_FULL_SCREEN"
+
+        /** The page's function that getUploadedImages answers: it gets the picked images as JSON. */
+        const val UPLOADED_IMAGES_CALLBACK = "getUploadedImagesCallback"
     }
 
     override fun getPageTitle() = "Web页"
@@ -266,7 +270,9 @@ class WebViewActivity : BaseAppActivity() {
     }
 
     private fun onUpYunPic(event: UpYunPicEvent) {
-        PicSelector.open(this, event.maxCount)
+        PicSelector.open(this, event.maxCount) { images ->
+            webHelper.handleJsInvoke(UPLOADED_IMAGES_CALLBACK, arrayOf(JsonUtils.toJson(images)))
+        }
     }
 
     private fun startFileChooser(callback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.location.LocationProvider;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import app.web.bridge.WebBridge;
 import app.web.bridge.WebViewDelegate;
 import cn.briletia.gumpert.locaiton.event.RequestLocationEvent;
@@ -75,9 +82,19 @@ public class WebPagesTest {
         };
     }
 
+    /** The pages opened by a test, closed after it so that none hears the next test's events. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
+    }
+
     private WebViewActivity openPage() {
         Intent intent = new Intent().putExtra(WebViewActivity.EXTRA_URL, PAGE);
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        opened.add(page);
+        return page.get();
     }
 
     private WebTabFragment openTab() {
@@ -127,6 +144,28 @@ public class WebPagesTest {
         bridge.showShareIcon("{\"title\":\"关于\",\"url\":\"" + PAGE + "\"}", false);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_share).getVisibility());
+    }
+
+    @Test
+    public void picturesAskedForByThePageGoBackToIt() throws Exception {
+        WebViewActivity activity = openPage();
+        ShadowWebView shadow = shadowOf(webViewIn(activity.getWindow().getDecorView()));
+        ((WebBridge) shadow.getJavascriptInterface(WebViewDelegate.JS_OBJECT_NAME)).getUploadedImages(2);
+        Intent[] started = new Intent[1];
+        Host.waitWithClock(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(PictureSelectorActivity.class.getName(), started[0].getComponent().getClassName());
+
+        File picture = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(picture.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(picked)));
+        String js = shadow.getLastEvaluatedJavascript();
+        assertTrue(js, js.contains(WebViewActivity.UPLOADED_IMAGES_CALLBACK + "("));
+        assertTrue(js, js.contains(picture.getPath().replace("/", "\\/")) || js.contains(picture.getPath()));
+        assertTrue(js, js.matches("(?s).*base64Thumbnail[^:]*:[^,}]*[A-Za-z0-9+/]{20}.*"));
     }
 
     @Test
