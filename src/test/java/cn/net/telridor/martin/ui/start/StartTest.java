@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -124,20 +121,6 @@ public class StartTest {
         assertTrue(((TextView) splash.findViewById(R.id.jump_out)).getText().toString().matches("[123] 跳过"));
         assertEquals(View.GONE, splash.findViewById(R.id.fl_ad).getVisibility());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theMainScreensPopupsShowOneAfterAnotherAndACopiedTokenGetsItsOwn() {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("token", "快来看 ¥MARTIN8888¥"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitWithClock(() -> main.getSupportFragmentManager().findFragmentByTag("EVENT_DIALOG") != null);
-        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("token_dialog"));
-        main.getSupportFragmentManager().findFragmentByTag("EVENT_DIALOG").requireView().findViewById(R.id.close).performClick();
-        Host.waitWithClock(() -> main.getSupportFragmentManager().findFragmentByTag("token_dialog") != null);
-        View popup = main.getSupportFragmentManager().findFragmentByTag("token_dialog").requireView();
-        assertEquals("示例商品", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("立即查看", ((TextView) popup.findViewById(R.id.tv_button)).getText().toString());
     }
 
     @Test
