@@ -9,9 +9,13 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
@@ -97,5 +101,15 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits for the activity to start the next screen, checks it is the expected one, and starts it. */
+    public static <T extends Activity> T nextScreen(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitWithClock(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but " + started[0].getComponent().getClassName() + " started");
+        }
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 }

@@ -1,6 +1,5 @@
 package tour;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -59,7 +58,7 @@ public class AppTour {
         show("privacy-dialog", privacy.getWindow().getDecorView());
         privacy.findViewById(R.id.tv_agree).performClick();
 
-        GuideActivity guide = (GuideActivity) next(splash);
+        GuideActivity guide = Host.nextScreen(splash, GuideActivity.class);
         ViewPager2 pages = guide.findViewById(R.id.view_pager);
         for (int page = 0; page < 4; page++) {
             pages.setCurrentItem(page, false);
@@ -70,7 +69,7 @@ public class AppTour {
                 && guide.findViewById(R.id.view_click_span).getVisibility() == View.VISIBLE);
         guide.findViewById(R.id.view_click_span).performClick();
 
-        MainActivity main = (MainActivity) next(guide);
+        MainActivity main = Host.nextScreen(guide, MainActivity.class);
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         Host.waitWithClock(() -> tabs.getTabCount() > 0);
         Host.waitWithClock(() -> {
@@ -91,17 +90,6 @@ public class AppTour {
             show("main-tab-" + (tab + 1), main.getWindow().getDecorView());
         }
         Host.stopServer();
-    }
-
-    private static Activity next(Activity from) {
-        Intent[] started = new Intent[1];
-        Host.waitWithClock(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, started[0]).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Prints the screen's visible texts and saves its picture. */

@@ -1,8 +1,6 @@
 package app.config2
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import app.account.repository.AccountRepository
 import app.core.threading.AppCoroutines
 import app.util2.JsonUtils
@@ -12,7 +10,7 @@ import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.event.UserInfoChangedEvent
 import cn.net.telridor.martin.event.UserLoginEvent
 import cn.net.telridor.martin.event.UserLogoutEvent
-import cn.net.telridor.martin.ui.account.login.LoginActivity
+import cn.net.telridor.martin.utils.MartinRouter
 import cn.net.telridor.martin.model.beans.LoginResponse
 import cn.net.telridor.martin.model.beans.UserInfo
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -95,11 +93,7 @@ object UserManager {
     }
 
     /** Opens the login screen. */
-    fun login(context: Context) {
-        val intent = Intent(context, LoginActivity::class.java)
-        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
-    }
+    fun login(context: Context) = MartinRouter.open(context, MartinRouter.LOGIN_URL)
 
     /** The server no longer knows the token: the user is logged out. */
     fun handleTokenError() {

@@ -78,7 +78,7 @@ class WebViewDelegate {
         if (!needOriginUa) {
             webView.settings.userAgentString = WebSettings.getDefaultUserAgent(activity) + " " + USER_AGENT_MARK
         }
-        (webView.parent as? ViewGroup)?.removeView(webView)
+        detach()
         container.addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         Logger.debug("WebViewDelegate", "attach $this to $owner")
     }
@@ -123,20 +123,24 @@ class WebViewDelegate {
 
     /** Kept by the pool for the next page: detached, emptied, with no screen's callbacks. */
     fun recycle() {
-        (webView.parent as? ViewGroup)?.removeView(webView)
-        activity = null
+        detach()
         callback = Callback()
         url = ""
         webView.loadUrl("about:blank")
     }
 
     fun release() {
-        (webView.parent as? ViewGroup)?.removeView(webView)
-        activity = null
+        detach()
         webView.destroy()
     }
 
     fun destroy() = release()
+
+    /** Out of the screen it was attached to. */
+    private fun detach() {
+        (webView.parent as? ViewGroup)?.removeView(webView)
+        activity = null
+    }
 
     /** Opens a link the user followed: through the screen's router when it has one, else here. */
     private fun openLink(link: String) {

@@ -16,6 +16,7 @@ import cn.net.telridor.martin.ui.web.WebViewActivity
  */
 object MartinRouter : RouterHelper.Router {
     const val SCHEME = "martin"
+    const val LOGIN_URL = "$SCHEME://login"
 
     val router get() = this
 

@@ -36,7 +36,7 @@ object PicSelector {
 
     /** A JPEG of at most THUMBNAIL_SIZE px a side, in Base64; empty when the picture can't be read. */
     private fun thumbnail(activity: Activity, path: String): String {
-        val bitmap = open(activity, path)?.use { BitmapFactory.decodeStream(it) } ?: return ""
+        val bitmap = openStream(activity, path)?.use { BitmapFactory.decodeStream(it) } ?: return ""
         val scale = THUMBNAIL_SIZE.toFloat() / maxOf(bitmap.width, bitmap.height, THUMBNAIL_SIZE)
         val small = Bitmap.createScaledBitmap(bitmap, maxOf(1, (bitmap.width * scale).toInt()), maxOf(1, (bitmap.height * scale).toInt()), true)
         val out = ByteArrayOutputStream()
@@ -44,7 +44,7 @@ object PicSelector {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
     }
 
-    private fun open(activity: Activity, path: String): InputStream? = try {
+    private fun openStream(activity: Activity, path: String): InputStream? = try {
         if (path.startsWith("content://")) activity.contentResolver.openInputStream(Uri.parse(path)) else FileInputStream(File(path))
     } catch (e: Exception) {
         null

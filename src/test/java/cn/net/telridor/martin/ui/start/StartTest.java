@@ -61,21 +61,13 @@ public class StartTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** Waits for the activity to start the next screen, and starts it. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent[] started = new Intent[1];
-        Host.waitWithClock(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
-    }
-
     /** Goes to the guide's last page and taps its button. */
     private static MainActivity throughTheGuide(GuideActivity guide) {
         ((ViewPager2) guide.findViewById(R.id.view_pager)).setCurrentItem(3, false);
         Host.waitWithClock(() -> guide.findViewById(R.id.view_click_span) != null
                 && guide.findViewById(R.id.view_click_span).getVisibility() == View.VISIBLE);
         guide.findViewById(R.id.view_click_span).performClick();
-        return next(guide, MainActivity.class);
+        return Host.nextScreen(guide, MainActivity.class);
     }
 
     private static void assertMainShowsTheTabsAndArticles(MainActivity main) {
@@ -95,7 +87,7 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_agree).performClick();
 
-        assertMainShowsTheTabsAndArticles(throughTheGuide(next(splash, GuideActivity.class)));
+        assertMainShowsTheTabsAndArticles(throughTheGuide(Host.nextScreen(splash, GuideActivity.class)));
     }
 
     @Test
@@ -103,11 +95,11 @@ public class StartTest {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         agreementDialog().findViewById(R.id.tv_agree).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        throughTheGuide(next(first, GuideActivity.class)).finish();
+        throughTheGuide(Host.nextScreen(first, GuideActivity.class)).finish();
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         assertEquals(1, agreementDialogsShown());
-        assertMainShowsTheTabsAndArticles(next(second, MainActivity.class));
+        assertMainShowsTheTabsAndArticles(Host.nextScreen(second, MainActivity.class));
     }
 
     @Test
