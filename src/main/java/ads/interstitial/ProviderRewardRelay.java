@@ -9,9 +9,9 @@ import cn.briletia.core.listener.RewardListener;
 import cn.briletia.core.nebulae.model.bean.AConfigsGroup;
 
 import app.util.ProviderSorter;
-import i.a.ea;
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -50,7 +50,7 @@ public final class ProviderRewardRelay implements RewardListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // Once the helper is disabled, the callback is dropped entirely. The listener is not told
         // and nothing is reported.
-        if (!RewardAdHelper.instance.isDisabled()) {
+        if (!RewardAdHelper.INSTANCE.isTimedOut()) {
             BaseListener baseListener = this.listener;
             if (baseListener != null) {
                 baseListener.onLoadSuccess(providerType, message);
@@ -60,12 +60,12 @@ public final class ProviderRewardRelay implements RewardListener {
                 // The provider has answered, so it leaves the pending map. Later reports then
                 // describe only the providers that are still outstanding.
                 providersBySdk.remove(providerType);
-                LinkedHashMap<String, Integer> weights = RewardAdHelper.instance.removeProvider(this.providerWeights, providerType);
+                LinkedHashMap<String, Integer> weights = RewardAdHelper.INSTANCE.removeProvider(this.providerWeights, providerType);
                 // No weighted candidates are left. The round ends as a failure, reported with
                 // status 0, and the listener receives onError with the provider's message.
                 if (weights.size() == 0) {
-                    RewardAdHelper.instance.reset();
-                    RewardAdHelper instance = RewardAdHelper.instance;
+                    RewardAdHelper.INSTANCE.cancelTimer();
+                    RewardAdHelper instance = RewardAdHelper.INSTANCE;
                     String adId = RewardAdHelper.getAdId();
                     AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
                     if (configsGroup != null) {
@@ -89,11 +89,11 @@ public final class ProviderRewardRelay implements RewardListener {
                     // If another provider reports, the current choice stays and only a status-1
                     // report is sent.
                     if (RewardAdHelper.getSelectedSdk().equals(providerType)) {
-                        RewardAdHelper instance2 = RewardAdHelper.instance;
+                        RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
                         // The remaining weights are re-ranked under the config key. A null result
                         // becomes "" so that later equals calls on the selected SDK never hit
                         // null. The lookup of "" then finds no provider, which skips the hand-off.
-                        String sort = ProviderSorter.Companion.sort(RewardAdHelper.getConfigKey(), weights);
+                        String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelper.getConfigKey(), weights);
                         if (sort == null) {
                             sort = "";
                         }
@@ -104,11 +104,11 @@ public final class ProviderRewardRelay implements RewardListener {
                             // Otherwise the new selection is recorded, and that provider takes
                             // over in onRewardClicked when it finishes loading.
                             if (adProviders.get(RewardAdHelper.getSelectedSdk()) != null) {
-                                RewardAdHelper instance3 = RewardAdHelper.instance;
+                                RewardAdHelper instance3 = RewardAdHelper.INSTANCE;
                                 LinkedHashMap adProviders2 = RewardAdHelper.getAdProviders();
                                 if (adProviders2 != null) {
                                     RewardAdHelper.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelper.getSelectedSdk()));
-                                    RewardAdHelper.instance.reset();
+                                    RewardAdHelper.INSTANCE.cancelTimer();
                                     // The self-call goes through onRewardClosed, which notifies
                                     // the listener and reports a reward event only when its
                                     // argument matches the selected SDK. The argument here is the
@@ -118,7 +118,7 @@ public final class ProviderRewardRelay implements RewardListener {
                                     // only once per round. If a second provider takes over
                                     // afterwards, the method returns before the status-1 report.
                                     if (!RewardAdHelper.isLoadFinished()) {
-                                        RewardAdHelper instance4 = RewardAdHelper.instance;
+                                        RewardAdHelper instance4 = RewardAdHelper.INSTANCE;
                                         RewardAdHelper.setLoadFinished(true);
                                         RewardListener rewardListener = this.listener;
                                         if (rewardListener != null) {
@@ -137,7 +137,7 @@ public final class ProviderRewardRelay implements RewardListener {
                             throw null;
                         }
                     }
-                    RewardAdHelper instance5 = RewardAdHelper.instance;
+                    RewardAdHelper instance5 = RewardAdHelper.INSTANCE;
                     String adId2 = RewardAdHelper.getAdId();
                     AConfigsGroup configsGroup2 = RewardAdHelper.getConfigsGroup();
                     if (configsGroup2 != null) {
@@ -165,11 +165,11 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onError(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.instance;
+        RewardListener.DefaultImpls.onClicked(this, providerType);
+        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Event.Companion.getClick(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.CLICK);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -188,11 +188,11 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onExposed(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.instance;
+        RewardListener.DefaultImpls.onExposed(this, providerType);
+        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Event.Companion.getExposure(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.EXPOSURE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -201,7 +201,7 @@ public final class ProviderRewardRelay implements RewardListener {
 
     @Override
     public void onError(@Nullable String message) {
-        RewardListener.RewardListenerKt.onStartRequest(this, message);
+        RewardListener.DefaultImpls.onError(this, message);
         LinkedHashMap providersBySdk = RewardAdHelper.getProvidersBySdk();
         if (providersBySdk != null) {
             providersBySdk.clear();
@@ -212,20 +212,20 @@ public final class ProviderRewardRelay implements RewardListener {
                 // success. For example, if weights are {a=3,b=1} and only b loaded, the filtered
                 // map is {b=1} and b is selected.
                 if (!adProviders.isEmpty()) {
-                    RewardAdHelper instance = RewardAdHelper.instance;
+                    RewardAdHelper instance = RewardAdHelper.INSTANCE;
                     LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
                     LinkedHashMap adProviders2 = RewardAdHelper.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
-                        LinkedHashMap<String, Integer> weights = instance.filterProviders(linkedHashMap, ea.O(keySet));
-                        RewardAdHelper instance2 = RewardAdHelper.instance;
-                        String sort = ProviderSorter.Companion.sort(RewardAdHelper.getConfigKey(), weights);
+                        LinkedHashMap<String, Integer> weights = instance.retainProviders(linkedHashMap, new ArrayList<>(keySet));
+                        RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
+                        String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelper.getConfigKey(), weights);
                         if (sort == null) {
                             sort = "";
                         }
                         RewardAdHelper.setSelectedSdk(sort);
-                        RewardAdHelper instance3 = RewardAdHelper.instance;
+                        RewardAdHelper instance3 = RewardAdHelper.INSTANCE;
                         LinkedHashMap adProviders3 = RewardAdHelper.getAdProviders();
                         if (adProviders3 != null) {
                             // The selection comes only from loaded keys, so this lookup finds a
@@ -235,9 +235,9 @@ public final class ProviderRewardRelay implements RewardListener {
                             // listener receives it even when the round has already finished.
                             onRewardSkipped(RewardAdHelper.getSelectedSdk());
                             if (!RewardAdHelper.isLoadFinished()) {
-                                RewardAdHelper instance4 = RewardAdHelper.instance;
+                                RewardAdHelper instance4 = RewardAdHelper.INSTANCE;
                                 RewardAdHelper.setLoadFinished(true);
-                                RewardAdHelper instance5 = RewardAdHelper.instance;
+                                RewardAdHelper instance5 = RewardAdHelper.INSTANCE;
                                 String adId = RewardAdHelper.getAdId();
                                 AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
                                 if (configsGroup != null) {
@@ -272,7 +272,7 @@ public final class ProviderRewardRelay implements RewardListener {
                 // Nothing has loaded, so the round fails. The shared weight map is emptied before
                 // the report, which means the status-0 report carries empty weights.
                 this.providerWeights.clear();
-                RewardAdHelper instance6 = RewardAdHelper.instance;
+                RewardAdHelper instance6 = RewardAdHelper.INSTANCE;
                 String adId2 = RewardAdHelper.getAdId();
                 AConfigsGroup configsGroup2 = RewardAdHelper.getConfigsGroup();
                 if (configsGroup2 != null) {
@@ -304,11 +304,11 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRewardDismissed(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.instance;
+        RewardListener.DefaultImpls.onSkipped(this, providerType);
+        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Event.Companion.getSkip(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.SKIP);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -318,11 +318,11 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onFinished(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.instance;
+        RewardListener.DefaultImpls.onFinished(this, providerType);
+        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Event.Companion.getFinish(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.FINISH);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -332,7 +332,7 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onRewardClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        if (!RewardAdHelper.instance.isDisabled()) {
+        if (!RewardAdHelper.INSTANCE.isTimedOut()) {
             LinkedHashMap providersBySdk = RewardAdHelper.getProvidersBySdk();
             if (providersBySdk != null) {
                 providersBySdk.remove(providerType);
@@ -350,8 +350,8 @@ public final class ProviderRewardRelay implements RewardListener {
                 // arrival returns early without reporting.
                 if (providerType.equals(RewardAdHelper.getSelectedSdk())) {
                     if (!RewardAdHelper.isLoadFinished()) {
-                        RewardAdHelper.instance.reset();
-                        RewardAdHelper instance = RewardAdHelper.instance;
+                        RewardAdHelper.INSTANCE.cancelTimer();
+                        RewardAdHelper instance = RewardAdHelper.INSTANCE;
                         // The current provider is set before the listener is notified, so a
                         // listener that shows the ad at once gets this provider.
                         RewardAdHelper.setCurrentProvider(this.provider);
@@ -359,7 +359,7 @@ public final class ProviderRewardRelay implements RewardListener {
                         if (rewardListener != null) {
                             rewardListener.onRewardClicked(providerType);
                         }
-                        RewardAdHelper instance2 = RewardAdHelper.instance;
+                        RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
                         RewardAdHelper.setLoadFinished(true);
                     } else {
                         return;
@@ -367,7 +367,7 @@ public final class ProviderRewardRelay implements RewardListener {
                 }
                 // Non-selected providers reach this point too, with status 1. They sit in the
                 // loaded map as fallbacks for the reselection paths.
-                RewardAdHelper instance3 = RewardAdHelper.instance;
+                RewardAdHelper instance3 = RewardAdHelper.INSTANCE;
                 String adId = RewardAdHelper.getAdId();
                 AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
                 if (configsGroup != null) {
@@ -398,10 +398,10 @@ public final class ProviderRewardRelay implements RewardListener {
         if (rewardListener != null) {
             rewardListener.onVideoStart(providerType);
         }
-        RewardAdHelper instance = RewardAdHelper.instance;
+        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Event.Companion.getVideoStart(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.VIDEO_START);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -420,16 +420,16 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onRewardClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onClosed(this, providerType);
+        RewardListener.DefaultImpls.onRewardClosed(this, providerType);
         if (Intrinsics.areEqual(providerType, RewardAdHelper.getSelectedSdk())) {
             RewardListener rewardListener = this.listener;
             if (rewardListener != null) {
                 rewardListener.onRewardClosed(providerType);
             }
-            RewardAdHelper instance = RewardAdHelper.instance;
+            RewardAdHelper instance = RewardAdHelper.INSTANCE;
             AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
             if (configsGroup != null) {
-                BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Event.Companion.getReward(), null, 8, null);
+                instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.SHOW);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -440,9 +440,9 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onRewardExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onVideoStart(this, providerType);
+        RewardListener.DefaultImpls.onRewardExposed(this, providerType);
         if (this.providerName.equals(RewardAdHelper.getSelectedSdk())) {
-            RewardAdHelper instance = RewardAdHelper.instance;
+            RewardAdHelper instance = RewardAdHelper.INSTANCE;
             RewardAdHelper.setCurrentProvider(this.provider);
             // show needs the Activity this relay was built with. If that Activity has finished,
             // the show happens on a dead screen.
@@ -457,7 +457,7 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onRewardError(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onVideoEnd(this, providerType);
+        RewardListener.DefaultImpls.onRewardError(this, providerType);
         RewardListener rewardListener = this.listener;
         if (rewardListener != null) {
             rewardListener.onRewardError(providerType);
@@ -467,7 +467,7 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onRewardSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRewardSettled(this, providerType);
+        RewardListener.DefaultImpls.onRewardSkipped(this, providerType);
         RewardListener rewardListener = this.listener;
         if (rewardListener != null) {
             rewardListener.onRewardSkipped(providerType);
@@ -477,7 +477,7 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onRewardFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRewardEarned(this, providerType);
+        RewardListener.DefaultImpls.onRewardFinished(this, providerType);
         RewardListener rewardListener = this.listener;
         if (rewardListener != null) {
             rewardListener.onRewardFinished(providerType);
@@ -487,11 +487,11 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onStartRequest(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRequested(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.instance;
+        RewardListener.DefaultImpls.onStartRequest(this, providerType);
+        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Event.Companion.getRequest(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.REQUEST);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;

@@ -9,9 +9,9 @@ import cn.briletia.core.listener.RewardListener;
 import cn.briletia.core.nebulae.model.bean.AConfigsGroup;
 
 import app.util.ProviderSorter;
-import i.a.ea;
-import i.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -48,7 +48,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onLoadSuccess(@NotNull String providerType, @Nullable String message) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // Callbacks are ignored completely while the V2 helper is disabled.
-        if (!RewardAdHelperV2.instance.isDisabled()) {
+        if (!RewardAdHelperV2.INSTANCE.isTimedOut()) {
             BaseListener baseListener = this.listener;
             if (baseListener != null) {
                 baseListener.onLoadSuccess(providerType, message);
@@ -56,12 +56,12 @@ public final class ProviderRewardRelayAlt implements RewardListener {
             LinkedHashMap providersBySdk = RewardAdHelperV2.getProvidersBySdk();
             if (providersBySdk != null) {
                 providersBySdk.remove(providerType);
-                LinkedHashMap<String, Integer> weights = RewardAdHelperV2.instance.removeProvider(this.providerWeights, providerType);
+                LinkedHashMap<String, Integer> weights = RewardAdHelperV2.INSTANCE.removeProvider(this.providerWeights, providerType);
                 // With no weighted candidates left, the round fails with status 0 and the listener
                 // receives onError carrying the provider's message.
                 if (weights.size() == 0) {
-                    RewardAdHelperV2.instance.reset();
-                    RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+                    RewardAdHelperV2.INSTANCE.cancelTimer();
+                    RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
                     String adId = RewardAdHelperV2.getAdId();
                     AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
                     if (configsGroup != null) {
@@ -84,10 +84,10 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                     // Only a report from the selected provider moves the selection. Other
                     // providers' reports just send a status-1 report.
                     if (RewardAdHelperV2.getSelectedSdk().equals(providerType)) {
-                        RewardAdHelperV2 instance2 = RewardAdHelperV2.instance;
+                        RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
                         // A null sort result becomes "" so that equals calls on the selected SDK
                         // are safe. The lookup of "" then fails and the hand-off is skipped.
-                        String sort = ProviderSorter.Companion.sort(RewardAdHelperV2.getConfigKey(), weights);
+                        String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelperV2.getConfigKey(), weights);
                         if (sort == null) {
                             sort = "";
                         }
@@ -98,21 +98,20 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             // Otherwise onRewardClicked finishes the hand-off when that provider
                             // loads.
                             if (adProviders.get(RewardAdHelperV2.getSelectedSdk()) != null) {
-                                RewardAdHelperV2 instance3 = RewardAdHelperV2.instance;
+                                RewardAdHelperV2 instance3 = RewardAdHelperV2.INSTANCE;
                                 LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
                                 if (adProviders2 != null) {
                                     RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelperV2.getSelectedSdk()));
-                                    RewardAdHelperV2.instance.reset();
+                                    RewardAdHelperV2.INSTANCE.cancelTimer();
                                     // Here onRewardSkipped reports the reward event and notifies
                                     // the listener, because its argument equals the selected SDK.
                                     onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
                                     if (!RewardAdHelperV2.isLoadFinished()) {
-                                        RewardAdHelperV2 instance4 = RewardAdHelperV2.instance;
+                                        RewardAdHelperV2 instance4 = RewardAdHelperV2.INSTANCE;
                                         RewardAdHelperV2.setLoadFinished(true);
-                                        // This shows this relay's own provider, not the newly
-                                        // selected one that was just set as current. The two can
-                                        // differ.
-                                        this.provider.show(this.activity);
+                                        // Shows the newly selected provider that was just set
+                                        // as current, not this relay's own, which has failed.
+                                        ((BaseAdProvider) adProviders2.get(RewardAdHelperV2.getSelectedSdk())).show(this.activity);
                                         RewardListener rewardListener = this.listener;
                                         if (rewardListener != null) {
                                             rewardListener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
@@ -130,7 +129,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             throw null;
                         }
                     }
-                    RewardAdHelperV2 instance5 = RewardAdHelperV2.instance;
+                    RewardAdHelperV2 instance5 = RewardAdHelperV2.INSTANCE;
                     String adId2 = RewardAdHelperV2.getAdId();
                     AConfigsGroup configsGroup2 = RewardAdHelperV2.getConfigsGroup();
                     if (configsGroup2 != null) {
@@ -158,11 +157,11 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onError(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        RewardListener.DefaultImpls.onClicked(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getClick(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.CLICK);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -181,11 +180,11 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onExposed(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        RewardListener.DefaultImpls.onExposed(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getExposure(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.EXPOSURE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -194,7 +193,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
 
     @Override
     public void onError(@Nullable String message) {
-        RewardListener.RewardListenerKt.onStartRequest(this, message);
+        RewardListener.DefaultImpls.onError(this, message);
         LinkedHashMap providersBySdk = RewardAdHelperV2.getProvidersBySdk();
         if (providersBySdk != null) {
             providersBySdk.clear();
@@ -204,20 +203,20 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // providers and re-ranked. For example, weights {a=3,b=1} with only b loaded give
                 // {b=1}, and b is selected.
                 if (!adProviders.isEmpty()) {
-                    RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+                    RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
                     LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
                     LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
-                        LinkedHashMap<String, Integer> weights = instance.filterProviders(linkedHashMap, ea.O(keySet));
-                        RewardAdHelperV2 instance2 = RewardAdHelperV2.instance;
-                        String sort = ProviderSorter.Companion.sort(RewardAdHelperV2.getConfigKey(), weights);
+                        LinkedHashMap<String, Integer> weights = instance.retainProviders(linkedHashMap, new ArrayList<>(keySet));
+                        RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
+                        String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelperV2.getConfigKey(), weights);
                         if (sort == null) {
                             sort = "";
                         }
                         RewardAdHelperV2.setSelectedSdk(sort);
-                        RewardAdHelperV2 instance3 = RewardAdHelperV2.instance;
+                        RewardAdHelperV2 instance3 = RewardAdHelperV2.INSTANCE;
                         LinkedHashMap adProviders3 = RewardAdHelperV2.getAdProviders();
                         if (adProviders3 != null) {
                             RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk()));
@@ -225,9 +224,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             // check and reports a reward event before the loadFinished check runs.
                             onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
                             if (!RewardAdHelperV2.isLoadFinished()) {
-                                RewardAdHelperV2 instance4 = RewardAdHelperV2.instance;
+                                RewardAdHelperV2 instance4 = RewardAdHelperV2.INSTANCE;
                                 RewardAdHelperV2.setLoadFinished(true);
-                                RewardAdHelperV2 instance5 = RewardAdHelperV2.instance;
+                                RewardAdHelperV2 instance5 = RewardAdHelperV2.INSTANCE;
                                 String adId = RewardAdHelperV2.getAdId();
                                 AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
                                 if (configsGroup != null) {
@@ -262,7 +261,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // Nothing has loaded, so the round fails. The caller's weight map is cleared
                 // before the status-0 report, and that report therefore carries empty weights.
                 this.providerWeights.clear();
-                RewardAdHelperV2 instance6 = RewardAdHelperV2.instance;
+                RewardAdHelperV2 instance6 = RewardAdHelperV2.INSTANCE;
                 String adId2 = RewardAdHelperV2.getAdId();
                 AConfigsGroup configsGroup2 = RewardAdHelperV2.getConfigsGroup();
                 if (configsGroup2 != null) {
@@ -294,11 +293,11 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRewardDismissed(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        RewardListener.DefaultImpls.onSkipped(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getSkip(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.SKIP);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -308,11 +307,11 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onFinished(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        RewardListener.DefaultImpls.onFinished(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getFinish(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.FINISH);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -322,7 +321,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onRewardClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        if (!RewardAdHelperV2.instance.isDisabled()) {
+        if (!RewardAdHelperV2.INSTANCE.isTimedOut()) {
             LinkedHashMap providersBySdk = RewardAdHelperV2.getProvidersBySdk();
             if (providersBySdk != null) {
                 providersBySdk.remove(providerType);
@@ -339,8 +338,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // and then the listener is told. Repeat arrivals return early without reporting.
                 if (providerType.equals(RewardAdHelperV2.getSelectedSdk())) {
                     if (!RewardAdHelperV2.isLoadFinished()) {
-                        RewardAdHelperV2.instance.reset();
-                        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+                        RewardAdHelperV2.INSTANCE.cancelTimer();
+                        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
                         RewardAdHelperV2.setCurrentProvider(this.provider);
                         // Showing before the listener is notified means the listener's handler
                         // runs while the ad may already be on screen.
@@ -349,7 +348,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                         if (rewardListener != null) {
                             rewardListener.onRewardClicked(providerType);
                         }
-                        RewardAdHelperV2 instance2 = RewardAdHelperV2.instance;
+                        RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
                         RewardAdHelperV2.setLoadFinished(true);
                     } else {
                         return;
@@ -357,7 +356,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 }
                 // Non-selected providers also report status 1 and stay in the loaded map as
                 // fallbacks.
-                RewardAdHelperV2 instance3 = RewardAdHelperV2.instance;
+                RewardAdHelperV2 instance3 = RewardAdHelperV2.INSTANCE;
                 String adId = RewardAdHelperV2.getAdId();
                 AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
                 if (configsGroup != null) {
@@ -388,10 +387,10 @@ public final class ProviderRewardRelayAlt implements RewardListener {
         if (rewardListener != null) {
             rewardListener.onVideoStart(providerType);
         }
-        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getVideoStart(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.VIDEO_START);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -410,7 +409,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onRewardClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onClosed(this, providerType);
+        RewardListener.DefaultImpls.onRewardClosed(this, providerType);
         RewardListener rewardListener = this.listener;
         if (rewardListener != null) {
             rewardListener.onRewardClosed(providerType);
@@ -420,7 +419,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onRewardExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onVideoStart(this, providerType);
+        RewardListener.DefaultImpls.onRewardExposed(this, providerType);
         if (this.providerName.equals(RewardAdHelperV2.getSelectedSdk())) {
             RewardListener rewardListener = this.listener;
             if (rewardListener != null) {
@@ -432,7 +431,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onRewardError(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onVideoEnd(this, providerType);
+        RewardListener.DefaultImpls.onRewardError(this, providerType);
         RewardListener rewardListener = this.listener;
         if (rewardListener != null) {
             rewardListener.onRewardError(providerType);
@@ -442,12 +441,12 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onRewardSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRewardSettled(this, providerType);
+        RewardListener.DefaultImpls.onRewardSkipped(this, providerType);
         if (Intrinsics.areEqual(providerType, RewardAdHelperV2.getSelectedSdk())) {
-            RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+            RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
             AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
             if (configsGroup != null) {
-                BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getReward(), null, 8, null);
+                instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.SHOW);
                 RewardListener rewardListener = this.listener;
                 if (rewardListener != null) {
                     rewardListener.onRewardSkipped(providerType);
@@ -462,7 +461,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onRewardFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRewardEarned(this, providerType);
+        RewardListener.DefaultImpls.onRewardFinished(this, providerType);
         RewardListener rewardListener = this.listener;
         if (rewardListener != null) {
             rewardListener.onRewardFinished(providerType);
@@ -472,11 +471,11 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onStartRequest(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener.RewardListenerKt.onRequested(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.instance;
+        RewardListener.DefaultImpls.onStartRequest(this, providerType);
+        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            BaseHelper.reportEvent$default(instance, configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Event.Companion.getRequest(), null, 8, null);
+            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.REQUEST);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;

@@ -1,8 +1,8 @@
 package ads.interstitial
 
 import android.app.Activity
-import app.ad.core.manager.AdConfigStore
-import app.ad.core.manager.AdProviderRegistry
+import app.ad.AdConfigStore
+import ads.config.AdProviderRegistry
 import app.nebulae.repo.AdConfigLoader
 import app.util.AdLogger
 import app.util.ProviderSorter
@@ -21,18 +21,18 @@ import java.util.LinkedHashMap
  */
 object RewardAdHelper : BaseHelper() {
 
-    var configsGroup: AConfigsGroup? = null
+    @JvmStatic var configsGroup: AConfigsGroup? = null
     var rewardCallback: BaseListener? = null
-    var configKey = "ad_reward"
-    var adId = ""
-    var selectedSdk = ""
-    var loadFinished = false
+    @JvmStatic var configKey = "ad_reward"
+    @JvmStatic var adId = ""
+    @JvmStatic var selectedSdk = ""
+    private var loadFinished = false
     /**
      * Rebuilt as empty maps at the start of each load; reading these before the first load throws
      * because they are lateinit.
      */
     lateinit var mProviderConfigsGroup: LinkedHashMap<String, BaseAdProvider>
-    lateinit var adProviders: LinkedHashMap<String, BaseAdProvider>
+    @JvmStatic lateinit var adProviders: LinkedHashMap<String, BaseAdProvider>
     private lateinit var mRewardAdId: LinkedHashMap<String, String>
     private var currentProvider : BaseAdProvider? = null
 
@@ -45,54 +45,12 @@ object RewardAdHelper : BaseHelper() {
         currentProvider = null
     }
 
-    /**
-     * Wraps the caller's listener so this helper tracks which provider holds a loaded ad; the sdk
-     * argument is not read here.
-     */
-    private fun ProviderRewardRelay(listener: RewardListener?, adProvider: BaseAdProvider?, sdk: String?): RewardListener = object : RewardListener {
-            override fun onDismissed(map: MutableMap<String, Any?>?) {
-                listener?.onDismissed(map)
-                // Releasing before cancelling the timeout and finishing the request means a late
-                // resume cannot show the dismissed ad.
-                releaseProvider()
-                cancelRequestTimeout()
-                finishRequest(adId)
-            }
-
-            override fun onError(msg: String?) {
-                listener?.onError(msg)
-                releaseProvider()
-            }
-
-            override fun onLoadSuccess(map: MutableMap<String, Any?>?) {
-                // Only a successful load makes this provider the one onActivityResume shows.
-                currentProvider = adProvider
-                listener?.onLoadSuccess(map)
-            }
-
-            override fun onImpression(map: MutableMap<String, Any?>?) {
-                listener?.onImpression(map)
-            }
-
-            override fun onShow(map: MutableMap<String, Any?>?) {
-                listener?.onShow(map)
-            }
-
-            override fun onClicked(map: MutableMap<String, Any?>?) {
-                listener?.onClicked(map)
-            }
-
-            override fun onEarned(map: MutableMap<String, Any?>?) {
-                listener?.onEarned(map)
-            }
-        }
-
     private fun showRewardAd(activity: Activity, sortedSdks: LinkedHashMap<String, Int>, provider: BaseAdProvider, sdkService: String, listener: RewardListener?) {
-        setAdListener(ProviderRewardRelay(listener, provider, sdkService))
+        setAdListener(ProviderRewardRelay(listener, sdkService, provider, sortedSdks, activity))
         // An sdk with no entry in mRewardAdId yields the text "null" here rather than an empty id.
         val adId = mRewardAdId[sdkService].toString() //拿出对应sdk的广告ID 来请求
-        // Loads only; the ad is shown later through onActivityResume once currentProvider is set.
-        provider.loadRewardAd(activity, sdkService, adId, "ad_inter", getAdListener() as RewardListener)
+        // The relay shows the selected provider's ad once its video is ready, or onActivityResume does.
+        provider.loadRewardAd(activity, sdkService, configKey, adId, getListener() as RewardListener)
     }
 
     /**
@@ -101,7 +59,7 @@ object RewardAdHelper : BaseHelper() {
      */
     override fun onTimeout() {
         super.onTimeout()
-        finishRequest(adId)
+        onLoadFailed(adId)
         configsGroup = AConfigsGroup(ConfigsGroup(),true)
         rewardCallback?.onError("请求超时")
     }
@@ -109,7 +67,7 @@ object RewardAdHelper : BaseHelper() {
     fun loadRewardAd(activity: Activity, listener: RewardListener? = null) {
         rewardCallback = listener
         // The id is read before the checks below, so even a failed call overwrites adId.
-        adId = AdConfigStore.adIds()[configKey] as String? ?: ""
+        adId = AdConfigStore.adIds()[configKey] ?: ""
         if (!NebulaeManager.isInitialized()) {
             listener?.onError("星云广告未初始化")
             return
@@ -130,7 +88,7 @@ object RewardAdHelper : BaseHelper() {
         // onTimeout has already reported is dropped.
         AdConfigLoader.requestConfigs(adId) {
             cancelRequestTimeout()
-            if (isRequestTimeout()) return@requestConfigs
+            if (isTimedOut()) return@requestConfigs
             (it as? ConfigsGroup)?.let { it1 ->
                 // 保存原始配置
                 configsGroup = AConfigsGroup(it1,false)
@@ -138,7 +96,7 @@ object RewardAdHelper : BaseHelper() {
                 // reaches the sorter.
                 it1.forEach { sdkConfig ->
                     //动态拿出所有sdk的提供者
-                    val adProvider = AdProviderRegistry.getProvider(sdkConfig.sdk)
+                    val adProvider = AdProviderRegistry.provider(sdkConfig.sdk)
                     if (adProvider != null) {
                         //将权重拿出来
                         mRatioMap[sdkConfig.sdk] = sdkConfig.weight
@@ -153,7 +111,7 @@ object RewardAdHelper : BaseHelper() {
                 loadProviders(activity, mRatioMap, listener)
             } ?: run {
                 // A response that is not a ConfigsGroup is treated as a failed request.
-                finishRequest(adId)
+                onLoadFailed(adId)
                 configsGroup = AConfigsGroup(ConfigsGroup(),true)
                 listener?.onError("请求失败")
             }
@@ -182,11 +140,11 @@ object RewardAdHelper : BaseHelper() {
         val mRatioMap = LinkedHashMap<String, Int>()
         AdConfigLoader.requestConfigs(this.adId) {
             cancelRequestTimeout()
-            if (isRequestTimeout()) return@requestConfigs
+            if (isTimedOut()) return@requestConfigs
             (it as? ConfigsGroup)?.let { it1 ->
                 configsGroup = AConfigsGroup(it1,false)
                 it1.forEach { sdkConfig ->
-                    val adProvider = AdProviderRegistry.getProvider(sdkConfig.sdk)
+                    val adProvider = AdProviderRegistry.provider(sdkConfig.sdk)
                     if (adProvider != null) {
                         mRatioMap[sdkConfig.sdk] = sdkConfig.weight
                         mRewardAdId[sdkConfig.sdk] = sdkConfig.position
@@ -195,7 +153,7 @@ object RewardAdHelper : BaseHelper() {
                 }
                 loadProviders(activity, mRatioMap, listener)
             } ?: run {
-                finishRequest(this.adId)
+                onLoadFailed(this.adId)
                 configsGroup = AConfigsGroup(ConfigsGroup(),true)
                 listener?.onError("请求失败")
             }
@@ -215,16 +173,16 @@ object RewardAdHelper : BaseHelper() {
         // No usable provider: the load timeout just started is cancelled at once and the caller
         // gets an error.
         if (mProviderConfigsGroup.isEmpty()) {
-            cancelLoadTimeout()
-            finishRequest(adId)
+            cancelTimer()
+            onLoadFailed(adId)
             listener?.onError("没有分配任何广告")
             return
         }
-        val sortedSdks = ProviderSorter.pickSdk(configKey, provRates)
+        val sortedSdks = ProviderSorter.selectProvider(configKey, provRates)
         // selectedSdk is an empty string when the sorter returns null.
         selectedSdk = sortedSdks ?: ""
         mProviderConfigsGroup.forEach { entry ->
-            loadProvider(entry.key) {
+            launch(entry.key) {
                 showRewardAd(activity, provRates, entry.value, entry.key, listener)
             }
         }
@@ -238,4 +196,20 @@ object RewardAdHelper : BaseHelper() {
         currentProvider?.show(activity)
     }
 
+    /** The request's state that its relays (ProviderRewardRelay) read and set. */
+    @JvmStatic
+    fun getProvidersBySdk(): LinkedHashMap<String, BaseAdProvider> = mProviderConfigsGroup
+
+    @JvmStatic
+    fun isLoadFinished(): Boolean = loadFinished
+
+    @JvmStatic
+    fun setLoadFinished(delivered: Boolean) {
+        loadFinished = delivered
+    }
+
+    @JvmStatic
+    fun setCurrentProvider(provider: BaseAdProvider?) {
+        currentProvider = provider
+    }
 }

@@ -1,8 +1,8 @@
 package ads.interstitial
 
 import android.app.Activity
-import app.ad.core.manager.AdConfigStore
-import app.ad.core.manager.AdProviderRegistry
+import app.ad.AdConfigStore
+import ads.config.AdProviderRegistry
 import app.nebulae.repo.AdConfigLoader
 import app.util.AdLogger
 import app.util.ProviderSorter
@@ -22,69 +22,28 @@ import java.util.LinkedHashMap
 object RewardAdHelperV2: BaseHelper() {
 
     /**
-     * Set on load success and cleared on dismiss or error; this helper never destroys the
+     * Set by the relay to the provider whose ad it shows; this helper never destroys the
      * provider.
      */
     private var currentProvider : BaseAdProvider? = null
 
-    var configsGroup: AConfigsGroup? = null
+    @JvmStatic var configsGroup: AConfigsGroup? = null
     private var rewardCallback: BaseListener? = null
     private var configKey = "ad_reward"
     private var adId = ""
 
-    var selectedSdk = ""
+    @JvmStatic var selectedSdk = ""
     private var loadFinished = false
     lateinit var mProviderConfigsGroup: LinkedHashMap<String, BaseAdProvider>
-    lateinit var adProviders: LinkedHashMap<String, BaseAdProvider>
+    @JvmStatic lateinit var adProviders: LinkedHashMap<String, BaseAdProvider>
     private lateinit var mRewardAdId: LinkedHashMap<String, String>
 
-    /**
-     * Wraps the caller's listener to track the provider that loaded; the sdk argument is not read.
-     */
-    private fun ProviderRewardRelay(listener: RewardListener?, adProvider: BaseAdProvider?, sdk: String?): RewardListener = object : RewardListener {
-        override fun onDismissed(map: MutableMap<String, Any?>?) {
-            listener?.onDismissed(map)
-            // Only the reference is dropped here, with no destroy call, unlike RewardAdHelper.
-            currentProvider = null
-            cancelRequestTimeout()
-            // Cancelling the request timeout here keeps onTimeout from reporting an error after
-            // the ad was dismissed.
-            finishRequest(adId)
-        }
-
-        override fun onError(msg: String?) {
-            listener?.onError(msg)
-            currentProvider = null
-        }
-
-        override fun onLoadSuccess(map: MutableMap<String, Any?>?) {
-            currentProvider = adProvider
-            listener?.onLoadSuccess(map)
-        }
-
-        override fun onImpression(map: MutableMap<String, Any?>?) {
-            listener?.onImpression(map)
-        }
-
-        override fun onShow(map: MutableMap<String, Any?>?) {
-            listener?.onShow(map)
-        }
-
-        override fun onClicked(map: MutableMap<String, Any?>?) {
-            listener?.onClicked(map)
-        }
-
-        override fun onEarned(map: MutableMap<String, Any?>?) {
-            listener?.onEarned(map)
-        }
-    }
-
     private fun showRewardAd(activity: Activity, sortedSdks: LinkedHashMap<String, Int>, provider: BaseAdProvider, sdkService: String, listener: RewardListener?) {
-        setAdListener(ProviderRewardRelay(listener, provider, sdkService))
+        setAdListener(ProviderRewardRelayAlt(listener, sdkService, provider, activity, sortedSdks))
         // An sdk missing from mRewardAdId gives the text "null" as its id.
         val adId = mRewardAdId[sdkService].toString() //拿出对应sdk的广告ID 来请求
-        // Show happens inside the provider as soon as it loads, so no resume hook is needed.
-        provider.loadAndShowRewardAd(activity, sdkService, adId, "ad_inter", getAdListener() as RewardListener)
+        // The relay shows the selected provider's ad as soon as it loads, so no resume hook is needed.
+        provider.loadAndShowRewardAd(activity, sdkService, configKey, adId, getListener() as RewardListener)
     }
 
     /**
@@ -93,7 +52,7 @@ object RewardAdHelperV2: BaseHelper() {
      */
     override fun onTimeout() {
         super.onTimeout()
-        finishRequest(adId)
+        onLoadFailed(adId)
         configsGroup = AConfigsGroup(ConfigsGroup(),true)
         rewardCallback?.onError("请求超时")
     }
@@ -102,7 +61,7 @@ object RewardAdHelperV2: BaseHelper() {
         rewardCallback = listener
         // Assigned before the initialization and empty-id checks, so a rejected call still
         // overwrites adId.
-        adId = AdConfigStore.adIds()[configKey] as String? ?: ""
+        adId = AdConfigStore.adIds()[configKey] ?: ""
         if (!NebulaeManager.isInitialized()) {
             listener?.onError("星云广告未初始化")
             return
@@ -121,7 +80,7 @@ object RewardAdHelperV2: BaseHelper() {
         AdConfigLoader.requestConfigs(adId) {
             cancelRequestTimeout()
             // A response after onTimeout has run is ignored so the caller is not told twice.
-            if (isRequestTimeout()) return@requestConfigs
+            if (isTimedOut()) return@requestConfigs
             (it as? ConfigsGroup)?.let { it1 ->
                 // 保存原始配置
                 configsGroup = AConfigsGroup(it1,false)
@@ -129,7 +88,7 @@ object RewardAdHelperV2: BaseHelper() {
                 // last config.
                 it1.forEach { sdkConfig ->
                     //动态拿出所有sdk的提供者
-                    val adProvider = AdProviderRegistry.getProvider(sdkConfig.sdk)
+                    val adProvider = AdProviderRegistry.provider(sdkConfig.sdk)
                     if (adProvider != null) {
                         //将权重拿出来
                         mRatioMap[sdkConfig.sdk] = sdkConfig.weight
@@ -141,7 +100,7 @@ object RewardAdHelperV2: BaseHelper() {
                 }
                 loadProviders(activity, mRatioMap, listener)
             } ?: run {
-                finishRequest(adId)
+                onLoadFailed(adId)
                 configsGroup = AConfigsGroup(ConfigsGroup(),true)
                 listener?.onError("请求失败")
             }
@@ -168,11 +127,11 @@ object RewardAdHelperV2: BaseHelper() {
         AdConfigLoader.requestConfigs(this.adId) {
             cancelRequestTimeout()
             // Late responses are discarded once the timeout has fired.
-            if (isRequestTimeout()) return@requestConfigs
+            if (isTimedOut()) return@requestConfigs
             (it as? ConfigsGroup)?.let { it1 ->
                 configsGroup = AConfigsGroup(it1,false)
                 it1.forEach { sdkConfig ->
-                    val adProvider = AdProviderRegistry.getProvider(sdkConfig.sdk)
+                    val adProvider = AdProviderRegistry.provider(sdkConfig.sdk)
                     if (adProvider != null) {
                         mRatioMap[sdkConfig.sdk] = sdkConfig.weight
                         mRewardAdId[sdkConfig.sdk] = sdkConfig.position
@@ -181,7 +140,7 @@ object RewardAdHelperV2: BaseHelper() {
                 }
                 loadProviders(activity, mRatioMap, listener)
             } ?: run {
-                finishRequest(this.adId)
+                onLoadFailed(this.adId)
                 configsGroup = AConfigsGroup(ConfigsGroup(),true)
                 listener?.onError("请求失败")
             }
@@ -196,20 +155,42 @@ object RewardAdHelperV2: BaseHelper() {
         startLoadTimeout()
         // Without any provider the load timeout is cancelled right away and an error is reported.
         if (mProviderConfigsGroup.isEmpty()) {
-            cancelLoadTimeout()
-            finishRequest(adId)
+            cancelTimer()
+            onLoadFailed(adId)
             listener?.onError("没有分配任何广告")
             return
         }
-        val sortedSdks = ProviderSorter.pickSdk(configKey, provRates)
+        val sortedSdks = ProviderSorter.selectProvider(configKey, provRates)
         selectedSdk = sortedSdks ?: ""
         // All providers are loaded and shown regardless of the weighted pick; selectedSdk only
         // records it.
         mProviderConfigsGroup.forEach { entry ->
-            loadProvider(entry.key) {
+            launch(entry.key) {
                 showRewardAd(activity, provRates, entry.value, entry.key, listener)
             }
         }
     }
 
+    /** The request's state that its relays (ProviderRewardRelayAlt) read and set. */
+    @JvmStatic
+    fun getProvidersBySdk(): LinkedHashMap<String, BaseAdProvider> = mProviderConfigsGroup
+
+    @JvmStatic
+    fun getAdId(): String = adId
+
+    @JvmStatic
+    fun getConfigKey(): String = configKey
+
+    @JvmStatic
+    fun isLoadFinished(): Boolean = loadFinished
+
+    @JvmStatic
+    fun setLoadFinished(delivered: Boolean) {
+        loadFinished = delivered
+    }
+
+    @JvmStatic
+    fun setCurrentProvider(provider: BaseAdProvider?) {
+        currentProvider = provider
+    }
 }

@@ -86,10 +86,7 @@ object SplashAdHelper : BaseHelper() {
         }
     }
 
-    /**
-     * Unlike loadSplash, no request timer is started here, so the timeout check depends on any
-     * timer already running.
-     */
+    /** Loads the splash of the ad space given, instead of the configured "ad_splash" one. */
     fun loadSplashByAlias(activity: Activity, aliasId: String, container: ViewGroup, listener: SplashListener? = null) {
         this.listener = listener
         adSpaceId = aliasId

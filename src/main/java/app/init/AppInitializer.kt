@@ -156,7 +156,9 @@ object AppInitializer : BaseAppInitializer() {
             mapOf(
                 "ad_splash" to SatelLinkConfig.getSdkPlacementId(SatelLinkPositions.SPLASH),
                 "ad_banner" to SatelLinkConfig.getSdkPlacementId(SatelLinkPositions.BANNER),
-                "ad_inter" to SatelLinkConfig.getSdkPlacementId(SatelLinkPositions.INTER)
+                "ad_inter" to SatelLinkConfig.getSdkPlacementId(SatelLinkPositions.INTER),
+                "ad_reward" to application.getString(R.string.sdk_reward),
+                "ad_native_express" to application.getString(R.string.sdk_native_express)
             )
         )
         AdConfigStore.set(DefaultAdHandler())

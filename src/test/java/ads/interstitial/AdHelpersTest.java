@@ -34,6 +34,7 @@ import app.ad.DefaultAdHandler;
 import app.config.ads.SatelLinkConfig;
 import cn.briletia.core.listener.BannerListener;
 import cn.briletia.core.listener.InterListener;
+import cn.briletia.core.listener.RewardListener;
 import cn.briletia.core.listener.SplashListener;
 import cn.briletia.core.manager.NebulaeManager;
 import cn.briletia.gumpert.advertisment.SatelLinkManager;
@@ -179,5 +180,61 @@ public class AdHelpersTest {
         SplashAdHelper.INSTANCE.loadSplashByAlias(activity, "no_such_space", container, splashListener);
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("error:请求失败"), events);
+    }
+
+    private final RewardListener rewardListener = new RewardListener() {
+        @Override
+        public void onLoadSuccess(String providerType, String msg) {
+            events.add("failed:" + providerType);
+        }
+
+        @Override
+        public void onRewardClicked(String providerType) {
+            events.add("ready:" + providerType);
+        }
+
+        @Override
+        public void onVideoStart(String providerType) {
+            events.add("start:" + providerType);
+        }
+
+        @Override
+        public void onRewardFinished(String providerType) {
+            events.add("reward:" + providerType);
+        }
+
+        @Override
+        public void onClosed(String providerType) {
+            events.add("closed:" + providerType);
+        }
+    };
+
+    @Test
+    public void aRewardVideoPlaysFromThePreferredProviderAndReportsItsEvents() {
+        RewardAdHelper.INSTANCE.loadRewardAd(activity, rewardListener);
+        waitFor(() -> events.contains("start:csj"));
+        Dialog video = ShadowDialog.getLatestDialog();
+        assertTrue(video.isShowing());
+        assertTrue(events.indexOf("ready:csj") < events.indexOf("start:csj"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(events.contains("reward:csj"));
+        video.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("closed:csj", events.get(events.size() - 1));
+        for (String event : List.of("request", "exposure", "video_start", "finish")) {
+            waitFor(() -> reported("sdk/event/nb_app_001", "event", event));
+        }
+        waitFor(() -> reported("sdk/result/nb_app_001", "sdk", "csj"));
+    }
+
+    @Test
+    public void aFailingPreferredRewardFallsBackAndShowsAtOnce() {
+        RewardAdHelperV2.INSTANCE.loadRewardAdById(activity, "reward_fallback", rewardListener);
+        waitFor(() -> events.contains("ready:csj"));
+        assertEquals("failed:gdt", events.get(0));
+        Dialog video = ShadowDialog.getLatestDialog();
+        assertTrue(video.isShowing());
+        ViewGroup content = video.findViewById(android.R.id.content);
+        assertEquals("穿山甲激励视频 csj_reward", ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

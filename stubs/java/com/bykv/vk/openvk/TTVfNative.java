@@ -1,5 +1,6 @@
 // Stand-in for the CSJ (Pangle) ad SDK, which can't be had here: loads an express banner for a
-// slot and answers on the main thread, with a plain placeholder ad, or an error for a slot with no id.
+// slot, or a reward video, and answers on the main thread, with a plain placeholder ad, or an error
+// for a slot with no id.
 package com.bykv.vk.openvk;
 
 import android.content.Context;
@@ -22,6 +23,30 @@ public final class TTVfNative {
         void onError(int code, String message);
 
         void onNtExpressVnLoad(List<TTNtExpressObject> ads);
+    }
+
+    public interface RdVideoVfListener {
+        void onError(int code, String message);
+
+        void onRdVideoVrLoad(TTRdVideoObject ad);
+
+        void onRdVideoCached();
+
+        void onRdVideoCached(TTRdVideoObject ad);
+    }
+
+    /** Loads a reward video; it is cached right after it loads. */
+    public void loadRdVideoVr(VfSlot slot, RdVideoVfListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (slot.getCodeId().isEmpty()) {
+                listener.onError(ERROR_NO_SLOT, "广告位id为空");
+                return;
+            }
+            TTRdVideoObject ad = new TTRdVideoObject(slot.getCodeId());
+            listener.onRdVideoVrLoad(ad);
+            listener.onRdVideoCached();
+            listener.onRdVideoCached(ad);
+        });
     }
 
     public void loadBnExpressVb(VfSlot slot, NtExpressVfListener listener) {

@@ -39,6 +39,7 @@ abstract class BaseHelper {
         const val SPLASH_END = "splash_end"
         const val INTER_SHOWN = "inter_shown"
         const val RENDER = "render"
+        const val VIDEO_START = "video_start"
     }
 
     /** Starts the config request's timer; a new request is not timed out. */

@@ -4,7 +4,7 @@ import ads.config.AdProviderRegistry
 import android.app.Application
 import android.content.Context
 import cn.briletia.core.R
-import cn.briletia.core.cjs.provider.CsjProviderBanner
+import cn.briletia.core.cjs.provider.CsjProviderReward
 import cn.briletia.core.config.AdProviderType
 import cn.briletia.core.gdt.provider.GdtProviderBanner
 import cn.briletia.core.ks.provider.KsProviderBanner
@@ -56,7 +56,7 @@ object NebulaeManager {
         NebulaeApiService.baseUrl = app.getString(R.string.nebulae_host)
         updateMark = app.packageManager.getPackageInfo(app.packageName, 0).lastUpdateTime.toString()
         AdProviderRegistry.register(AdProviderType.Nebula.value, "", NebulaeProvider())
-        AdProviderRegistry.register(AdProviderType.CSJ.value, mediaId, CsjProviderBanner())
+        AdProviderRegistry.register(AdProviderType.CSJ.value, mediaId, CsjProviderReward())
         AdProviderRegistry.register(AdProviderType.GDT.value, mediaId, GdtProviderBanner())
         AdProviderRegistry.register(AdProviderType.KS.value, mediaId, KsProviderBanner())
         initialized = true

@@ -1,11 +1,14 @@
 package cn.briletia.core.base.provider
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import cn.briletia.core.listener.BannerListener
 import cn.briletia.core.listener.BaseListener
 import cn.briletia.core.listener.InterListener
+import cn.briletia.core.listener.RewardListener
 import cn.briletia.core.listener.SplashListener
 
 /**
@@ -39,6 +42,15 @@ abstract class BaseAdProvider : IAdProvider {
 
     override fun showAd(container: ViewGroup) {}
 
+    open fun loadRewardAd(activity: Activity, adProviderType: String, alias: String, aliasId: String, listener: RewardListener) {
+        unsupported(adProviderType, listener)
+    }
+
+    /** Loads a reward ad that the relay shows as soon as it is ready. */
+    open fun loadAndShowRewardAd(activity: Activity, adProviderType: String, alias: String, aliasId: String, listener: RewardListener) {
+        loadRewardAd(activity, adProviderType, alias, aliasId, listener)
+    }
+
     /** Shows a loaded ad's view as the container's only child. */
     protected fun placeIn(container: ViewGroup, view: View?) {
         view ?: return
@@ -49,9 +61,14 @@ abstract class BaseAdProvider : IAdProvider {
 
     open fun destroy() {}
 
-    /** A provider's failure reaches the relay as onLoadSuccess(type, msg). */
+    /**
+     * A provider's failure reaches the relay as onLoadSuccess(type, msg), after the helper has
+     * launched all its providers, as an SDK's answer would.
+     */
     protected fun unsupported(adProviderType: String, listener: BaseListener) {
-        listener.onLoadSuccess(adProviderType, "$adProviderType 不支持该广告类型")
+        Handler(Looper.getMainLooper()).post {
+            listener.onLoadSuccess(adProviderType, "$adProviderType 不支持该广告类型")
+        }
     }
 
     protected fun callbackBannerStartRequest(adProviderType: String, alias: String, listener: BannerListener) {
