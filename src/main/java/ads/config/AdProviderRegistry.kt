@@ -18,5 +18,7 @@ object AdProviderRegistry {
 
     fun findEntity(type: String): Entity? = entities[type]
 
+    fun providerEntities(): Map<String, Entity> = entities
+
     fun provider(sdk: String): BaseAdProvider? = entities[sdk]?.provider
 }

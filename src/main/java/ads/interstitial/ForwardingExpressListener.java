@@ -1,5 +1,6 @@
 package ads.interstitial;
 
+import cn.briletia.core.base.provider.BaseAdProvider;
 import cn.briletia.core.config.AdProviderType;
 import cn.briletia.core.helper.BaseHelper;
 import cn.briletia.core.listener.BaseListener;
@@ -13,7 +14,6 @@ import com.qq.e.comm.util.AdError;
 
 import app.util.ProviderSorter;
 
-import i.a.ea;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -57,33 +57,33 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void a(@NotNull String providerType, @NotNull AdError adError, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.a(this, providerType, adError, ad);
+    public void onAdVideoError(@NotNull String providerType, @NotNull AdError adError, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoError(this, providerType, adError, ad);
     }
 
     @Override
-    public void b(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.k(this, providerType, ad);
+    public void onAdVideoLoading(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoLoading(this, providerType, ad);
     }
 
     @Override
-    public void c(@NotNull String providerType) {
+    public void onClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BaseListener baseListener = this.listener;
         if (baseListener != null) {
-            baseListener.c(providerType);
+            baseListener.onClosed(providerType);
         }
     }
 
     @Override
-    public void d(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+    public void onAdClicked(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // Only the currently selected provider reports this event upstream. Events from other
         // providers are dropped without reporting anything.
         if (Intrinsics.areEqual(providerType, NativeExpressHelper.getSelectedProvider(this.loader))) {
             NativeExpressListener nativeExpressListener = this.listener;
             if (nativeExpressListener != null) {
-                nativeExpressListener.d(providerType, ad);
+                nativeExpressListener.onAdClicked(providerType, ad);
             }
             Iterable adList = NativeExpressHelper.getAdList(this.loader);
             if (adList != null) {
@@ -104,7 +104,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     if (nativeAd != null) {
                         tracker = nativeAd.getTracker();
                     }
-                    nativeExpressHelper.reportAdEvent(configsGroup, selectedProvider, BaseHelper.b_2.a.e(), tracker);
+                    nativeExpressHelper.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.CLICK, tracker);
                     return;
                 }
                 // The uninitialized-property throws mirror Kotlin lateinit fields. They are
@@ -118,19 +118,19 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void e(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.f(this, providerType, ad);
+    public void onAdVideoCached(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoCached(this, providerType, ad);
     }
 
     @Override
-    public void f(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+    public void onAdExposed(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener nativeExpressListener = this.listener;
         if (nativeExpressListener != null) {
-            nativeExpressListener.f(providerType, ad);
+            nativeExpressListener.onAdExposed(providerType, ad);
         }
-        // Unlike d, this is not filtered on the selected provider. Any provider's event stores a
-        // tracker on the loader, and the later b, g, d, f and a(String) reports then reuse that
+        // Unlike onAdClicked, this is not filtered on the selected provider. Any provider's event stores a
+        // tracker on the loader, and the later onClicked, onFinished, onExposed, onSkipped and onStartRequest reports then reuse that
         // stored tracker.
         Iterable adList = NativeExpressHelper.getAdList(this.loader);
         if (adList != null) {
@@ -154,7 +154,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                 if (nativeAd != null) {
                     tracker = nativeAd.getTracker();
                 }
-                nativeExpressHelper.reportAdEvent(configsGroup, selectedProvider, BaseHelper.b_2.a.a(), tracker);
+                nativeExpressHelper.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.EXPOSURE, tracker);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
@@ -165,51 +165,42 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void g(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.i(this, providerType, ad);
+    public void onAdVideoStart(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoStart(this, providerType, ad);
     }
 
     @Override
-    public void h(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+    public void onVideoProgressReached(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener nativeExpressListener = this.listener;
         if (nativeExpressListener != null) {
-            nativeExpressListener.h(providerType, ad);
+            nativeExpressListener.onVideoProgressReached(providerType, ad);
         }
     }
 
     @Override
-    public void i(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.h(this, providerType, ad);
+    public void onAdVideoPause(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoPause(this, providerType, ad);
     }
 
     @Override
-    public void j(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.g(this, providerType, ad);
+    public void onAdVideoComplete(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoComplete(this, providerType, ad);
     }
 
     @Override
-    public void k(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+    public void onAdVideoInit(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoInit(this, providerType, ad);
+    }
+
+    @Override
+    public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener nativeExpressListener = this.listener;
-        if (nativeExpressListener != null) {
-            nativeExpressListener.k(providerType, ad);
-        }
-    }
-
-    @Override
-    public void a(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.j(this, providerType, ad);
-    }
-
-    @Override
-    public void b(@NotNull String providerType) {
-        Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener.a_2.e(this, providerType);
+        NativeExpressListener.DefaultImpls.onClicked(this, providerType);
         NativeExpressHelper nativeExpressHelper = this.loader;
         AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
         if (configsGroup != null) {
-            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.b(), NativeExpressHelper.getTracker(this.loader));
+            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.CLICK, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -217,20 +208,20 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void c(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
+    public void onAdClosed(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener nativeExpressListener = this.listener;
         if (nativeExpressListener != null) {
-            nativeExpressListener.c(providerType, ad);
+            nativeExpressListener.onAdClosed(providerType, ad);
         }
     }
 
     @Override
-    public void e(@Nullable String errorMsg) {
-        NativeExpressListener.a_2.a(this, errorMsg);
+    public void onError(@Nullable String errorMsg) {
+        NativeExpressListener.DefaultImpls.onError(this, errorMsg);
         // Called when the whole request reports an error. All pending providers are dropped first,
         // so no further provider callbacks are waited on.
-        LinkedHashMap<String, Integer> providerGroup = NativeExpressHelper.getProviders(this.loader);
+        LinkedHashMap<String, BaseAdProvider> providerGroup = NativeExpressHelper.getProviders(this.loader);
         if (providerGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
             throw null;
@@ -243,12 +234,12 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             if (mLoadSuccessData.isEmpty()) {
                 this.providerConfigs.clear();
                 NativeExpressHelper nativeExpressHelper = this.loader;
-                nativeExpressHelper.requestProviders(NativeExpressHelper.getPlacementKey(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+                nativeExpressHelper.reportLoadResult(NativeExpressHelper.getAdId(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
                 BaseListener baseListener = this.listener;
                 if (baseListener == null) {
                     return;
                 }
-                baseListener.e(errorMsg);
+                baseListener.onError(errorMsg);
                 return;
             } else if (NativeExpressHelper.isRequesting(this.loader)) {
                 return;
@@ -265,7 +256,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     // The ratio map is narrowed to providers that actually have results. Selection
                     // then picks from those only. For example, ratios {A:3, B:1} with only B
                     // loaded select B.
-                    LinkedHashMap<String, Integer> withoutProvider = helper.buildRatioMap(map, ea.O(keySet));
+                    LinkedHashMap<String, Integer> withoutProvider = helper.retainProviders(map, new ArrayList<>(keySet));
                     NativeExpressHelper sortingHelper = this.loader;
                     String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(sortingHelper), withoutProvider);
                     // An empty string stands for "no provider selected". In that case the lookup
@@ -331,18 +322,14 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                             }
                             NativeExpressHelper reportingHelper = this.loader;
                             // Flag 1 reports this request as filled, using the narrowed ratio map.
-                            reportingHelper.requestProviders(NativeExpressHelper.getPlacementKey(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+                            reportingHelper.reportLoadResult(NativeExpressHelper.getAdId(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
                             ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
                             if (targetAdList != null) {
-                                // These ads are appended a second time. mAdList already received
-                                // loadedAds above and is not reset in between, so the loader's
-                                // list holds each ad twice.
-                                targetAdList.addAll(loadedAds);
                                 NativeExpressListener nativeExpressListener = this.listener;
                                 if (nativeExpressListener != null) {
                                     // Downstream receives only this provider's list, not the
                                     // loader's combined ad list.
-                                    nativeExpressListener.a(NativeExpressHelper.getSelectedProvider(this.loader), loadedAds);
+                                    nativeExpressListener.onAdLoaded(NativeExpressHelper.getSelectedProvider(this.loader), loadedAds);
                                     return;
                                 }
                                 return;
@@ -366,13 +353,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void g(@NotNull String providerType) {
+    public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener.a_2.g(this, providerType);
+        NativeExpressListener.DefaultImpls.onFinished(this, providerType);
         NativeExpressHelper nativeExpressHelper = this.loader;
         AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
         if (configsGroup != null) {
-            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.g(), NativeExpressHelper.getTracker(this.loader));
+            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.FINISH, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -380,40 +367,40 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void a(@NotNull String providerType, long value, @Nullable NebulaeNativeAd ad) {
-        NativeExpressListener.a_2.a(this, providerType, value, ad);
+    public void onAdVideoReady(@NotNull String providerType, long value, @Nullable NebulaeNativeAd ad) {
+        NativeExpressListener.DefaultImpls.onAdVideoReady(this, providerType, value, ad);
     }
 
     @Override
-    public void a(@NotNull String providerType, @Nullable String errorMsg) {
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // After cancellation, provider failures are ignored completely. Nothing is forwarded and
         // no state is changed.
-        if (this.loader.isCancelled()) {
+        if (this.loader.isTimedOut()) {
             return;
         }
         BaseListener baseListener = this.listener;
         if (baseListener != null) {
-            baseListener.a(providerType, errorMsg);
+            baseListener.onLoadSuccess(providerType, errorMsg);
         }
-        LinkedHashMap<String, Integer> providers = NativeExpressHelper.getProviders(this.loader);
+        LinkedHashMap<String, BaseAdProvider> providers = NativeExpressHelper.getProviders(this.loader);
         if (providers != null) {
             providers.remove(providerType);
             // withoutProvider drops the failed provider from the full ratio map. Pending state is
             // not consulted, so providers that already succeeded still count as remaining.
-            LinkedHashMap withoutProvider = this.loader.withoutProvider(this.providerConfigs, providerType);
+            LinkedHashMap withoutProvider = this.loader.removeProvider(this.providerConfigs, providerType);
             // Once no provider remains, the ads are reset and flag 0 is reported. The error is
-            // then forwarded through e, so downstream sees the failure twice: once through
-            // a(providerType, errorMsg) above and once through e.
+            // then forwarded through onError, so downstream sees the failure twice: once through
+            // onLoadSuccess(providerType, errorMsg) above and once through onError.
             if (withoutProvider.size() == 0) {
-                this.loader.resetAds();
+                this.loader.cancelTimer();
                 NativeExpressHelper nativeExpressHelper = this.loader;
-                nativeExpressHelper.requestProviders(NativeExpressHelper.getPlacementKey(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+                nativeExpressHelper.reportLoadResult(NativeExpressHelper.getAdId(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
                 BaseListener errorListener = this.listener;
                 if (errorListener == null) {
                     return;
                 }
-                errorListener.e(errorMsg);
+                errorListener.onError(errorMsg);
                 return;
             }
             // Only a failure of the selected provider moves the selection to another provider. If
@@ -477,16 +464,16 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                 }
                                 // resetAds runs after the fallback ads were added to mAdList.
                                 // Whether those ads survive the reset depends on the loader.
-                                this.loader.resetAds();
+                                this.loader.cancelTimer();
                                 NativeExpressHelper.setRequesting(this.loader, true);
                                 NativeExpressListener nativeExpressListener = this.listener;
                                 if (nativeExpressListener != null) {
                                     String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
                                     ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
                                     if (targetAdList != null) {
-                                        // Unlike e(String), this hands downstream the loader's
+                                        // Unlike onError, this hands downstream the loader's
                                         // whole ad list.
-                                        nativeExpressListener.a(selectedProvider, targetAdList);
+                                        nativeExpressListener.onAdLoaded(selectedProvider, targetAdList);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("mAdList");
                                         throw null;
@@ -509,7 +496,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             NativeExpressHelper reportingHelper = this.loader;
             // Flag 1 is reported whenever some provider remains. This includes the early return
             // while a request is running, because that return only leaves the inner block.
-            reportingHelper.requestProviders(NativeExpressHelper.getPlacementKey(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+            reportingHelper.reportLoadResult(NativeExpressHelper.getAdId(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -517,13 +504,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void d(@NotNull String providerType) {
+    public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener.a_2.d(this, providerType);
+        NativeExpressListener.DefaultImpls.onExposed(this, providerType);
         NativeExpressHelper nativeExpressHelper = this.loader;
         AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
         if (configsGroup != null) {
-            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.d(), NativeExpressHelper.getTracker(this.loader));
+            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.EXPOSURE, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -531,13 +518,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void f(@NotNull String providerType) {
+    public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener.a_2.f(this, providerType);
+        NativeExpressListener.DefaultImpls.onSkipped(this, providerType);
         NativeExpressHelper nativeExpressHelper = this.loader;
         AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
         if (configsGroup != null) {
-            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.f(), NativeExpressHelper.getTracker(this.loader));
+            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.SKIP, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -545,13 +532,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void a(@NotNull String providerType, @Nullable List<NebulaeNativeAd> list) {
+    public void onAdLoaded(@NotNull String providerType, @Nullable List<NebulaeNativeAd> list) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // Results that arrive after cancellation are discarded and are not stored for fallback.
-        if (this.loader.isCancelled()) {
+        if (this.loader.isTimedOut()) {
             return;
         }
-        LinkedHashMap<String, Integer> mProviderConfigsGroup = NativeExpressHelper.getProviders(this.loader);
+        LinkedHashMap<String, BaseAdProvider> mProviderConfigsGroup = NativeExpressHelper.getProviders(this.loader);
         if (mProviderConfigsGroup != null) {
             // This provider is no longer pending, whatever the outcome of the checks below.
             mProviderConfigsGroup.remove(providerType);
@@ -574,7 +561,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                 }
                 // Old ads are cleared before this provider's ads are added. A null list fails on
                 // checkNotNull after the reset.
-                this.loader.resetAds();
+                this.loader.cancelTimer();
                 ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
                 if (mAdList != null) {
                     Intrinsics.checkNotNull(list);
@@ -621,7 +608,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     NativeExpressHelper.setRequesting(this.loader, true);
                     NativeExpressListener nativeExpressListener = this.listener;
                     if (nativeExpressListener != null) {
-                        nativeExpressListener.a(providerType, list);
+                        nativeExpressListener.onAdLoaded(providerType, list);
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdList");
@@ -631,7 +618,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             NativeExpressHelper nativeExpressHelper = this.loader;
             // This runs after every accepted result, selected or not. It reports flag 1 with the
             // full ratio map, so it can fire once per successful provider.
-            nativeExpressHelper.requestProviders(NativeExpressHelper.getPlacementKey(nativeExpressHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+            nativeExpressHelper.reportLoadResult(NativeExpressHelper.getAdId(nativeExpressHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -639,16 +626,16 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     }
 
     @Override
-    public void a(@NotNull String providerType) {
+    public void onStartRequest(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        // b, g, d, f and this method all follow the same pattern. Each forwards through the
+        // onClicked, onFinished, onExposed, onSkipped and this method all follow the same pattern. Each forwards through the
         // default handler, then reports its own event code with the tracker the loader stored in
-        // f(String, ad).
-        NativeExpressListener.a_2.c(this, providerType);
+        // onAdExposed.
+        NativeExpressListener.DefaultImpls.onStartRequest(this, providerType);
         NativeExpressHelper nativeExpressHelper = this.loader;
         AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
         if (configsGroup != null) {
-            nativeExpressHelper.reportAdEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.b_2.a.c(), NativeExpressHelper.getTracker(this.loader));
+            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.REQUEST, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;

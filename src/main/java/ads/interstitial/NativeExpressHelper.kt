@@ -14,8 +14,8 @@ import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import cn.briletia.core.nebulae.model.bean.Tracker
 import app.core.ads.render.nativead.NativeRendererFactory
-import app.core.ads.provider.AdConfigStore
-import app.core.ads.provider.AdProviderRegistry
+import app.ad.AdConfigStore
+import ads.config.AdProviderRegistry
 import java.lang.ref.WeakReference
 
 class NativeExpressHelper(activity: Activity) : BaseHelper() {
@@ -73,15 +73,15 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
 
 
         // 启动广告加载超时计时器
-        startTimer()
+        startRequestTimeout()
 
         // 通过 AdConfigLoader 加载广告配置
        AdConfigLoader.loadConfigs(adId) { it->
            // 停止计时器
-           stopTimer()
+           cancelRequestTimeout()
            // The config result can arrive after the helper is destroyed; returning here means no
            // provider is started and the listener is not called.
-           if(isDestroyed())
+           if(isTimedOut())
            {
                return@loadConfigs
            }
@@ -89,7 +89,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
                  // 更新配置信息
                 configsGroup = AConfigsGroup(it, false)
                 for (config in it) {
-                    val provider = AdProviderRegistry.getProvider(config.sdk)
+                    val provider = AdProviderRegistry.provider(config.sdk)
                     if (provider != null) {
                          mRatioMap[config.sdk] = config.weight
                         mNumber[config.sdk] = config.number
@@ -145,11 +145,11 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
 
 
         // 启动广告加载超时计时器
-        startTimer()
+        startRequestTimeout()
 
        AdConfigLoader.loadConfigs(this.adId) { it->
-            stopTimer()
-               if(isDestroyed())
+            cancelRequestTimeout()
+               if(isTimedOut())
                 {
                     return@loadConfigs
                 }
@@ -160,7 +160,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
                 // provider, but only keys that have a provider are ever requested.
                 for (config in it) {
                     mNativeExpressId[config.sdk] = config.position
-                         val provider = AdProviderRegistry.getProvider(config.sdk)
+                         val provider = AdProviderRegistry.provider(config.sdk)
                     if (provider != null) {
                         mRatioMap[config.sdk] = config.weight
                         mNumber[config.sdk] = config.number
@@ -187,7 +187,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         // No registered provider matched the config, so the load is finished and reported as
         // failed right away.
         if (mProviderConfigsGroup.isEmpty()) {
-            finishLoad()
+            cancelTimer()
             onLoadFailed(adId)
             listener?.onError("没有分配任何广告")
             return
@@ -195,10 +195,10 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         // Picks one provider by weight, using placementKey as the sorting key; with no pick the
         // result is an empty string.
         selectedProvider = ProviderSorter.selectProvider(placementKey, mRatioMap) ?: ""
-        startRequestTimer()
+        startLoadTimeout()
         // Every configured provider is launched, not only the one that was selected.
         for ((key, provider) in mProviderConfigsGroup) {
-            launchRequest(key) {
+            launch(key) {
                 val ratioMap = mRatioMap
                 // Every key in mProviderConfigsGroup also has a position entry, because both are
                 // filled in the same loop.
@@ -233,45 +233,13 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
             number = defaultNumber
         }
 
-        // This listener is bound before the provider call, and the same object is then passed to
-        // the provider through currentListener().
-        bindListener(
-            object : NativeExpressListener {
-
-                override fun onError(msg: String) {
-                    // 页面已销毁，忽略错误
-                    if (isDestroyed()) {
-                        return
-                    }
-
-                    // 停止计时器
-                    stopTimer()
-
-
-
-                    // 从剩余 Provider 中选一个继续尝试
-                    val newMap = LinkedHashMap(ratioMap.filterKeys { it != key })
-                    val newSelect = ProviderSorter.selectProvider(placementKey, newMap)
-                    if (newSelect == null) {
-                        listener?.onError(msg)
-                    } else {
-                        startRequestTimer()
-                        // The fallback provider always comes from this class's own maps, because
-                        // newMap is filtered from ratioMap, whose keys were only added together
-                        // with a registered provider.
-                        val p = mProviderConfigsGroup[newSelect]!!
-                        val nativeExpressId = mNativeExpressId[newSelect]!!
-                        requestAd(newMap, newSelect, nativeExpressId, p, listener)
-                    }
-
-                }
-
-            }
-        )
+        // The relay is bound before the provider call, and the same object is then passed to
+        // the provider through getListener().
+        setAdListener(ForwardingExpressListener(listener, this, ratioMap, key))
 
         // The activity is weakly held, so this line throws if it has already been collected.
         val activity = mActivity.get()!!
-        provider.loadNativeExpressAd(activity, key, placementKey, nativeExpressId, number, currentListener() as NativeExpressListener)
+        provider.loadNativeExpressAd(activity, key, placementKey, nativeExpressId, number, getListener() as NativeExpressListener)
     }
     /**
      * ✅ 清空广告列表
@@ -295,7 +263,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
             // The container is cleared first, so an invalid ad leaves it empty instead of showing
             // an old view.
             itemView.removeAllViews()
-            val ttProvider = AdProviderRegistry.getProvider(ad.adProviderType)
+            val ttProvider = AdProviderRegistry.provider(ad.adProviderType)
             if (ttProvider?.isAdValid(ad.advertising) == true) {
                 rendererFactory.create(ad.adProviderType)
                     .render(
@@ -312,7 +280,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
             // An ad does not record which provider owns it, so every registered provider is asked
             // to destroy it.
             for ((type, _) in AdProviderRegistry.providerEntities()) {
-                val p = AdProviderRegistry.getProvider(type) ?: continue
+                val p = AdProviderRegistry.provider(type) ?: continue
                 p.destroyAd(ad.advertising)
             }
         }
@@ -324,16 +292,60 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
             }
         }
 
+        /** The request's state that its relays (ForwardingExpressListener) read and set. */
+        @JvmStatic
+        fun getSelectedProvider(helper: NativeExpressHelper): String = helper.selectedProvider
+
+        @JvmStatic
+        fun setSelectedProvider(helper: NativeExpressHelper, sdk: String) {
+            helper.selectedProvider = sdk
+        }
+
+        @JvmStatic
+        fun getAdList(helper: NativeExpressHelper): ArrayList<NebulaeNativeAd> = helper.mAdList
+
+        @JvmStatic
+        fun getConfigsGroup(helper: NativeExpressHelper): AConfigsGroup = helper.configsGroup
+
+        @JvmStatic
+        fun getTracker(helper: NativeExpressHelper): Tracker? = helper.tracker
+
+        @JvmStatic
+        fun setTracker(helper: NativeExpressHelper, tracker: Tracker?) {
+            helper.tracker = tracker
+        }
+
+        @JvmStatic
+        fun getProviders(helper: NativeExpressHelper): LinkedHashMap<String, BaseAdProvider> = helper.mProviderConfigsGroup
+
+        @JvmStatic
+        fun getAdListMap(helper: NativeExpressHelper): LinkedHashMap<String, MutableList<NebulaeNativeAd>> = helper.adListMap
+
+        @JvmStatic
+        fun getAdId(helper: NativeExpressHelper): String = helper.adId
+
+        @JvmStatic
+        fun getSortKey(helper: NativeExpressHelper): String = helper.placementKey
+
+        @JvmStatic
+        fun isRequesting(helper: NativeExpressHelper): Boolean = helper.requesting
+
+        @JvmStatic
+        fun setRequesting(helper: NativeExpressHelper, delivered: Boolean) {
+            helper.requesting = delivered
+        }
+
 
     }
     /**
-     * After a timeout the config is marked as failed, the same as a failed config request.
+     * After a timeout the config is marked as failed, the same as a failed config request, and
+     * the caller hears of the timeout.
      */
     override fun onTimeout() {
         super.onTimeout()
          onLoadFailed(adId)
          configsGroup = AConfigsGroup(ConfigsGroup(), true)
-        listener?.onError("请求失败")
+        listener?.onError("请求超时")
     }
 
 }

@@ -1,7 +1,7 @@
 package nebulae.download;
 
 import cn.briletia.core.nebulae.model.bean.NebulaeAd;
-import cn.briletia.core.nebulae.util.download.DownloadApkUtil;
+import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil;
 
 import app.util.AdLogger;
 
@@ -21,27 +21,27 @@ public final class AppDownloadCallback implements DownloadApkUtil.DownloadCallBa
     }
 
     @Override
-    public void onInstallStart() {
+    public void onNotificationClick() {
         // The log line is written before the handler runs, so it appears even if handling throws.
         AdLogger.instance.log("appdownload", "onInstallStart");
-        DownloadStateHandler.handleInstallStart(DownloadStateHandler.instance, ad);
+        DownloadStateHandler.handleInstallStart(DownloadStateHandler.INSTANCE, ad);
     }
 
     @Override
     public void onDownloadStart() {
         AdLogger.instance.log("appdownload", "onDownLoadStart");
-        DownloadStateHandler.handleDownloadStart(DownloadStateHandler.instance, ad);
+        DownloadStateHandler.handleDownloadStart(DownloadStateHandler.INSTANCE, ad);
     }
 
     @Override
-    public void onInstallFinish() {
+    public void onInstalled() {
         AdLogger.instance.log("appdownload", "onInstallFinish");
-        DownloadStateHandler.handleInstallFinish(DownloadStateHandler.instance, ad);
+        DownloadStateHandler.handleInstallFinish(DownloadStateHandler.INSTANCE, ad);
     }
 
     @Override
     public void onDownloadFinish() {
         AdLogger.instance.log("appdownload", "onDownLoadFinish");
-        DownloadStateHandler.handleDownloadFinish(DownloadStateHandler.instance, ad);
+        DownloadStateHandler.handleDownloadFinish(DownloadStateHandler.INSTANCE, ad);
     }
 }

@@ -28,15 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.ad.AdConfigStore;
 import app.ad.DefaultAdHandler;
 import app.config.ads.SatelLinkConfig;
 import cn.briletia.core.listener.BannerListener;
 import cn.briletia.core.listener.InterListener;
+import cn.briletia.core.listener.NativeExpressListener;
 import cn.briletia.core.listener.RewardListener;
 import cn.briletia.core.listener.SplashListener;
 import cn.briletia.core.manager.NebulaeManager;
+import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd;
+import cn.briletia.core.view.video.player.VideoView;
 import cn.briletia.gumpert.advertisment.SatelLinkManager;
 import cn.net.telridor.martin.consts.satellink.SatelLinkPositions;
 import kotlin.Pair;
@@ -236,5 +241,52 @@ public class AdHelpersTest {
         assertTrue(video.isShowing());
         ViewGroup content = video.findViewById(android.R.id.content);
         assertEquals("穿山甲激励视频 csj_reward", ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    private final List<NebulaeNativeAd> feedAds = new ArrayList<>();
+    private final NativeExpressListener feedListener = new NativeExpressListener() {
+        @Override
+        public void onAdLoaded(String providerType, List<NebulaeNativeAd> ads) {
+            feedAds.addAll(ads);
+        }
+
+        @Override
+        public void onAdClosed(String providerType, NebulaeNativeAd ad) {
+            events.add("closed:" + providerType);
+        }
+
+        @Override
+        public void onVideoProgressReached(String providerType, NebulaeNativeAd ad) {
+            events.add("video end:" + providerType);
+        }
+    };
+
+    @Test
+    public void feedAdsLoadTheConfiguredCountRenderAndAreReleased() {
+        NativeExpressHelper helper = new NativeExpressHelper(activity);
+        helper.loadDefaultAds(feedListener);
+        waitFor(() -> !feedAds.isEmpty());
+        assertEquals(2, feedAds.size());
+        NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(1), container);
+        View item = container.getChildAt(0);
+        assertEquals("星云信息流广告二", ((TextView) item.findViewById(cn.briletia.core.R.id.tv_title)).getText().toString());
+        waitFor(() -> reported("sdk/event/nb_app_001", "event", "exposure"));
+        item.findViewById(cn.briletia.core.R.id.iv_close).performClick();
+        assertEquals(List.of("closed:nebula"), events);
+        helper.clearAds();
+        assertTrue(NativeExpressHelper.getAdList(helper).isEmpty());
+    }
+
+    @Test
+    public void aFeedVideoPlaysAndReportsItsEnd() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/pages/ad.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        new NativeExpressHelper(activity).loadAds("native_video", feedListener);
+        waitFor(() -> !feedAds.isEmpty());
+        NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(0), container);
+        ShadowLooper.idleMainLooper();
+        VideoView player = container.findViewById(cn.briletia.core.R.id.player);
+        assertTrue(player.isPlaying());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(List.of("video end:nebula"), events);
     }
 }

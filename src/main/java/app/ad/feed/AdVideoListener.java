@@ -17,9 +17,9 @@ public final class AdVideoListener implements VideoUtils.VideoProgressListener {
 
     public final NebulaeAd ad;
 
-    public final VideoView<?> view;
+    public final VideoView view;
 
-    public AdVideoListener(NebulaeAd ad, VideoView<?> view) {
+    public AdVideoListener(NebulaeAd ad, VideoView view) {
         this.ad = ad;
         this.view = view;
     }
@@ -29,7 +29,7 @@ public final class AdVideoListener implements VideoUtils.VideoProgressListener {
         // Reports the progress milestone first, then pauses, so the listener is notified even when
         // the player was already stopped.
         NativeExpressListener nativeExpressListener = FeedAdViewFactory.getExpressListener();
-        nativeExpressListener.onVideoProgressReached(FeedAdViewFactory.getAdProviderType(), new NebulaeNativeAd(this.ad, FeedAdViewFactory.getAdProviderType(), null, 4, null));
+        nativeExpressListener.onVideoProgressReached(FeedAdViewFactory.getAdProviderType(), new NebulaeNativeAd(this.ad, FeedAdViewFactory.getAdProviderType()));
         // Pausing only while playing leaves a paused or finished player untouched.
         if (this.view.isPlaying()) {
             VideoControl.pause(this.view);

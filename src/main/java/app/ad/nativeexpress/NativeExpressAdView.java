@@ -8,14 +8,14 @@ import cn.briletia.core.R;
 import cn.briletia.core.base.express.BaseNativeExpressView;
 import cn.briletia.core.listener.NativeExpressListener;
 import cn.briletia.core.nebulae.model.bean.NebulaeAd;
-import cn.briletia.core.nebulae.model.bean.NebulaeAdType;
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd;
 import cn.briletia.core.nebulae.provider.NebulaeProviderNativeExpress;
 import cn.briletia.core.nebulae.view.FeedAdViewFactory;
 import cn.briletia.core.view.video.player.VideoView;
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdType;
 
 import nebulae.download.DownloadStateHandler;
-import app.ui.visibility.AdLogger;
+import app.util.AdLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class NativeExpressAdView extends BaseNativeExpressView {
         Object advertising = adObject.getAdvertising();
         // Anything other than a NebulaeAd is logged and skipped, leaving the container as it was.
         if (!(advertising instanceof NebulaeAd)) {
-            AdLogger.error(Intrinsics.stringPlus("advertising：", advertising), null, 1, null);
+            AdLogger.error(Intrinsics.stringPlus("advertising：", advertising));
             return;
         }
         NativeExpressListener nativeExpressListener = NebulaeProviderNativeExpress.Companion.getListener();
@@ -43,10 +43,10 @@ public final class NativeExpressAdView extends BaseNativeExpressView {
         // instead of drawing an ad that cannot report events.
         Intrinsics.checkNotNull(nativeExpressListener);
         NebulaeAd ad = (NebulaeAd) advertising;
-        if (ad.getAd_type() == NebulaeAdType.H5_SOURCE.getValue()) {
-            DownloadStateHandler.instance.showAd(container, ad, nativeExpressListener);
+        if (ad.getAd_type() == SatelLinkAdType.H5_SOURCE.getValue()) {
+            DownloadStateHandler.INSTANCE.showAd(container, ad, nativeExpressListener);
         } else {
-            View adView = FeedAdViewFactory.instance.createAdView(container, ad, adProviderType, nativeExpressListener);
+            View adView = FeedAdViewFactory.INSTANCE.createAdView(container, ad, adProviderType, nativeExpressListener);
             ((ImageView) adView.findViewById(R.id.iv_close)).setOnClickListener(view -> {
                     onCloseClick(nativeExpressListener, adProviderType, adObject, advertising, adView, view);
             });
@@ -65,7 +65,7 @@ public final class NativeExpressAdView extends BaseNativeExpressView {
         Intrinsics.checkNotNullParameter(adView, "$adView");
         $mListener.onAdClosed($adProviderType, $adObject);
         // Video ads hold a player that must be released when the ad is closed
-        if (((NebulaeAd) $advertising).is_video_ad() != 0) {
+        if (((NebulaeAd) $advertising).getIs_video_ad() != 0) {
             ((VideoView) adView.findViewById(R.id.player)).release();
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import cn.briletia.core.listener.BannerListener
 import cn.briletia.core.listener.BaseListener
 import cn.briletia.core.listener.InterListener
+import cn.briletia.core.listener.NativeExpressListener
 import cn.briletia.core.listener.RewardListener
 import cn.briletia.core.listener.SplashListener
 
@@ -58,6 +59,23 @@ abstract class BaseAdProvider : IAdProvider {
         container.removeAllViews()
         container.addView(view)
     }
+
+    open fun loadNativeExpressAd(
+        activity: Activity,
+        adProviderType: String,
+        alias: String,
+        aliasId: String,
+        count: Int,
+        listener: NativeExpressListener
+    ) {
+        unsupported(adProviderType, listener)
+    }
+
+    /** Whether a feed ad is one of this provider's and can still be drawn. */
+    open fun isAdValid(advertising: Any?): Boolean = false
+
+    /** Frees a feed ad of this provider's; others are left alone. */
+    open fun destroyAd(advertising: Any?) {}
 
     open fun destroy() {}
 

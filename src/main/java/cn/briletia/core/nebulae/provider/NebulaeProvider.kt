@@ -1,4 +1,4 @@
 package cn.briletia.core.nebulae.provider
 
 /** The platform's own ads, for every ad type it serves. */
-class NebulaeProvider : NebulaeProviderSplash()
+class NebulaeProvider : NebulaeProviderNativeExpress()

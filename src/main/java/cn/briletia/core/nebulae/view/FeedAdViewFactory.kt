@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import app.ad.core.config.AdConfigStore
-import app.ad.core.ext.view.makeGone
-import app.ad.core.ext.view.makeVisible
+import app.ad.AdConfigStore
+import app.ui.visibility.hide as makeGone
+import app.ui.visibility.show as makeVisible
 import nebulae.download.VideoControl
 import app.ad.feed.AdVideoListener
 import cn.briletia.core.R
@@ -169,7 +169,7 @@ object FeedAdViewFactory {
     private fun bindLeftTextRightImage(view: View, ad: NebulaeAd) {
         // When no image loader is configured, the safe call skips loading and the image view keeps
         // its layout default.
-        AdConfigStore.getAdImageLoader()
+        AdConfigStore.imageLoader()
             ?.loadImage(view.context, view.findViewById<ImageView>(R.id.iv_ad_left_image), ad.getImageUrl())
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
@@ -188,7 +188,7 @@ object FeedAdViewFactory {
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
-        AdConfigStore.getAdImageLoader()
+        AdConfigStore.imageLoader()
             ?.loadImage(view.context, view.findViewById<ImageView>(R.id.iv_ad_left_image), ad.getImageUrl())
         if (ad.is_show_icon == 1) {
             view.findViewById<TextView>(R.id.tv_ad_tip).makeVisible()
@@ -202,7 +202,7 @@ object FeedAdViewFactory {
     }
 
     private fun bindLeftImageRightText(view: View, ad: NebulaeAd) {
-        AdConfigStore.getAdImageLoader()
+        AdConfigStore.imageLoader()
             ?.loadImage(view.context, view.findViewById<ImageView>(R.id.iv_ad_left_image), ad.getImageUrl())
         if (ad.is_show_icon == 1) {
             view.findViewById<TextView>(R.id.tv_ad_tip).makeVisible()
@@ -222,7 +222,7 @@ object FeedAdViewFactory {
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
-        AdConfigStore.getAdImageLoader()
+        AdConfigStore.imageLoader()
             ?.loadImage(view.context, view.findViewById<ImageView>(R.id.iv_ad_left_image), ad.getImageUrl())
         if (ad.is_show_icon == 1) {
             view.findViewById<TextView>(R.id.tv_ad_tip).makeVisible()
@@ -252,15 +252,15 @@ object FeedAdViewFactory {
             view.findViewById<TextView>(R.id.tv_ad_tip).makeGone()
         }
         ad.image_urls.getOrNull(0)?.let {
-            AdConfigStore.getAdImageLoader()
+            AdConfigStore.imageLoader()
                 ?.loadImage(view.context, view.findViewById<ImageView>(R.id.iv_image_1), it)
         }
         ad.image_urls.getOrNull(1)?.let {
-            AdConfigStore.getAdImageLoader()
+            AdConfigStore.imageLoader()
                 ?.loadImage(view.context, view.findViewById<ImageView>(R.id.iv_image_2), it)
         }
         ad.image_urls.getOrNull(2)?.let {
-            AdConfigStore.getAdImageLoader()
+            AdConfigStore.imageLoader()
                 ?.loadImage(view.context, view.findViewById<ImageView>(R.id.iv_image_3), it)
         }
 
@@ -271,7 +271,7 @@ object FeedAdViewFactory {
     }
 
     private fun bindHorizontalFullImage(view: View, ad: NebulaeAd) {
-        AdConfigStore.getAdImageLoader()
+        AdConfigStore.imageLoader()
             ?.loadImage(view.context, view.findViewById<ImageView>(R.id.image), ad.getImageUrl())
 
         if (ad.is_show_icon == 1) {
@@ -305,7 +305,7 @@ object FeedAdViewFactory {
         // one the image is loaded into. The cover comes from getImage_url, not getImageUrl.
         videoController.addControlComponent(prepareView)
         videoView.setVideoController(videoController) // 设置控制器
-        AdConfigStore.getAdImageLoader()
+        AdConfigStore.imageLoader()
             ?.loadImage(view.context, prepareView.findViewById<ImageView>(R.id.thumb), ad.getImage_url())
         // The completion component is added after the controller is already set on the player, and
         // before playback starts.
@@ -418,5 +418,12 @@ object FeedAdViewFactory {
      * The empty string is the default until the first createAdView call sets the provider type.
      */
     private var adProviderType = ""
+
+    /** The shared listener and provider type that the video's progress (AdVideoListener) reports with. */
+    @JvmStatic
+    fun getExpressListener(): NativeExpressListener = listener
+
+    @JvmStatic
+    fun getAdProviderType(): String = adProviderType
 
 }

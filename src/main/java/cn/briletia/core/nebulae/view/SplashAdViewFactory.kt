@@ -92,7 +92,7 @@ object SplashAdViewFactory {
             ViewVisibility.hide(view.findViewById(R.id.tv_ad_tip))
 
         }
-        VideoControl.bind(view, ad, mListener)
+        VideoControl.bindClick(view, ad, mListener)
         startCountDown(view)
         mListener.onSplashClicked(adProviderType)
         // 跳转按钮
@@ -128,7 +128,7 @@ object SplashAdViewFactory {
             logoViewGroup.addView(AdConfigStore.SplashLogo.view())
         }
 
-        VideoControl.bind(view, ad, mListener)
+        VideoControl.bindClick(view, ad, mListener)
         startCountDown(view)
 
         mListener.onSplashClicked(adProviderType)
@@ -142,7 +142,7 @@ object SplashAdViewFactory {
     }
 
     private fun bindVideoAd(view: View, ad: NebulaeAd) {
-        VideoControl.bind(view, ad, mListener)
+        VideoControl.bindClick(view, ad, mListener)
         val videoViewStandard = view.findViewById<VideoView>(R.id.player) as VideoView
         val videoViewStandardController = StandardVideoController(view.context)
         val prepareView = PrepareView(view.context)
@@ -159,7 +159,7 @@ object SplashAdViewFactory {
         }
         mListener.onSplashEnd(adProviderType)
 
-        VideoControl.handleClick(view)
+        VideoControl.reportClick(view)
         if(ad.ad_type != 4)
             lastCountDownTime = CountDownTimerUtil.stop()
     }
@@ -185,7 +185,7 @@ object SplashAdViewFactory {
         if (view is CoordinateView) {
             ad.setPoint(view.downPoint, view.upPoint, view.downAdPoint, view.upAdPoint)
         }
-        VideoControl.handleClick(view)
+        VideoControl.reportClick(view)
 
         mListener.onSplashEnd(adProviderType)
         if(ad.ad_type != 4)
