@@ -278,6 +278,16 @@ public class AdHelpersTest {
     }
 
     @Test
+    public void aFailingPreferredFeedFallsBackToAnotherSdksExpressAds() {
+        new NativeExpressHelper(activity).loadAds("native_fallback", feedListener);
+        waitFor(() -> !feedAds.isEmpty());
+        assertEquals(2, feedAds.size());
+        assertEquals("gdt", feedAds.get(0).getAdProviderType());
+        NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(0), container);
+        assertEquals("优量汇信息流广告 gdt_feed 1", shownText());
+    }
+
+    @Test
     public void aFeedVideoPlaysAndReportsItsEnd() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/pages/ad.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
         new NativeExpressHelper(activity).loadAds("native_video", feedListener);

@@ -1,6 +1,7 @@
 // Stand-in for the CSJ (Pangle) ad SDK, which can't be had here: an express ad that renders a
 // plain placeholder view, reports its show once it is attached and its click, and offers the
-// "not interested" close.
+// "not interested" close; with a video listener set it plays as a video once shown, its end after
+// VIDEO_MS.
 package com.bykv.vk.openvk;
 
 import android.app.Activity;
@@ -15,6 +16,28 @@ public final class TTNtExpressObject {
     private NtInteractionListener interactionListener;
     private TTVfDislike.DislikeInteractionCallback dislikeCallback;
     private View view;
+    private ExpressVideoListener videoListener;
+    private boolean destroyed;
+
+    public static final long VIDEO_MS = 3000;
+
+    public interface ExpressVideoListener {
+        void onVideoLoad();
+
+        void onVideoError(int errorCode, int extraCode);
+
+        void onVideoStartPlay();
+
+        void onVideoPaused();
+
+        void onVideoContinuePlay();
+
+        void onProgressUpdate(long current, long duration);
+
+        void onClickRetry();
+
+        void onVideoComplete();
+    }
 
     public interface NtInteractionListener {
         void onClicked(View view, int type);
@@ -44,6 +67,24 @@ public final class TTNtExpressObject {
     public void setDownloadListener(TTAppDownloadListener listener) {
     }
 
+    public void setVideoAdListener(ExpressVideoListener listener) {
+        this.videoListener = listener;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        view = null;
+    }
+
+    private void play(View v) {
+        if (videoListener == null || destroyed) return;
+        videoListener.onVideoLoad();
+        videoListener.onVideoStartPlay();
+        v.postDelayed(() -> {
+            if (!destroyed) videoListener.onVideoComplete();
+        }, VIDEO_MS);
+    }
+
     public View getExpressAdView() {
         return view;
     }
@@ -66,6 +107,7 @@ public final class TTNtExpressObject {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (interactionListener != null) interactionListener.onShow(v, 1);
+                play(v);
             }
 
             @Override

@@ -1,5 +1,5 @@
 // Stand-in for the CSJ (Pangle) ad SDK, which can't be had here: loads an express banner for a
-// slot, or a reward video, and answers on the main thread, with a plain placeholder ad, or an error
+// slot, its count of feed ads, or a reward video, and answers on the main thread, with a plain placeholder ad, or an error
 // for a slot with no id.
 package com.bykv.vk.openvk;
 
@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,6 +47,19 @@ public final class TTVfNative {
             listener.onRdVideoVrLoad(ad);
             listener.onRdVideoCached();
             listener.onRdVideoCached(ad);
+        });
+    }
+
+    /** Loads the slot's count of feed ads. */
+    public void loadNtExpressVn(VfSlot slot, NtExpressVfListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (slot.getCodeId().isEmpty()) {
+                listener.onError(ERROR_NO_SLOT, "广告位id为空");
+                return;
+            }
+            List<TTNtExpressObject> ads = new ArrayList<>();
+            for (int i = 1; i <= slot.getAdCount(); i++) ads.add(new TTNtExpressObject(context, slot.getCodeId() + " " + i));
+            listener.onNtExpressVnLoad(ads);
         });
     }
 

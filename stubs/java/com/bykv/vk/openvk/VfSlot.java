@@ -3,9 +3,15 @@ package com.bykv.vk.openvk;
 
 public final class VfSlot {
     private final String codeId;
+    private final int adCount;
 
-    private VfSlot(String codeId) {
+    private VfSlot(String codeId, int adCount) {
         this.codeId = codeId;
+        this.adCount = adCount;
+    }
+
+    public int getAdCount() {
+        return adCount;
     }
 
     public String getCodeId() {
@@ -14,14 +20,20 @@ public final class VfSlot {
 
     public static final class Builder {
         private String codeId = "";
+        private int adCount = 1;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId == null ? "" : codeId;
             return this;
         }
 
+        public Builder setAdCount(int adCount) {
+            this.adCount = adCount;
+            return this;
+        }
+
         public VfSlot build() {
-            return new VfSlot(codeId);
+            return new VfSlot(codeId, adCount);
         }
     }
 }

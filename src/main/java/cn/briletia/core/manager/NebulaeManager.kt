@@ -4,9 +4,9 @@ import ads.config.AdProviderRegistry
 import android.app.Application
 import android.content.Context
 import cn.briletia.core.R
-import cn.briletia.core.cjs.provider.CsjProviderReward
+import cn.briletia.core.cjs.provider.CsjProviderNativeExpress
 import cn.briletia.core.config.AdProviderType
-import cn.briletia.core.gdt.provider.GdtProviderBanner
+import cn.briletia.core.gdt.provider.GdtProviderNativeExpress
 import cn.briletia.core.ks.provider.KsProviderBanner
 import cn.briletia.core.nebulae.net.NebulaeApiService
 import cn.briletia.core.nebulae.provider.NebulaeProvider
@@ -56,8 +56,8 @@ object NebulaeManager {
         NebulaeApiService.baseUrl = app.getString(R.string.nebulae_host)
         updateMark = app.packageManager.getPackageInfo(app.packageName, 0).lastUpdateTime.toString()
         AdProviderRegistry.register(AdProviderType.Nebula.value, "", NebulaeProvider())
-        AdProviderRegistry.register(AdProviderType.CSJ.value, mediaId, CsjProviderReward())
-        AdProviderRegistry.register(AdProviderType.GDT.value, mediaId, GdtProviderBanner())
+        AdProviderRegistry.register(AdProviderType.CSJ.value, mediaId, CsjProviderNativeExpress())
+        AdProviderRegistry.register(AdProviderType.GDT.value, mediaId, GdtProviderNativeExpress())
         AdProviderRegistry.register(AdProviderType.KS.value, mediaId, KsProviderBanner())
         initialized = true
     }

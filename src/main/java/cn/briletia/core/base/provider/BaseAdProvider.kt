@@ -74,6 +74,9 @@ abstract class BaseAdProvider : IAdProvider {
     /** Whether a feed ad is one of this provider's and can still be drawn. */
     open fun isAdValid(advertising: Any?): Boolean = false
 
+    /** The view of an SDK's express feed ad, which draws itself. */
+    open fun expressView(advertising: Any?): View? = null
+
     /** Frees a feed ad of this provider's; others are left alone. */
     open fun destroyAd(advertising: Any?) {}
 
