@@ -206,7 +206,7 @@ class BannerAdHelper : BaseHelper() {
         listener: BannerListener? = null
     ) {
 
-        // The callback is bound before the load so that currentListener returns it below.
+        // The callback is bound before the load so that getListener returns it below.
         setAdListener(
             BannerLoadCallback(
                 listener,

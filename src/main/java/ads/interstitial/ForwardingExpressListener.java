@@ -129,9 +129,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         if (nativeExpressListener != null) {
             nativeExpressListener.onAdExposed(providerType, ad);
         }
-        // Unlike onAdClicked, this is not filtered on the selected provider. Any provider's event stores a
-        // tracker on the loader, and the later onClicked, onFinished, onExposed, onSkipped and onStartRequest reports then reuse that
-        // stored tracker.
+        // Unlike onAdClicked, this is not filtered on the selected provider. Any provider's event
+        // stores a tracker on the loader, and the later onClicked, onFinished, onExposed, onSkipped
+        // and onStartRequest reports then reuse that stored tracker.
         Iterable adList = NativeExpressHelper.getAdList(this.loader);
         if (adList != null) {
             Object next = null;
@@ -386,10 +386,10 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         LinkedHashMap<String, BaseAdProvider> providers = NativeExpressHelper.getProviders(this.loader);
         if (providers != null) {
             providers.remove(providerType);
-            // withoutProvider drops the failed provider from the full ratio map. Pending state is
+            // removeProvider drops the failed provider from the full ratio map. Pending state is
             // not consulted, so providers that already succeeded still count as remaining.
             LinkedHashMap withoutProvider = this.loader.removeProvider(this.providerConfigs, providerType);
-            // Once no provider remains, the ads are reset and flag 0 is reported. The error is
+            // Once no provider remains, the load timer stops and flag 0 is reported. The error is
             // then forwarded through onError, so downstream sees the failure twice: once through
             // onLoadSuccess(providerType, errorMsg) above and once through onError.
             if (withoutProvider.size() == 0) {
@@ -462,8 +462,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                         throw null;
                                     }
                                 }
-                                // resetAds runs after the fallback ads were added to mAdList.
-                                // Whether those ads survive the reset depends on the loader.
+                                // The load timer stops once the fallback ads are in mAdList.
                                 this.loader.cancelTimer();
                                 NativeExpressHelper.setRequesting(this.loader, true);
                                 NativeExpressListener nativeExpressListener = this.listener;
@@ -559,8 +558,8 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                 if (NativeExpressHelper.isRequesting(this.loader)) {
                     return;
                 }
-                // Old ads are cleared before this provider's ads are added. A null list fails on
-                // checkNotNull after the reset.
+                // The load timer stops before this provider's ads are added. A null list fails on
+                // checkNotNull.
                 this.loader.cancelTimer();
                 ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
                 if (mAdList != null) {
@@ -628,9 +627,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     @Override
     public void onStartRequest(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        // onClicked, onFinished, onExposed, onSkipped and this method all follow the same pattern. Each forwards through the
-        // default handler, then reports its own event code with the tracker the loader stored in
-        // onAdExposed.
+        // onClicked, onFinished, onExposed, onSkipped and this method all follow the same pattern.
+        // Each forwards through the default handler, then reports its own event code with the
+        // tracker the loader stored in onAdExposed.
         NativeExpressListener.DefaultImpls.onStartRequest(this, providerType);
         NativeExpressHelper nativeExpressHelper = this.loader;
         AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);

@@ -49,7 +49,7 @@ object RewardAdHelper : BaseHelper() {
         setAdListener(ProviderRewardRelay(listener, sdkService, provider, sortedSdks, activity))
         // An sdk with no entry in mRewardAdId yields the text "null" here rather than an empty id.
         val adId = mRewardAdId[sdkService].toString() //拿出对应sdk的广告ID 来请求
-        // The relay shows the selected provider's ad once its video is ready, or onActivityResume does.
+        // Loads only; the ad is shown later through onActivityResume once currentProvider is set.
         provider.loadRewardAd(activity, sdkService, configKey, adId, getListener() as RewardListener)
     }
 
@@ -84,7 +84,7 @@ object RewardAdHelper : BaseHelper() {
         mRewardAdId = LinkedHashMap()
         val mRatioMap = LinkedHashMap<String, Int>()
         startRequestTimeout()
-        // The callback checks isRequestTimeout after cancelling, so a response arriving after
+        // The callback checks isTimedOut after cancelling, so a response arriving after
         // onTimeout has already reported is dropped.
         AdConfigLoader.requestConfigs(adId) {
             cancelRequestTimeout()

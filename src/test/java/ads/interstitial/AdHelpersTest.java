@@ -3,6 +3,7 @@ package ads.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Host.waitFor;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -86,6 +88,14 @@ public class AdHelpersTest {
     private boolean reported(String path, String field, String value) {
         for (JsonObject r : server.requests()) {
             if (r.get("path").getAsString().equals(path) && r.has(field) && r.get(field).getAsString().equals(value)) return true;
+        }
+        return false;
+    }
+
+    private boolean reportedEvent(String event, String position) {
+        for (JsonObject r : server.requests()) {
+            if (r.get("path").getAsString().equals("sdk/event/nb_app_001") && r.get("event").getAsString().equals(event)
+                    && r.get("position").getAsString().equals(position)) return true;
         }
         return false;
     }
@@ -215,19 +225,22 @@ public class AdHelpersTest {
     };
 
     @Test
-    public void aRewardVideoPlaysFromThePreferredProviderAndReportsItsEvents() {
+    public void aRewardVideoLoadsFromThePreferredProviderShowsOnResumeAndReportsItsEvents() {
         RewardAdHelper.INSTANCE.loadRewardAd(activity, rewardListener);
-        waitFor(() -> events.contains("start:csj"));
+        waitFor(() -> events.contains("ready:csj"));
+        assertNull(ShadowDialog.getLatestDialog());
+        RewardAdHelper.INSTANCE.onActivityResume(activity);
+        ShadowLooper.idleMainLooper();
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video.isShowing());
-        assertTrue(events.indexOf("ready:csj") < events.indexOf("start:csj"));
+        assertTrue(events.contains("start:csj"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(events.contains("reward:csj"));
         video.dismiss();
         ShadowLooper.idleMainLooper();
         assertEquals("closed:csj", events.get(events.size() - 1));
         for (String event : List.of("request", "exposure", "video_start", "finish")) {
-            waitFor(() -> reported("sdk/event/nb_app_001", "event", event));
+            waitFor(() -> reportedEvent(event, "csj_reward"));
         }
         waitFor(() -> reported("sdk/result/nb_app_001", "sdk", "csj"));
     }
@@ -270,7 +283,7 @@ public class AdHelpersTest {
         NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(1), container);
         View item = container.getChildAt(0);
         assertEquals("星云信息流广告二", ((TextView) item.findViewById(cn.briletia.core.R.id.tv_title)).getText().toString());
-        waitFor(() -> reported("sdk/event/nb_app_001", "event", "exposure"));
+        waitFor(() -> reportedEvent("exposure", "nb_feed"));
         item.findViewById(cn.briletia.core.R.id.iv_close).performClick();
         assertEquals(List.of("closed:nebula"), events);
         helper.clearAds();
@@ -285,6 +298,20 @@ public class AdHelpersTest {
         assertEquals("gdt", feedAds.get(0).getAdProviderType());
         NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(0), container);
         assertEquals("优量汇信息流广告 gdt_feed 1", shownText());
+    }
+
+    @Test
+    public void aPageFeedAdShowsItsPageAndATappedLinkOpensThePageScreenAndClosesTheAd() {
+        new NativeExpressHelper(activity).loadAds("native_page", feedListener);
+        waitFor(() -> !feedAds.isEmpty());
+        FrameLayout item = new FrameLayout(activity);
+        container.addView(item);
+        NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(0), item);
+        WebView page = (WebView) item.getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/pages/service.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/pages/discover.html"));
+        assertEquals(0, container.getChildCount());
+        assertEquals("cn.net.telridor.martin.ui.web.WebViewActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -21,6 +21,7 @@ public final class CsjRewardInteractionListener implements TTRdVideoObject.RdVrI
     @Override
     public void onShow() {
         listener.onExposed(slotId);
+        listener.onRewardExposed(slotId);
         listener.onVideoStart(slotId);
     }
 

@@ -2,14 +2,15 @@ package cn.briletia.core.cjs.provider
 
 import ad.csj.callback.CsjRewardLoadListener
 import android.app.Activity
+import app.util.AdLogger
 import cn.briletia.core.listener.RewardListener
 import com.bykv.vk.openvk.TTRdVideoObject
 import com.bykv.vk.openvk.TTVfSdk
 import com.bykv.vk.openvk.VfSlot
 
 /**
- * 穿山甲 (CSJ): reward videos for the config's slot id, besides its banners; the SDK's callbacks
- * come back through CsjRewardLoadListener and CsjRewardInteractionListener.
+ * 穿山甲 (CSJ): reward videos for the config's slot id, besides its banners, shown when the helper
+ * asks; the SDK's callbacks come back through CsjRewardLoadListener and CsjRewardInteractionListener.
  */
 open class CsjProviderReward : CsjProviderBanner() {
     private var rewardAd: TTRdVideoObject? = null
@@ -51,10 +52,10 @@ open class CsjProviderReward : CsjProviderBanner() {
             listener.onLoadSuccess(providerType, "$code: $msg")
         }
 
-        /** The video is cached and can play: the relay shows it. */
+        /** The video is cached: it can play without waiting for the network. */
         @JvmStatic
         fun callbackRewardVideoCached(reward: CsjProviderReward, providerType: String, listener: RewardListener) {
-            listener.onRewardExposed(providerType)
+            AdLogger.log("$providerType 激励视频已缓存")
         }
     }
 }
