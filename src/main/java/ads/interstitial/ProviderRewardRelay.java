@@ -48,7 +48,7 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onLoadSuccess(@NotNull String providerType, @Nullable String message) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        // Once the helper is disabled, the callback is dropped entirely. The listener is not told
+        // Once the helper has timed out, the callback is dropped entirely. The listener is not told
         // and nothing is reported.
         if (!RewardAdHelper.INSTANCE.isTimedOut()) {
             BaseListener baseListener = this.listener;

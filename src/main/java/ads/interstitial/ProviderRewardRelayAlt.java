@@ -47,7 +47,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onLoadSuccess(@NotNull String providerType, @Nullable String message) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        // Callbacks are ignored completely while the V2 helper is disabled.
+        // Callbacks are ignored completely once the V2 helper has timed out.
         if (!RewardAdHelperV2.INSTANCE.isTimedOut()) {
             BaseListener baseListener = this.listener;
             if (baseListener != null) {
