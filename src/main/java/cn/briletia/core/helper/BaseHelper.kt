@@ -3,6 +3,8 @@ package cn.briletia.core.helper
 import ads.config.AdProviderRegistry
 import ads.interstitial.SplashTimeoutTimer
 import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
 import app.core.threading.AppCoroutines
 import app.nebulae.NetworkClients
 import app.nebulae.repo.AdConfigLoader
@@ -88,13 +90,19 @@ abstract class BaseHelper {
 
     fun getListener(): BaseListener? = adListener
 
-    /** Loads one provider; a provider that throws has failed. */
+    /**
+     * Loads one provider on the main thread's next turn, once the helper has gone through all of
+     * them, so an answer that comes at once does not change the maps while they are walked; a
+     * provider that throws has failed.
+     */
     fun launch(sdk: String, block: () -> Unit) {
-        try {
-            block()
-        } catch (e: Exception) {
-            AdLogger.error("$sdk 加载失败: $e")
-            getListener()?.onLoadSuccess(sdk, e.message)
+        Handler(Looper.getMainLooper()).post {
+            try {
+                block()
+            } catch (e: Exception) {
+                AdLogger.error("$sdk 加载失败: $e")
+                getListener()?.onLoadSuccess(sdk, e.message)
+            }
         }
     }
 

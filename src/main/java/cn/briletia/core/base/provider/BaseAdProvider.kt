@@ -1,8 +1,6 @@
 package cn.briletia.core.base.provider
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import cn.briletia.core.listener.BannerListener
@@ -82,14 +80,9 @@ abstract class BaseAdProvider : IAdProvider {
 
     open fun destroy() {}
 
-    /**
-     * A provider's failure reaches the relay as onLoadSuccess(type, msg), after the helper has
-     * launched all its providers, as an SDK's answer would.
-     */
+    /** A provider's failure reaches the relay as onLoadSuccess(type, msg). */
     protected fun unsupported(adProviderType: String, listener: BaseListener) {
-        Handler(Looper.getMainLooper()).post {
-            listener.onLoadSuccess(adProviderType, "$adProviderType 不支持该广告类型")
-        }
+        listener.onLoadSuccess(adProviderType, "$adProviderType 不支持该广告类型")
     }
 
     protected fun callbackBannerStartRequest(adProviderType: String, alias: String, listener: BannerListener) {
