@@ -29,6 +29,7 @@ object LocationProvider {
 
     private var location: Location? = null
     private var locatedCity: WeicheCity? = null
+    private var announceLocated = false
 
     private val cities: List<WeicheCity> by lazy {
         val json = BaseApplication.CONTEXT.resources.openRawResource(R.raw.cities).bufferedReader().use { it.readText() }
@@ -59,12 +60,13 @@ object LocationProvider {
         manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }?.let { update(it) }
     }
 
-    /** Asks for the location permission if needed, then locates. */
+    /** Asks for the location permission if needed, then locates; the city found becomes the current one. */
     fun startLocating(activity: Activity) {
         if (!granted(activity)) {
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), REQUEST_LOCATION)
             return
         }
+        announceLocated = true
         start()
     }
 
@@ -88,6 +90,7 @@ object LocationProvider {
             Location.distanceBetween(newLocation.latitude, newLocation.longitude, it.latitude, it.longitude, distance)
             distance[0]
         }
+        if (announceLocated) locatedCity?.let { announceLocated = false; select(it) }
     }
 
     private fun granted(context: Context) =

@@ -3,6 +3,12 @@ package cn.net.telridor.martin.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 
+import app.config2.AppConfigManager;
 import cn.briletia.gumpert.advertisment.model.bean.DataType;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper;
 import cn.briletia.gumpert.common.base.BaseViewModel;
@@ -33,6 +41,7 @@ import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.model.beans.AdAndArticle;
 import cn.net.telridor.martin.model.beans.Article;
 import cn.net.telridor.martin.ui.home.adapter.HomeItemAdapter;
+import cn.net.telridor.martin.ui.main.MainActivity;
 import testsupport.Host;
 
 /** The home tab, hosted in a plain activity until the main screen hosts it. */
@@ -122,5 +131,29 @@ public class HomeFragmentTest {
         } finally {
             Host.server();
         }
+    }
+
+    private static boolean homeInfoAskedFor(String cityId) {
+        return Host.server().requests().stream().anyMatch(r -> r.get("path").getAsString().endsWith("base/launch_config")
+                && r.has("city_id") && r.get("city_id").getAsString().equals(cityId));
+    }
+
+    @Test
+    public void tappingTheCityLocatesTheDeviceAndTheHomeFollowsTheCityFound() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppConfigManager.INSTANCE.fetchConfig();
+        Host.waitWithClock(() -> !AppConfigManager.INSTANCE.getTabList().isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitWithClock(() -> main.findViewById(R.id.tv_address) != null);
+        TextView city = main.findViewById(R.id.tv_address);
+        assertEquals("北京", city.getText().toString());
+
+        Location shanghai = new Location(LocationManager.GPS_PROVIDER);
+        shanghai.setLatitude(31.22);
+        shanghai.setLongitude(121.46);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(shanghai);
+        city.performClick();
+        Host.waitWithClock(() -> "上海".equals(city.getText().toString()));
+        Host.waitWithClock(() -> homeInfoAskedFor("2"));
     }
 }
