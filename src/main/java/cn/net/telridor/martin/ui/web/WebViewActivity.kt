@@ -11,16 +11,21 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import app.location.LocationProvider
 import cn.briletia.gumpert.ecommerce.event.UpYunPicEvent
+import cn.briletia.gumpert.locaiton.event.RequestLocationEvent
 import cn.net.telridor.martin.R
 import cn.net.telridor.martin.event.UserLoginEvent
 import cn.net.telridor.martin.event.UserLogoutEvent
+import cn.net.telridor.martin.event.WebAddCalenderRemindEvent
 import cn.net.telridor.martin.event.WebPageOpenEvent
 import cn.net.telridor.martin.event.WebShareContentUpdateEvent
 import cn.net.telridor.martin.event.WebViewBackInterceptEvent
 import cn.net.telridor.martin.model.beans.WebShareContent
 import cn.net.telridor.martin.ui.BaseAppActivity
 import cn.net.telridor.martin.utils.MartinRouter
+import cn.net.telridor.martin.utils.calender.CalenderEvent
+import cn.net.telridor.martin.utils.calender.CalenderUtil
 import app.util2.JsonUtils
 import app.ui.visibility.hide as gone
 import app.ui.visibility.show as visible
@@ -57,6 +62,14 @@ class WebViewActivity : BaseAppActivity() {
     private val startActivityLauncher = registerForActivityResult<Intent, androidx.activity.result.ActivityResult>(ActivityResultContracts.StartActivityForResult(), this::onActivityResultCallback)
 
     private var fileChooserLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), this::onFileChosen)
+
+    /** The reminder waiting for the calendar permissions; it is added once they are granted. */
+    private var pendingCalenderEvent: CalenderEvent? = null
+
+    private val calenderPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+        pendingCalenderEvent?.takeIf { granted.values.all { it } }?.let { CalenderUtil.addRemindEvent(this, it) }
+        pendingCalenderEvent = null
+    }
 
     private var url = ""
 
@@ -97,6 +110,8 @@ class WebViewActivity : BaseAppActivity() {
         LiveEventBus.get(WebViewBackInterceptEvent::class.java).observe(this, this::onBackInterceptEvent)
         LiveEventBus.get(WebShareContentUpdateEvent::class.java).observe(this, this::onShareContentUpdate)
         LiveEventBus.get(UpYunPicEvent::class.java).observe(this, this::onUpYunPic)
+        LiveEventBus.get(WebAddCalenderRemindEvent::class.java).observe(this, this::onAddCalenderRemind)
+        LiveEventBus.get(RequestLocationEvent::class.java).observe(this, this::onRequestLocation)
     }
 
     override fun initView() {
@@ -235,6 +250,23 @@ class WebViewActivity : BaseAppActivity() {
         // sent it.
         if(event.pageTag == webHelper.pageTag()){
             setupShare(event.webShareContent, event.shareNow)
+        }
+    }
+
+    private fun onAddCalenderRemind(event: WebAddCalenderRemindEvent) {
+        if(event.pageTag == webHelper.pageTag()){
+            if (CalenderUtil.hasPermission(this)) {
+                CalenderUtil.addRemindEvent(this, event.calenderEvent)
+            } else {
+                pendingCalenderEvent = event.calenderEvent
+                calenderPermissionLauncher.launch(CalenderUtil.PERMISSIONS)
+            }
+        }
+    }
+
+    private fun onRequestLocation(event: RequestLocationEvent) {
+        if(event.pageTag == webHelper.pageTag()){
+            LocationProvider.startLocating(this)
         }
     }
 

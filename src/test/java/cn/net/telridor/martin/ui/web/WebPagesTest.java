@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -215,5 +222,49 @@ public class WebPagesTest {
         assertNotNull(started);
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+
+    private static List<ContentValues> inserted(Uri table) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
+            if (insert.getUri().equals(table)) rows.add(insert.getContentValues());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aPagesCalendarReminderIsAddedWithItsAlertAndAnotherPagesIsNot() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][] {{3L}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        WebViewActivity activity = openPage();
+        WebBridge bridge = (WebBridge) shadowOf(webViewIn(activity.getWindow().getDecorView())).getJavascriptInterface(WebViewDelegate.JS_OBJECT_NAME);
+        long tomorrow = System.currentTimeMillis() + 24 * 3600_000L;
+
+        new WebBridge(UUID.randomUUID()).addCalenderRemindEvent(8, "别的页面", "不该添加", PAGE, tomorrow, tomorrow + 3600_000L);
+        ShadowLooper.idleMainLooper();
+        assertTrue(inserted(CalendarContract.Events.CONTENT_URI).isEmpty());
+
+        bridge.addCalenderRemindEvent(7, "车展提醒", "车展开幕", PAGE, tomorrow, tomorrow + 3600_000L);
+        ShadowLooper.idleMainLooper();
+        List<ContentValues> events = inserted(CalendarContract.Events.CONTENT_URI);
+        assertEquals(1, events.size());
+        assertEquals(3L, (long) events.get(0).getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals("车展提醒", events.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertTrue(events.get(0).getAsString(CalendarContract.Events.DESCRIPTION).contains(PAGE));
+        assertEquals(tomorrow, (long) events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(tomorrow + 3600_000L, (long) events.get(0).getAsLong(CalendarContract.Events.DTEND));
+        assertEquals(1, inserted(CalendarContract.Reminders.CONTENT_URI).size());
+    }
+
+    @Test
+    public void aPagesLocationRequestAsksForTheLocationPermission() {
+        WebViewActivity activity = openPage();
+        WebBridge bridge = (WebBridge) shadowOf(webViewIn(activity.getWindow().getDecorView())).getJavascriptInterface(WebViewDelegate.JS_OBJECT_NAME);
+        bridge.getLocation();
+        ShadowLooper.idleMainLooper();
+        assertTrue(List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 }
