@@ -6,5 +6,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q test -Dtest=tour.AppTour -Dsurefire.failIfNoSpecifiedTests=false "$@" \
-  | sed -n '/^== /,/-> target/p'
+  | sed -e 's/\x1b\[[0-9;]*[A-Za-z]//g' | sed -n '/^== /,/-> target/p'
 ls target/tour

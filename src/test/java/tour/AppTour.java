@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +40,11 @@ import testsupport.Host;
 /**
  * The app's start as a new user walks it, under Robolectric with its native graphics: each screen's
  * visible texts are printed and a PNG of it is saved under target/tour/. Run by stubs/run-app.sh.
+ * The screen is 1080 x 1920 px, so that the app lays itself out at the picture's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppTour {
     private final File out = new File("target/tour");
     private int shot;
@@ -92,20 +96,15 @@ public class AppTour {
         Host.stopServer();
     }
 
-    /** Prints the screen's visible texts and saves its picture. */
+    /** Prints the screen's texts that are on screen and saves its picture at the size it is laid out. */
     private void show(String name, View root) throws IOException {
-        for (int pass = 0; pass < 3; pass++) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            Host.waitWithClock(() -> true);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        Host.waitWithClock(() -> true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("== " + name + " ==");
         for (String text : texts) System.out.println("  " + text);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(out, String.format("%02d-%s.png", ++shot, name));
         try (FileOutputStream stream = new FileOutputStream(file)) {
@@ -115,7 +114,8 @@ public class AppTour {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) return;
+        // A pager's pages off screen are laid out beside the shown one: only what lies on screen counts.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) texts.add(text.toString().replace('\n', ' '));
