@@ -11,6 +11,7 @@ import cn.net.telridor.martin.event.UserInfoChangedEvent
 import cn.net.telridor.martin.event.UserLoginEvent
 import cn.net.telridor.martin.event.UserLogoutEvent
 import cn.net.telridor.martin.utils.MartinRouter
+import cn.net.telridor.martin.model.beans.CommonBannerOrService
 import cn.net.telridor.martin.model.beans.LoginResponse
 import cn.net.telridor.martin.model.beans.UserInfo
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -94,6 +95,9 @@ object UserManager {
 
     /** Opens the login screen. */
     fun login(context: Context) = MartinRouter.open(context, MartinRouter.LOGIN_URL)
+
+    /** A tapped banner opens its target, as a tapped service does. */
+    fun handleBannerClick(context: Context, banner: CommonBannerOrService) = MartinRouter.open(context, banner.target)
 
     /** The server no longer knows the token: the user is logged out. */
     fun handleTokenError() {

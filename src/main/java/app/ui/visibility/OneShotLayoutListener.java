@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.annotation.RequiresApi;
 
-import i.ca;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function0;
  */
 public final class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final Function0<ca> callback;
+    public final Function0<Unit> callback;
 
     public final ViewTreeObserver observer;
 
-    public OneShotLayoutListener(ViewTreeObserver observer, Function0<ca> callback) {
+    public OneShotLayoutListener(ViewTreeObserver observer, Function0<Unit> callback) {
         this.observer = observer;
         this.callback = callback;
     }

@@ -7,19 +7,19 @@ open class BaseAdapter<T, VH : BaseViewHolder>(layoutId: Int) :
     BaseQuickAdapter<T, VH>(layoutId) {
 
     /**
-     * Starts at 1. Only a and f change it, through the private setter.
+     * Starts at 1. Only addData and setNewInstance change it, through the private setter.
      */
     var pageCount = 1
         private set
 
     // Each single added item advances the page counter
-    override fun a(data: T) {
-        super.a(data)
+    override fun addData(data: T) {
+        super.addData(data)
         pageCount++
     }
     // Replacing the list starts counting from the first page again
-    override fun f(newData: List<T>?) {
-        super.f(newData)
+    override fun setNewInstance(newData: MutableList<T>?) {
+        super.setNewInstance(newData)
         pageCount = 1
     }
     @Override
