@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 import androidx.core.app.ActivityCompat
@@ -31,6 +32,9 @@ object LocationProvider {
     private var locatedCity: WeicheCity? = null
     private var announceLocated = false
 
+    /** One listener for every start(): a second request with it replaces the first instead of adding one. */
+    private val updates = LocationListener { update(it) }
+
     private val cities: List<WeicheCity> by lazy {
         val json = BaseApplication.CONTEXT.resources.openRawResource(R.raw.cities).bufferedReader().use { it.readText() }
         JsonUtils.fromJson(json, Array<WeicheCity>::class.java)?.toList() ?: emptyList()
@@ -49,7 +53,7 @@ object LocationProvider {
         val manager = locationManager() ?: return
         loadOnce()
         for (provider in manager.getProviders(true)) {
-            manager.requestLocationUpdates(provider, 10 * 60 * 1000L, 1000f, { update(it) }, Looper.getMainLooper())
+            manager.requestLocationUpdates(provider, 10 * 60 * 1000L, 1000f, updates, Looper.getMainLooper())
         }
     }
 
