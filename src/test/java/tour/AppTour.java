@@ -9,11 +9,17 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.ui.guide.GuideActivity;
 import cn.net.telridor.martin.ui.main.MainActivity;
+import cn.net.telridor.martin.ui.mine.MineFragment;
 import testsupport.Host;
 
 /**
@@ -66,7 +73,6 @@ public class AppTour {
         ViewPager2 pages = guide.findViewById(R.id.view_pager);
         for (int page = 0; page < 4; page++) {
             pages.setCurrentItem(page, false);
-            Host.waitWithClock(() -> true);
             show("guide-" + (page + 1), guide.getWindow().getDecorView());
         }
         Host.waitWithClock(() -> guide.findViewById(R.id.view_click_span) != null
@@ -76,9 +82,13 @@ public class AppTour {
         MainActivity main = Host.nextScreen(guide, MainActivity.class);
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         Host.waitWithClock(() -> tabs.getTabCount() > 0);
+        // The feed's count holds its header from the start: the page has loaded once the server's
+        // articles are in and its pull-to-refresh has closed.
         Host.waitWithClock(() -> {
             RecyclerView feed = main.findViewById(R.id.rv_home_news);
-            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+            return feed != null && feed.getAdapter() != null
+                    && !((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().isEmpty()
+                    && ((SmartRefreshLayout) main.findViewById(R.id.showcase_refresh_layout)).getState() == RefreshState.None;
         });
         Host.waitWithClock(() -> ShadowDialog.getLatestDialog() != privacy);
         show("main-home", main.getWindow().getDecorView());
@@ -89,8 +99,21 @@ public class AppTour {
         }
         for (int tab = 1; tab < tabs.getTabCount(); tab++) {
             tabs.getTabAt(tab).select();
-            Host.waitWithClock(() -> true);
-            for (int i = 0; i < 20; i++) Host.waitWithClock(() -> true);
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("f" + tab);
+            // The mine page asks the server for its config once it is resumed, behind its opening
+            // pull-to-refresh; the looper's clock moves the header while the answer and the service
+            // icons come in real time.
+            if (page instanceof MineFragment) {
+                SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
+                RecyclerView services = page.requireView().findViewById(R.id.rv_mine_service);
+                Host.waitWithClock(() -> {
+                    if (!services.isShown() || services.getChildCount() == 0) return false;
+                    for (int i = 0; i < services.getChildCount(); i++) {
+                        if (((ImageView) services.getChildAt(i).findViewById(R.id.iv_service)).getDrawable() == null) return false;
+                    }
+                    return refresh.getState() == RefreshState.None;
+                });
+            }
             show("main-tab-" + (tab + 1), main.getWindow().getDecorView());
         }
         Host.stopServer();
@@ -98,13 +121,16 @@ public class AppTour {
 
     /** Prints the screen's texts that are on screen and saves its picture at the size it is laid out. */
     private void show(String name, View root) throws IOException {
-        Host.waitWithClock(() -> true);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("== " + name + " ==");
         for (String text : texts) System.out.println("  " + text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // An image's cross-fade starts at its first drawing: the looper's clock then completes it.
+        root.draw(new Canvas(bitmap));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        bitmap.eraseColor(android.graphics.Color.TRANSPARENT);
         root.draw(new Canvas(bitmap));
         File file = new File(out, String.format("%02d-%s.png", ++shot, name));
         try (FileOutputStream stream = new FileOutputStream(file)) {
