@@ -90,6 +90,32 @@ public final class Host {
         }
     }
 
+    /**
+     * Lets the requests a test set going end within it: the main looper runs what comes back until
+     * the stand-in server has had no new request for a second (ten seconds at most). An answer that
+     * came in after the test would be posted while the next test's app is being set up.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10_000;
+        int seen = -1;
+        long quietSince = 0;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            int count = server().requests().size();
+            if (count != seen) {
+                seen = count;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= 1000) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Lets the main looper run, its clock moving on (animations, delays), until the condition holds. */
     public static void waitWithClock(BooleanSupplier condition) {
         for (int step = 0; !condition.getAsBoolean(); step++) {

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class HomeFragmentTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        Host.settle();
     }
 
     private TabLayout tabs() {
