@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import testsupport.Host;
 /** The app from its launcher: privacy dialog, splash, guide, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void tearDown() {
+        Host.settle();
+    }
+
     @Before
     public void setUp() {
         Host.dropCrashLoop();
