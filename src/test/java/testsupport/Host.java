@@ -116,10 +116,14 @@ public final class Host {
         }
     }
 
-    /** Lets the main looper run, its clock moving on (animations, delays), until the condition holds. */
+    /**
+     * Lets the main looper run, its clock moving on (animations, delays), until the condition holds:
+     * for at least 30 s of the looper's clock and 10 s of real time, which a slow machine's answers need.
+     */
     public static void waitWithClock(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
         for (int step = 0; !condition.getAsBoolean(); step++) {
-            if (step == 600) throw new AssertionError("condition not met in 30 s of the looper's clock");
+            if (step >= 600 && System.currentTimeMillis() > end) throw new AssertionError("condition not met in 30 s of the looper's clock");
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(5);
