@@ -82,11 +82,7 @@ public final class Host {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause(20);
         }
     }
 
@@ -108,11 +104,7 @@ public final class Host {
             } else if (System.currentTimeMillis() - quietSince >= 1000) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause(20);
         }
     }
 
@@ -123,13 +115,17 @@ public final class Host {
     public static void waitWithClock(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         for (int step = 0; !condition.getAsBoolean(); step++) {
-            if (step >= 600 && System.currentTimeMillis() > end) throw new AssertionError("condition not met in 30 s of the looper's clock");
+            if (step >= 600 && System.currentTimeMillis() > end) throw new AssertionError("condition not met in 30 s of the looper's clock and 10 s of real time");
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause(5);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
