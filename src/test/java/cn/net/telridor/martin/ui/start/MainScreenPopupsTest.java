@@ -1,12 +1,15 @@
 package cn.net.telridor.martin.ui.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +35,17 @@ public class MainScreenPopupsTest {
     public void theMainScreensPopupsShowOneAfterAnotherAndACopiedTokenGetsItsOwn() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("token", "快来看 ¥MARTIN8888¥"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitWithClock(() -> main.getSupportFragmentManager().findFragmentByTag("EVENT_DIALOG") != null);
-        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("token_dialog"));
-        main.getSupportFragmentManager().findFragmentByTag("EVENT_DIALOG").requireView().findViewById(R.id.close).performClick();
-        Host.waitWithClock(() -> main.getSupportFragmentManager().findFragmentByTag("token_dialog") != null);
-        View popup = main.getSupportFragmentManager().findFragmentByTag("token_dialog").requireView();
+        FragmentManager fm = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
+        Host.waitWithClock(() -> fm.findFragmentByTag("EVENT_DIALOG") != null || fm.findFragmentByTag("token_dialog") != null);
+        Host.settle();
+        // Both answers are in: the first to come shows its popup, the other waits until it is closed.
+        boolean eventFirst = fm.findFragmentByTag("EVENT_DIALOG") != null;
+        String second = eventFirst ? "token_dialog" : "EVENT_DIALOG";
+        assertNull(fm.findFragmentByTag(second));
+        View first = fm.findFragmentByTag(eventFirst ? "EVENT_DIALOG" : "token_dialog").requireView();
+        first.findViewById(eventFirst ? R.id.close : R.id.iv_close).performClick();
+        Host.waitWithClock(() -> fm.findFragmentByTag(second) != null);
+        View popup = eventFirst ? fm.findFragmentByTag("token_dialog").requireView() : first;
         assertEquals("示例商品", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("立即查看", ((TextView) popup.findViewById(R.id.tv_button)).getText().toString());
     }
