@@ -99,7 +99,8 @@ public class AppTour {
         }
         for (int tab = 1; tab < tabs.getTabCount(); tab++) {
             tabs.getTabAt(tab).select();
-            Fragment page = main.getSupportFragmentManager().findFragmentByTag("f" + tab);
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("f"
+                    + ((androidx.viewpager2.widget.ViewPager2) main.findViewById(R.id.view_pager)).getAdapter().getItemId(tab));
             // The mine page asks the server for its config once it is resumed, behind its opening
             // pull-to-refresh; the looper's clock moves the header while the answer and the service
             // icons come in real time.

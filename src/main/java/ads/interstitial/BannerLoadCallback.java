@@ -206,7 +206,7 @@ public final class BannerLoadCallback implements BannerListener {
                         LinkedHashMap mLoadSuccess3 = BannerAdHelper.getProviderBannerIds(this.$helper);
                         if (mLoadSuccess3 != null) {
                             IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess3.get(BannerAdHelper.getAdAlias(this.$helper));
-                            if (bannerProvider != null) {
+                            if (bannerProvider != null && !BannerAdHelper.isRequestFailed(this.$helper)) {
                                 bannerProvider.showAd(this.$container);
                             }
                             // onShown is called directly so the show event is reported and

@@ -109,11 +109,9 @@ public final class ProviderRewardRelay implements RewardListener {
                                 if (adProviders2 != null) {
                                     RewardAdHelper.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelper.getSelectedSdk()));
                                     RewardAdHelper.INSTANCE.cancelTimer();
-                                    // The self-call goes through onRewardClosed, which notifies
-                                    // the listener and reports a reward event only when its
-                                    // argument matches the selected SDK. The argument here is the
-                                    // selected SDK, so both always happen.
-                                    onRewardClosed(RewardAdHelper.getSelectedSdk());
+                                    // The listener hears that the selection moved on, as in
+                                    // onError; nothing is shown until onActivityResume.
+                                    onRewardSkipped(RewardAdHelper.getSelectedSdk());
                                     // The loadFinished flag ensures the listener hears "ready"
                                     // only once per round. If a second provider takes over
                                     // afterwards, the method returns before the status-1 report.

@@ -220,12 +220,13 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                         LinkedHashMap adProviders3 = RewardAdHelperV2.getAdProviders();
                         if (adProviders3 != null) {
                             RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk()));
-                            // The selection was just set, so onRewardSkipped passes its equality
-                            // check and reports a reward event before the loadFinished check runs.
-                            onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
                             if (!RewardAdHelperV2.isLoadFinished()) {
                                 RewardAdHelperV2 instance4 = RewardAdHelperV2.INSTANCE;
                                 RewardAdHelperV2.setLoadFinished(true);
+                                // As in onLoadSuccess, the loaded provider that won is shown at
+                                // once, and onRewardSkipped reports it and tells the listener.
+                                ((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk())).show(this.activity);
+                                onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
                                 RewardAdHelperV2 instance5 = RewardAdHelperV2.INSTANCE;
                                 String adId = RewardAdHelperV2.getAdId();
                                 AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
@@ -240,8 +241,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                                     RewardListener rewardListener = this.listener;
                                     if (rewardListener != null) {
                                         // The listener receives the "ready" signal only on the
-                                        // round's first completion. No show is called on this
-                                        // path.
+                                        // round's first completion.
                                         rewardListener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
                                         return;
                                     }

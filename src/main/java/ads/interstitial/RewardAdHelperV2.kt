@@ -162,8 +162,8 @@ object RewardAdHelperV2: BaseHelper() {
         }
         val sortedSdks = ProviderSorter.selectProvider(configKey, provRates)
         selectedSdk = sortedSdks ?: ""
-        // All providers are loaded and shown regardless of the weighted pick; selectedSdk only
-        // records it.
+        // All providers are loaded; the relay shows only the selected one, or a loaded one in its
+        // place.
         mProviderConfigsGroup.forEach { entry ->
             launch(entry.key) {
                 showRewardAd(activity, provRates, entry.value, entry.key, listener)

@@ -85,7 +85,7 @@ object UserManager {
     /** 注销账号：服务器删除用户后退出登录；失败时告知调用者 */
     fun unregister(onFailure: () -> Unit = {}) {
         AppCoroutines.launch(Dispatchers.IO) {
-            if (AccountRepository.getMessageStatus() is APIResult.Success) {
+            if (AccountRepository.deleteUser() is APIResult.Success) {
                 logout()
             } else {
                 onFailure()

@@ -78,13 +78,11 @@ object AppInitializer : BaseAppInitializer() {
     }
 
     override fun preInit() {
-        // initAll already runs X5, one-key login and ads, so those three run a second time here.
-        // Unlike onCreate, this path does no process check.
-        initAll(BaseApplication.getInstance())
-        initX5(BaseApplication.getInstance())
-        initOneKeyLogin(BaseApplication.getInstance())
-        initAds(BaseApplication.getInstance())
-        LocationProvider.start()
+        // As in onCreate: the full init runs once, and only in the main process.
+        if (isMainProcess(BaseApplication.getInstance())) {
+            initAll(BaseApplication.getInstance())
+            LocationProvider.start()
+        }
     }
 
     private fun initX5(application: Application){

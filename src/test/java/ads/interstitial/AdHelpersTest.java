@@ -2,6 +2,7 @@ package ads.interstitial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Host.waitFor;
@@ -108,10 +109,15 @@ public class AdHelpersTest {
 
     @Test
     public void bannerShowsThePreferredProviderAndReportsIt() {
-        new BannerAdHelper().loadBanner(activity, container, bannerListener);
+        BannerAdHelper helper = new BannerAdHelper();
+        helper.loadBanner(activity, container, bannerListener);
         waitFor(() -> !events.isEmpty());
         assertEquals("loaded:nebula", events.get(0));
         assertEquals("星云横幅广告", shownText());
+        // a later provider error shows no second banner
+        View shown = container.getChildAt(0);
+        ((BannerListener) helper.getListener()).onError("later");
+        assertSame(shown, container.getChildAt(0));
         waitFor(() -> reported("sdk/event/nb_app_001", "event", "show"));
         waitFor(() -> reported("sdk/result/nb_app_001", "sdk", "nebula"));
     }
@@ -121,6 +127,11 @@ public class AdHelpersTest {
         new BannerAdHelper().loadBannerByAdId(activity, container, "banner_fallback", bannerListener);
         waitFor(() -> events.contains("loaded:ks"));
         assertEquals("快手广告 ks_banner", shownText());
+        // a tap keeps the banner, closing it takes it away
+        container.getChildAt(0).performClick();
+        assertEquals(1, container.getChildCount());
+        container.getChildAt(0).performLongClick();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -137,13 +148,21 @@ public class AdHelpersTest {
 
     @Test
     public void aConfigThatDoesNotComeInTimeTimesOut() {
-        new BannerAdHelper().loadBanner(activity, container, bannerListener);
+        BannerAdHelper helper = new BannerAdHelper();
+        helper.loadBanner(activity, container, bannerListener);
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         assertEquals(List.of("error:请求超时"), events);
         waitFor(() -> reported("sdk/result/nb_app_001", "result", "0"));
         // the late config is dropped
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, container.getChildCount());
+        // the next load by id is timed on its own: its config is not dropped, and its timer runs
+        Host.settle();
+        helper.loadBannerByAdId(activity, container, "banner_fallback", bannerListener);
+        waitFor(() -> events.contains("loaded:ks"));
+        helper.loadBannerByAdId(activity, container, "banner_fallback", bannerListener);
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertEquals("error:请求超时", events.get(events.size() - 1));
     }
 
     @Test
@@ -286,9 +305,9 @@ public class AdHelpersTest {
         helper.loadDefaultAds(feedListener);
         waitFor(() -> !feedAds.isEmpty());
         assertEquals(2, feedAds.size());
-        NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(1), container);
+        NativeExpressHelper.NativeAdUtils.showAd(feedAds.get(0), container);
         View item = container.getChildAt(0);
-        assertEquals("星云信息流广告二", ((TextView) item.findViewById(cn.briletia.core.R.id.tv_title)).getText().toString());
+        assertEquals("星云信息流广告一", ((TextView) item.findViewById(cn.briletia.core.R.id.tv_right_title)).getText().toString());
         waitFor(() -> reportedEvent("exposure", "nb_feed"));
         item.findViewById(cn.briletia.core.R.id.iv_close).performClick();
         assertEquals(List.of("closed:nebula"), events);

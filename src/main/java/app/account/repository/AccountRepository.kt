@@ -120,9 +120,9 @@ object AccountRepository : TokenErrorHandler() {
     })
 
     /**
-     * The name says status, but this sends accountService.deleteUser().
+     * 注销：删除用户。
      */
-    suspend fun getMessageStatus() = request({
+    suspend fun deleteUser() = request({
         handleAnyResponse(NetworkClient.instance.accountService.deleteUser())
     })
 }

@@ -53,8 +53,6 @@ public final class BannerProviderListener implements BannerListener {
     public void onSplashClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onSplashClicked(this, providerType);
-        // The banner views are removed from the container before the click is reported.
-        this.container.removeAllViews();
         KsProviderBanner.notifyClicked(this.banner, this.placementId, this.listener);
     }
 
@@ -62,6 +60,8 @@ public final class BannerProviderListener implements BannerListener {
     public void onSplashClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onSplashClosed(this, providerType);
+        // The banner views are removed from the container before the close is reported.
+        this.container.removeAllViews();
         KsProviderBanner.notifyClosed(this.banner, this.placementId, this.listener);
     }
 

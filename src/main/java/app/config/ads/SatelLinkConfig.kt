@@ -113,7 +113,11 @@ object SatelLinkConfig {
                 }
             }
             else -> {
-                BaseApplication.CONTEXT.getString(R.string.sdk_banner)
+                if (NebulaeManager.isDebugMode) {
+                    BaseApplication.CONTEXT.getString(R.string.sdk_test_banner)
+                } else {
+                    BaseApplication.CONTEXT.getString(R.string.sdk_banner)
+                }
             }
         }
     }

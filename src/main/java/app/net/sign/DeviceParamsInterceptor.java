@@ -135,7 +135,7 @@ public final class DeviceParamsInterceptor implements Interceptor {
         // Fields are copied as already encoded; a name that repeats a common field is added twice,
         // not replaced.
         for (int i = 0; i < size; i++) {
-            builder.addEncoded(formBody.name(i), formBody.value(i));
+            builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
         }
         RequestBody build = builder.build();
         return build;

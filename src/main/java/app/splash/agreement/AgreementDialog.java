@@ -85,9 +85,9 @@ public final class AgreementDialog extends BaseDialog {
         SpannableString spannableString = new SpannableString(text);
         // 33 = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         int index = StringsKt.indexOf((CharSequence) text, "《用户服务协议》", 0, false);
-        spannableString.setSpan(new UserAgreementSpan(this, color), index, index + 8, 33);
+        if (index >= 0) spannableString.setSpan(new UserAgreementSpan(this, color), index, index + 8, 33);
         index = StringsKt.indexOf((CharSequence) text, "《隐私政策》", 0, false);
-        spannableString.setSpan(new PrivacyPolicySpan(this, color), index, index + 6, 33);
+        if (index >= 0) spannableString.setSpan(new PrivacyPolicySpan(this, color), index, index + 6, 33);
         return spannableString;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.visibility;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.annotation.RequiresApi;
@@ -15,10 +16,10 @@ public final class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLay
 
     public final Function0<Unit> callback;
 
-    public final ViewTreeObserver observer;
+    public final View view;
 
-    public OneShotLayoutListener(ViewTreeObserver observer, Function0<Unit> callback) {
-        this.observer = observer;
+    public OneShotLayoutListener(View view, Function0<Unit> callback) {
+        this.view = view;
         this.callback = callback;
     }
 
@@ -27,9 +28,8 @@ public final class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLay
     public void onGlobalLayout() {
         // Unregisters before invoking, so a layout triggered by the callback cannot run it a
         // second time.
-        this.observer.removeOnGlobalLayoutListener(this);
-        // The observer given must still be alive when layout fires, or the removal above throws
-        // IllegalStateException.
+        // The view's observer is read now: one taken before the view was attached is dead by then.
+        this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         this.callback.invoke();
     }
 }

@@ -126,7 +126,7 @@ fun createBitmapWithRetry(width: Int, height: Int, config: Bitmap.Config, retrie
 
 fun View.doOnGlobalLayout(callback: () -> Unit) {
 	viewTreeObserver.apply {
-		addOnGlobalLayoutListener(OneShotLayoutListener(this, callback))
+		addOnGlobalLayoutListener(OneShotLayoutListener(this@doOnGlobalLayout, callback))
 	}
 }
 
@@ -176,9 +176,7 @@ fun View.setDebouncedClickListener(
 		// A gap longer than debounceTime restarts the sequence with this click as the first.
 		// lastClickTime 0 marks a fresh sequence, so the first click is never treated as late.
 		if (lastClickTime != 0L && (currentTime - lastClickTime) > debounceTime) {
-			clickCount = 1
-			lastClickTime = currentTime
-			return@setOnClickListener
+			clickCount = 0
 		}
 		clickCount++
 		lastClickTime = currentTime

@@ -82,8 +82,23 @@ public class CircleBorderTransformation extends BitmapTransformation {
         return cropCircle(pool, toTransform);
     }
 
+    /** Each border width and colour is its own transformation in Glide's caches. */
+    private String key() {
+        return getClass().getName() + ":" + borderWidth + ":" + (borderPaint == null ? "none" : borderPaint.getColor());
+    }
+
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(key().getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CircleBorderTransformation && key().equals(((CircleBorderTransformation) o).key());
+    }
+
+    @Override
+    public int hashCode() {
+        return key().hashCode();
     }
 }

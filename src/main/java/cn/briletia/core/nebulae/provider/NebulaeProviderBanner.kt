@@ -59,9 +59,7 @@ abstract class NebulaeProviderBanner : BaseAdProvider() {
         ) { ads ->
             // keep the loaded ads for showBanner and report the load
             this.ads = ads
-            // Reads the alias field, so a later loadBannerAd on this provider changes the alias
-            // that is reported.
-            callbackBannerLoaded(adProviderType, this.alias, listener)
+            callbackBannerLoaded(adProviderType, alias, listener)
         }
     }
 

@@ -181,6 +181,8 @@ object FeedAdViewFactory {
             view.findViewById<TextView>(R.id.tv_ad_tip).makeGone()
         }
         VideoControl.bindClick(view, ad, listener)
+        //曝光上报
+        listener.onAdExposed(adProviderType, NebulaeNativeAd(ad, adProviderType))
         view.setOnClickListener { onLeftTextRightImageClick(view, ad, it) }
     }
 

@@ -176,6 +176,7 @@ object SplashAdViewFactory {
 
     private fun startCountDown(view: View) {
         //开始倒计时
+        lastCountDownTime = SplashTimeConfig.Default.countDownTime()
         CountDownTimerUtil.start(SplashTimeConfig.Default.countDownTime(), CountDownCallback(view))
         view.viewTreeObserver.addOnWindowFocusChangeListener { onWindowFocusChanged(view, it) }
     }

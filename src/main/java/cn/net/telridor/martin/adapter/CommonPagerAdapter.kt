@@ -104,9 +104,9 @@ class CommonPagerAdapter @JvmOverloads constructor(
         try {
             // A fragment still held in the list is only hidden, so its state is kept for when it
             // comes back.
-            if (mFragments.contains(getItem(position)))
+            if (mFragments.contains(`object`))
             // 加载在list中的fragment直接hide不进行任何操作，使其不会被重复切换到
-                fm.beginTransaction().hide(getItem(position)).commitAllowingStateLoss()
+                fm.beginTransaction().hide(`object` as Fragment).commitAllowingStateLoss()
             else super.destroyItem(container, position, `object`)
         } catch (e: IndexOutOfBoundsException) {
         }

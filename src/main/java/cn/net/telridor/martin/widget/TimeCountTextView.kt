@@ -66,15 +66,15 @@ class TimeCountTextView : AppCompatTextView {
      */
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs, defStyleAttr)
 
     /**
-     * Throws if called before startCount. Calling onFinish by hand restores text, color and
+     * Does nothing before startCount. Calling onFinish by hand restores text, color and
      * enabled state, which cancel alone does not.
      */
     fun reset() {
-        countTimer!!.cancel()
-        countTimer!!.onFinish()
+        countTimer?.cancel()
+        countTimer?.onFinish()
     }
 
     @JvmOverloads
@@ -87,9 +87,8 @@ class TimeCountTextView : AppCompatTextView {
         if (countTimer != null) {
             countTimer!!.cancel()
         }
-        // Read before any tick rewrites the text, so a restart mid-count captures the countdown
-        // text, not the label.
-        originalText = text.toString()
+        // Read before any tick rewrites the text; a restart mid-count keeps the label read before.
+        if (!isRunning) originalText = text.toString()
         if (hasCountDownTextColor) {
             this.setTextColor(countDownTextColor)
         }
@@ -98,6 +97,12 @@ class TimeCountTextView : AppCompatTextView {
         this.countTimer = timer
         this.countTimer!!.start()
         isRunning = true
+    }
+
+    // The countdown ends with the view, so it no longer holds it.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countTimer?.cancel()
     }
 
     // 倒计时期间显示剩余秒数，结束后恢复原文字、颜色和可用状态

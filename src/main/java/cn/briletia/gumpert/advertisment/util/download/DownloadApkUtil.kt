@@ -25,6 +25,7 @@ import app.core.threading.AppCoroutines
 import app.util2.Logger
 
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -45,6 +46,9 @@ object DownloadApkUtil {
 
     private val installReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            // Only the package of the downloaded apk counts; other installs leave the receiver on.
+            val downloaded = context.packageManager.getPackageArchiveInfo(downloadPath, 0)?.packageName
+            if (intent.data?.schemeSpecificPart != downloaded) return
             if (TextUtils.equals("android.intent.action.PACKAGE_ADDED", intent.action)) {
                 callBack?.onInstalled()
             }
@@ -108,7 +112,12 @@ object DownloadApkUtil {
         downloadPath =
             "${SatelLinkManager.context().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)}/${System.currentTimeMillis()}.apk"
         Logger.debug("download", downloadPath)
-        downloadJob = AppCoroutines.launch(Dispatchers.IO) {
+        // A failed download (no network, bad address) takes its progress notification away.
+        downloadJob = AppCoroutines.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            Logger.debug("download", "下载失败: $e")
+            (SatelLinkManager.context().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                .cancel(NotificationHelper.NOTIFICATION_ID)
+        }) {
             withContext(Dispatchers.Main) {
                 showStartNotification()
                 createProgressNotification()

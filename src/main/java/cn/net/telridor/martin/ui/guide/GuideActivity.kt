@@ -97,6 +97,8 @@ class GuideActivity : BaseAppActivity() {
 
                     navigateToMain()
                 }
+            } else {
+                clickSpan.visibility = View.GONE
             }
 
         }

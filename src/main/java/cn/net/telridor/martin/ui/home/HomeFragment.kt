@@ -64,8 +64,8 @@ class HomeFragment : BaseAppFragment() {
 
         mViewModel.pageInfo.observe(this) {
 
-            // Keeps every tab page alive off screen, one per classify entry.
-            view!!.home_view_pager.offscreenPageLimit = it.we_article_news_classify.size
+            // Keeps every tab page alive off screen, one per classify entry (the pager takes 1 at least).
+            view!!.home_view_pager.offscreenPageLimit = it.we_article_news_classify.size.coerceAtLeast(1)
 
             mShowcaseAdapter.setItems(it.we_article_news_classify)
 

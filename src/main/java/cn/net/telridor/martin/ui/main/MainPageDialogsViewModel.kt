@@ -40,8 +40,9 @@ class MainPageDialogsViewModel : BaseViewModel() {
             if (result is APIResult.Success) {
                 adGroupMutable.postValue(result.data)
             }
-            // Release runs only after a normal finish, so a failed ad request posts nothing but
-            // still releases.
+        }.invokeOnCompletion {
+            // Released however the request ends: a failed ad request posts nothing but still
+            // releases, and so does one cancelled with the screen.
             MainPageDialogQueue.finish()
         }
     }
@@ -59,6 +60,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
                     tokenInfoMutable.postValue(result.data.popup_info!!)
                 }
             }
+        }.invokeOnCompletion {
             MainPageDialogQueue.finish()
         }
     }
@@ -70,6 +72,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
             // The whole result is posted, failures included, so observers must check for
             // APIResult.Success themselves.
             searchResultMutable.postValue(result)
+        }.invokeOnCompletion {
             MainPageDialogQueue.finish()
         }
     }

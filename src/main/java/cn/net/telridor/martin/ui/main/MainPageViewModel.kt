@@ -44,8 +44,8 @@ class MainPageViewModel : BaseViewModel() {
             if (result is APIResult.Success) {
                 adGroupMutable.postValue(result.data)
             }
-            // If the coroutine throws or is cancelled first, this release is skipped and the queue
-            // stays held.
+        }.invokeOnCompletion {
+            // Released however the coroutine ends, cancelled or failed too.
             MainPageDialogQueue.finish()
         }
     }
@@ -63,6 +63,7 @@ class MainPageViewModel : BaseViewModel() {
                     tokenInfoMutable.postValue(result.data.popup_info)
                 }
             }
+        }.invokeOnCompletion {
             MainPageDialogQueue.finish()
         }
     }
@@ -73,6 +74,7 @@ class MainPageViewModel : BaseViewModel() {
             val result = AppConfigRepository.searchReceipts(type, token)
             // Posts every outcome, errors too, so the observer decides what a failure shows.
             searchResultMutable.postValue(result)
+        }.invokeOnCompletion {
             // Releasing after postValue lets the queue resume once the result is queued for the
             // main thread.
             MainPageDialogQueue.finish()

@@ -101,6 +101,8 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
             iv_avatar.loadCircularUrl(user!!.head_img, R.mipmap.ic_launcher)
             tv_name.text = user.nickname
         } else {
+            // The last user's picture goes with them.
+            iv_avatar.setImageResource(R.mipmap.ic_launcher)
             tv_name.text = getString(R.string.str_mine_no_login_hint)
         }
     }

@@ -42,7 +42,7 @@ class WebTabFragment : BaseAppFragment() {
      * Taken from a shared pool when the fragment is constructed and handed back in onDestroyView,
      * so it must not be used after the view is destroyed.
      */
-    private val mWebViewDelegate: WebViewDelegate = WebViewPool.INSTANCE.acquire()  //WebView 代理
+    private var mWebViewDelegate: WebViewDelegate = WebViewPool.INSTANCE.acquire()  //WebView 代理
     private var mUrl: String
     /**
      * Registered at construction, as the result API requires before the fragment is created; on
@@ -139,6 +139,8 @@ class WebTabFragment : BaseAppFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A view created again takes a delegate of its own: the last one went back to the pool.
+        if (!WebViewPool.inUseDelegates.contains(mWebViewDelegate)) mWebViewDelegate = WebViewPool.INSTANCE.acquire()
         // The WebView is attached here rather than in initView because its container must already
         // exist in the inflated view.
         initWebView()
@@ -147,8 +149,7 @@ class WebTabFragment : BaseAppFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Returns the delegate to the pool; the same fragment instance gets no new delegate, so a
-        // later view recreation reuses this released one.
+        // Returns the delegate to the pool; a later view recreation acquires another.
         WebViewPool.INSTANCE.release(mWebViewDelegate)
         Logger.debug("AppWebViewPool","onDestroyView $mWebViewDelegate")
     }

@@ -333,9 +333,9 @@ class WebViewActivity : BaseAppActivity() {
     }
 
     private fun applyTitleBar(need: Boolean) {
-        // Showing the title bar resets the immersion state and uses a dark status bar font; hiding
-        // it restores the default immersion setup.
-        if (need) {
+        // need is the full-screen request: without it the title bar shows, which resets the
+        // immersion state and uses a dark status bar font; hiding it restores the default setup.
+        if (!need) {
             findViewById<View>(R.id.title_container).visible()
             ImmersionBar.with(this).reset()
             ImmersionBar.with(this).statusBarDarkFont(true).init()

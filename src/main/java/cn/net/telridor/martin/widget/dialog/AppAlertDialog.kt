@@ -24,8 +24,8 @@ import cn.net.telridor.martin.R
  */
 class AppAlertDialog : DialogFragment(), View.OnClickListener {
     /**
-     * Kept only in fields, not in arguments, so after recreation the dialog shows empty title and
-     * content.
+     * Kept in the arguments as well, so a recreated dialog shows the same title and content; the
+     * dismiss listener is the caller's and is not kept.
      */
     private var mTitle = ""
     private var mContent = ""
@@ -33,6 +33,8 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTitle = arguments?.getString("title") ?: mTitle
+        mContent = arguments?.getString("content") ?: mContent
         setStyle(
             DialogFragment.STYLE_NORMAL,
             android.R.style.Theme_Translucent_NoTitleBar
@@ -115,10 +117,12 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
     private fun setTitle(title: String) {
         mTitle = title
+        arguments = (arguments ?: Bundle()).apply { putString("title", title) }
     }
 
     private fun setContent(content: String) {
         mContent = content
+        arguments = (arguments ?: Bundle()).apply { putString("content", content) }
     }
 
     fun setOnDismissListener(dismissListener: DialogInterface.OnDismissListener?) {

@@ -1,6 +1,7 @@
 package cn.net.telridor.martin.widget.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -144,11 +145,11 @@ class AppTokenDialog : DialogFragment() {
     }
 
     /**
-     * Every dismiss, whether from the close icon or externally, turns clipboard handling off and
-     * notifies the callback.
+     * Every dismiss, whether from the close icon, the back key or externally, turns clipboard
+     * handling off and notifies the callback.
      */
-    override fun dismiss() {
-        super.dismiss()
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         ClipBoardUtil.setClipboardEnable(false)
         mCallBack?.onDismiss()
     }

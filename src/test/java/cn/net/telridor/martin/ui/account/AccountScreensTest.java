@@ -29,7 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import app.ad.AdConfigStore;
 import app.config2.UserManager;
@@ -155,8 +162,27 @@ public class AccountScreensTest {
         Host.waitWithClock(() -> list.getAdapter().getItemCount() == 10);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) messages.findViewById(R.id.refresh_layout)).autoLoadMore();
+        SmartRefreshLayout refresh = messages.findViewById(R.id.refresh_layout);
+        List<Boolean> loads = new ArrayList<>();
+        refresh.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
+                loads.add(success);
+            }
+        });
+        // a failed page is asked for again
+        Host.stopServer();
+        refresh.autoLoadMore();
+        Host.waitWithClock(() -> loads.equals(List.of(false)));
+        Host.server();
+        UserManager.INSTANCE.logout();
+        logIn();
+        refresh.autoLoadMore();
         Host.waitWithClock(() -> list.getAdapter().getItemCount() == 12);
+        // an empty last page still ends the load
+        Host.waitWithClock(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        Host.waitWithClock(() -> loads.equals(List.of(false, true, true)));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -71,6 +71,7 @@ public class HomeFragmentTest {
 
     private HomeItemFragment firstCategory() {
         RecyclerView pagerList = (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.home_view_pager)).getChildAt(0);
+        if (pagerList.getAdapter().getItemCount() == 0) return null;
         return (HomeItemFragment) home.getChildFragmentManager().findFragmentByTag("f" + pagerList.getAdapter().getItemId(0));
     }
 
@@ -121,6 +122,9 @@ public class HomeFragmentTest {
         Host.waitWithClock(() -> refresh.getState() == RefreshState.None);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(15, articles());
+        // a pull to refresh loads the first page again in place of the list
+        refresh.autoRefresh();
+        Host.waitWithClock(() -> articles() == 10 && firstFeed().getData().size() == 12);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.ui.main.MainActivity;
+import cn.net.telridor.martin.utils.ClipBoardUtil;
 import testsupport.Host;
 
 /** The main screen's startup popups, in a JVM of their own: the popup queue lives as long as the app. */
@@ -43,10 +45,16 @@ public class MainScreenPopupsTest {
         String second = eventFirst ? "token_dialog" : "EVENT_DIALOG";
         assertNull(fm.findFragmentByTag(second));
         View first = fm.findFragmentByTag(eventFirst ? "EVENT_DIALOG" : "token_dialog").requireView();
-        first.findViewById(eventFirst ? R.id.close : R.id.iv_close).performClick();
+        // the event popup is closed with its close button, the token popup with the back key
+        if (eventFirst) first.findViewById(R.id.close).performClick();
+        else ((DialogFragment) fm.findFragmentByTag("token_dialog")).requireDialog().onBackPressed();
         Host.waitWithClock(() -> fm.findFragmentByTag(second) != null);
         View popup = eventFirst ? fm.findFragmentByTag("token_dialog").requireView() : first;
         assertEquals("示例商品", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("立即查看", ((TextView) popup.findViewById(R.id.tv_button)).getText().toString());
+        if (eventFirst) ((DialogFragment) fm.findFragmentByTag("token_dialog")).requireDialog().onBackPressed();
+        Host.waitWithClock(() -> fm.findFragmentByTag("token_dialog") == null);
+        // once its popup is closed, the copied token is not read again
+        assertNull(ClipBoardUtil.INSTANCE.readClipboard(RuntimeEnvironment.getApplication()));
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -46,7 +45,6 @@ public class StartTest {
     @Before
     public void setUp() {
         Host.dropCrashLoop();
-        Glide.tearDown();
         Host.stopServer();
         Host.server();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);

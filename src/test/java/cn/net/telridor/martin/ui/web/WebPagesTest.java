@@ -126,6 +126,10 @@ public class WebPagesTest {
         assertEquals(40, progress.getProgress());
         shadow.getWebChromeClient().onReceivedTitle(view, "关于我们");
         assertEquals("关于我们", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // a page shows its title bar, a full-screen one does not
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_container).getVisibility());
+        shadow.getWebViewClient().onPageStarted(view, PAGE + "?need_full_screen=1", null);
+        assertEquals(View.GONE, activity.findViewById(R.id.title_container).getVisibility());
         shadow.getWebChromeClient().onProgressChanged(view, 100);
         assertEquals(View.GONE, progress.getVisibility());
     }

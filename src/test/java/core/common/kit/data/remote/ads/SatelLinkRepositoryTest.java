@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.config.ads.SatelLinkConfig;
+import app.net.sign.DeviceParamsInterceptor;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import cn.briletia.gumpert.advertisment.SatelLinkManager;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup;
@@ -109,6 +113,16 @@ public class SatelLinkRepositoryTest {
         init("not-the-secret");
         APIResult<SatelLinkAdGroup> result = await(c -> SatelLinkRepository.INSTANCE.fetchAds("pos_splash", c));
         assertEquals("签名错误", ((APIResult.Error) result).getException().getMsg());
+    }
+
+    @Test
+    public void aCallersFormValuesReachTheServerAsGiven() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DeviceParamsInterceptor()).build();
+        client.newCall(new Request.Builder().url("http://127.0.0.1:18080/satellink/event/martin_media")
+                .post(new FormBody.Builder().add("note", "1+1 %41").build()).build()).execute().close();
+        JsonObject sent = server.requests().get(server.requests().size() - 1);
+        assertEquals("1+1 %41", sent.get("note").getAsString());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.get("app_package").getAsString());
     }
 
     @Test

@@ -46,8 +46,8 @@ class MessageActivity : BaseAppActivity() {
         }
 
         refresh_layout.setOnLoadMoreListener {
-            // Incremented before the request and not rolled back on failure, so a failed load-more
-            // skips that page on the next attempt.
+            // Incremented before the request and rolled back when it fails, so the next attempt asks
+            // for that page again.
             page++
             viewModel.loadMessages(page)
         }
@@ -73,6 +73,7 @@ class MessageActivity : BaseAppActivity() {
                     refresh_layout.finishLoadMore(true)
                 }
                 RefreshState.LOAD_MORE_FAILED -> {
+                    page--
                     refresh_layout.finishLoadMore(false)
                 }
                 // Only marks the end of the list; the matching finishLoadMore(true) comes from

@@ -47,12 +47,14 @@ class MessageViewModel : BaseViewModel() {
                         messagesLiveData.addAll(response.messages)
                     }
 
-                    _refreshState.postValue(RefreshState.successState(page))
+                    // Set, not posted, on the main thread: two posts in a row would keep only the
+                    // last, and the view would never finish the load-more.
+                    _refreshState.value = RefreshState.successState(page)
 
-                    // Posted after the success state so the view finishes the load-more before
+                    // Set after the success state so the view finishes the load-more before
                     // marking no more data.
                     if (noMore) {
-                        _refreshState.postValue(RefreshState.NO_MORE_DATA)
+                        _refreshState.value = RefreshState.NO_MORE_DATA
                     }
                 }
                 else -> {

@@ -91,8 +91,8 @@ abstract class BaseShowcaseAdapter :
     fun insertAd(it: SatelLinkDataWrapper<AdAndArticle>) {
         // Index 1 keeps the first item in place. The list must already hold at least one item.
         mDataList.add(1, it)
-        // Later items shift by one, so the whole range from 1 is refreshed.
-        notifyItemRangeChanged(1, itemCount)
+        // One item comes in at 1; the view shifts the later ones itself.
+        notifyItemInserted(1)
 
     }
 }

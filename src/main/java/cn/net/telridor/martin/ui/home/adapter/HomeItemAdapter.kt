@@ -3,6 +3,7 @@ package cn.net.telridor.martin.ui.home.adapter
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import cn.briletia.gumpert.advertisment.model.bean.DataType
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper
@@ -71,7 +72,7 @@ class HomeItemAdapter :
             val player = holder.getView<VideoView>(R.id.player)
             val pos = holder.layoutPosition - headerLayoutCount
             if (data[pos].satelLinkAd != null) {
-                if (player.currentPlayState != VideoView.STATE_PAUSED) {
+                if (player.currentPlayState == VideoView.STATE_PAUSED) {
                     player.resume()
                 }
             }
@@ -108,6 +109,8 @@ class HomeItemAdapter :
                     .loadUrl(article.images[0].image_url)
                 holder.getView<ImageView>(R.id.iv_content_2)
                     .loadUrl(article.images[1].image_url)
+                // The third slot is emptied: a recycled holder may have shown a third image there.
+                Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_content_3))
             } else if (article.images.size >= 3) {
                 ViewVisibility.hide(holder.getView(R.id.iv_image))
                 ViewVisibility.show(holder.getView(R.id.ll_3_pic))
@@ -140,6 +143,8 @@ class HomeItemAdapter :
                 holder.setVisible(R.id.ad_container, true)
                 val container = holder.getView<FrameLayout>(R.id.ad_container)
                 val view = FeedAdViewFactory.create(container, satelLinkAd)
+                // A recycled holder drops the ad it showed before.
+                container.removeAllViews()
                 container.addView(view)
             }
         }
@@ -207,8 +212,8 @@ class HomeItemAdapter :
         }
         controller.setVolumeListener { volumeEnabled -> onVolumeChanged(bean, volumeEnabled) }
         // The state listener is registered before setUrl and start, so it sees the transitions
-        // that start triggers.
-        player.addOnStateChangeListener(PlayerStateListener(videoController, player))
+        // that start triggers; it replaces the one a restart of this player left.
+        player.setOnStateChangeListener(PlayerStateListener(videoController, player))
         videoController.addControlComponent(controller)
         videoController.addDefaultControlComponent("标题", false)
         player.setUrl(bean.video_url)

@@ -38,4 +38,9 @@ class HomeItemPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment){
     override fun getItemCount(): Int {
         return mData.size
     }
+
+    // A page is known by its category's content, so a new list rebuilds the pages it changed.
+    override fun getItemId(position: Int): Long = mData[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = mData.any { it.hashCode().toLong() == itemId }
 }

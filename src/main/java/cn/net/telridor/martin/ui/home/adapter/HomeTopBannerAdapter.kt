@@ -2,6 +2,7 @@ package cn.net.telridor.martin.ui.home.adapter
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
@@ -65,13 +66,18 @@ class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {
                         itemView.webview_container.run { hide() }
                         itemView.mix_container.run { loadMixAd(this, satelLinkAd) }
                     }
-                    // An ad matching none of these branches leaves all three views as they were
-                    // last bound on this reused page.
                     ad_style == SatelLinkAdStyle.PURE_PIC.value -> {
                         itemView.iv_ad_image.run { show() }
                         itemView.mix_container.run { hide() }
                         itemView.webview_container.run { hide() }
                         itemView.iv_ad_image.run { loadImageAd(this, satelLinkAd) }
+                    }
+                    // An ad matching none of these branches shows none of the views this reused
+                    // page showed for its last ad.
+                    else -> {
+                        itemView.iv_ad_image.run { hide() }
+                        itemView.mix_container.run { hide() }
+                        itemView.webview_container.run { hide() }
                     }
                 }
 
@@ -127,10 +133,14 @@ class HomeTopBannerAdapter : BaseBannerAdapter<SatelLinkAd>() {
         }
 
         /**
-         * Each call builds a fresh WebView and adds it to the container; nothing here removes a
-         * WebView added by an earlier bind of the same page.
+         * Each call builds a fresh WebView and adds it to the container, in place of the one an
+         * earlier bind of the same page added.
          */
         private fun loadWebAd(webContainer: ViewGroup, ad: SatelLinkAd) {
+            webContainer.findViewById<WebView>(R.id.webView)?.let {
+                webContainer.removeView(it)
+                it.destroy()
+            }
             val webView = WebViewFactory.create(webContainer.context).createWebView()
             webView.id = R.id.webView
             webContainer.addView(webView)

@@ -37,7 +37,7 @@ class MainPageTabAdapter(val fragmentManager: FragmentManager, lifecycle: Lifecy
         tabInfos.addAll(tabInfoList)
 
         for (f in mFragments) {
-            fragmentManager.beginTransaction().remove(f)
+            fragmentManager.beginTransaction().remove(f).commitAllowingStateLoss()
         }
 
         mFragments.clear()
@@ -60,4 +60,9 @@ class MainPageTabAdapter(val fragmentManager: FragmentManager, lifecycle: Lifecy
     override fun createFragment(position: Int): Fragment = mFragments[position]
 
     override fun getItemCount(): Int = mFragments.size
+
+    // A page is known by its fragment, so new tabs replace the pages shown before.
+    override fun getItemId(position: Int): Long = mFragments[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = mFragments.any { it.hashCode().toLong() == itemId }
 }

@@ -26,6 +26,8 @@ class MineTabsAdapter : BaseQuickAdapter<Tabs, BaseViewHolder>(R.layout.item_vie
         // keeps its divider.
         if (holder.position != 0 && holder.position == itemCount - 1) {
             holder.setGone(R.id.view_divider, true)
+        } else {
+            holder.setGone(R.id.view_divider, false)
         }
     }
 }
