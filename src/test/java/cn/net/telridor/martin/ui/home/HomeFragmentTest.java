@@ -41,7 +41,9 @@ import cn.briletia.gumpert.common.base.BaseViewModel;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.model.beans.AdAndArticle;
 import cn.net.telridor.martin.model.beans.Article;
+import cn.net.telridor.martin.model.beans.WeArticleNewsClassify;
 import cn.net.telridor.martin.ui.home.adapter.HomeItemAdapter;
+import cn.net.telridor.martin.ui.home.adapter.HomeItemPagerAdapter;
 import cn.net.telridor.martin.ui.main.MainActivity;
 import testsupport.Host;
 
@@ -91,6 +93,11 @@ public class HomeFragmentTest {
         assertEquals("限行尾号 3 和 8", text(R.id.tv_traffic_control));
         assertEquals("搜索车型、资讯", text(R.id.tv_search));
         assertEquals("新车", ((TextView) tabs().getTabAt(1).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString());
+        // a new category list gives pages of its own categories
+        Host.waitWithClock(() -> firstCategory() != null);
+        ((HomeItemPagerAdapter) ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.home_view_pager)).getAdapter())
+                .setItems(List.of(new WeArticleNewsClassify(9, "改装", null, null, null)));
+        Host.waitWithClock(() -> firstCategory() != null && firstCategory().getMGroupInfo().getTheme().equals("改装"));
     }
 
     @Test

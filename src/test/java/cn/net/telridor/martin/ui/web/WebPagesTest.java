@@ -53,6 +53,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import app.web.bridge.WebBridge;
 import app.web.bridge.WebViewDelegate;
+import app.web.bridge.WebViewPool;
 import cn.briletia.gumpert.locaiton.event.RequestLocationEvent;
 import cn.net.telridor.martin.R;
 import testsupport.Host;
@@ -193,6 +194,16 @@ public class WebPagesTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWebTabWhoseViewIsMadeAgainTakesADelegateOfItsOwn() {
+        WebTabFragment tab = openTab();
+        int inUse = WebViewPool.inUseDelegates.size();
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(inUse, WebViewPool.inUseDelegates.size());
+        assertEquals(PAGE, shadowOf(webViewIn(tab.requireView())).getLastLoadedUrl());
     }
 
     @Test

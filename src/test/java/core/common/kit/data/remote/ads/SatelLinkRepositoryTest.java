@@ -150,5 +150,9 @@ public class SatelLinkRepositoryTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = Shadows.shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID);
         assertTrue(done.contentIntent != null);
+        // a download that fails takes its progress notification away
+        DownloadApkUtil.INSTANCE.download("http://127.0.0.1:18080/pages/missing.apk", null);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.get("path").getAsString().equals("pages/missing.apk"))
+                && Shadows.shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
