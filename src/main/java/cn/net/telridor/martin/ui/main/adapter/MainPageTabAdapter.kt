@@ -37,7 +37,7 @@ class MainPageTabAdapter(val fragmentManager: FragmentManager, lifecycle: Lifecy
         tabInfos.addAll(tabInfoList)
 
         for (f in mFragments) {
-            fragmentManager.beginTransaction().remove(f).commitAllowingStateLoss()
+            fragmentManager.beginTransaction().remove(f)
         }
 
         mFragments.clear()
