@@ -24,11 +24,11 @@ import app.util.ProviderSorter
 class BannerAdHelper : BaseHelper() {
 
     private lateinit var mProviderConfigsGroup: LinkedHashMap<String, BaseAdProvider>
-    private lateinit var providerBannerIds: LinkedHashMap<String, BaseAdProvider>
+    private lateinit var mLoadSuccess: LinkedHashMap<String, BaseAdProvider>
     private lateinit var mBannerId: LinkedHashMap<String, String>
     private lateinit var mAdId: String
     private lateinit var configsGroup: AConfigsGroup
-    var requestFailed = false
+    var bannerShown = false
     var bannerListener: BannerListener? = null
     var selectedSdk = ""
 
@@ -47,8 +47,8 @@ class BannerAdHelper : BaseHelper() {
         // destroyProviders.
         mProviderConfigsGroup = linkedMapOf()
         mBannerId = linkedMapOf()
-        providerBannerIds = linkedMapOf()
-        requestFailed = false
+        mLoadSuccess = linkedMapOf()
+        bannerShown = false
         // A missing "ad_banner" id becomes an empty string, which the check below rejects.
         mAdId = AdConfigStore.adIds()["ad_banner"] ?: ""
         if (!NebulaeManager.isInitialized()) {
@@ -125,10 +125,10 @@ class BannerAdHelper : BaseHelper() {
             return
         }
         val ratioMap = linkedMapOf<String, Int>()
-        requestFailed = false
+        bannerShown = false
         mProviderConfigsGroup = linkedMapOf()
         mBannerId = linkedMapOf()
-        providerBannerIds = linkedMapOf()
+        mLoadSuccess = linkedMapOf()
         startRequestTimeout()
 
 
@@ -199,7 +199,7 @@ class BannerAdHelper : BaseHelper() {
         activity: Activity,
         sdk: String,
         provider: BaseAdProvider,
-        position: String,
+        adAlias: String,
         bannerId: String,
         ratioMap: LinkedHashMap<String, Int>,
         container: ViewGroup,
@@ -215,11 +215,11 @@ class BannerAdHelper : BaseHelper() {
                 provider,
                 container,
                 ratioMap,
-                position
+                adAlias
             )
         )
 
-        provider.loadBanner(activity, sdk, position, bannerId, container, getListener() as BannerListener)
+        provider.loadBanner(activity, sdk, adAlias, bannerId, container, getListener() as BannerListener)
 
     }
 
@@ -227,25 +227,25 @@ class BannerAdHelper : BaseHelper() {
     /** The request's state that its relays (BannerLoadCallback) read and set. */
     companion object {
         @JvmStatic
-        fun getProviderBannerIds(helper: BannerAdHelper): LinkedHashMap<String, BaseAdProvider> = helper.providerBannerIds
+        fun getLoadSuccess(helper: BannerAdHelper): LinkedHashMap<String, BaseAdProvider> = helper.mLoadSuccess
 
         @JvmStatic
         fun getProviderConfigsGroup(helper: BannerAdHelper): LinkedHashMap<String, BaseAdProvider> = helper.mProviderConfigsGroup
 
         @JvmStatic
-        fun getAdAlias(helper: BannerAdHelper): String = helper.selectedSdk
+        fun getSelectedSdk(helper: BannerAdHelper): String = helper.selectedSdk
 
         @JvmStatic
-        fun setAdAlias(helper: BannerAdHelper, sdk: String) {
+        fun setSelectedSdk(helper: BannerAdHelper, sdk: String) {
             helper.selectedSdk = sdk
         }
 
         @JvmStatic
-        fun isRequestFailed(helper: BannerAdHelper): Boolean = helper.requestFailed
+        fun isBannerShown(helper: BannerAdHelper): Boolean = helper.bannerShown
 
         @JvmStatic
-        fun setRequestFailed(helper: BannerAdHelper, shown: Boolean) {
-            helper.requestFailed = shown
+        fun setBannerShown(helper: BannerAdHelper, shown: Boolean) {
+            helper.bannerShown = shown
         }
 
         @JvmStatic

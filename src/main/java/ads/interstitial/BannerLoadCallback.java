@@ -25,39 +25,39 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Listener for one provider's request within a banner load that races several providers.
- * $providerType is the provider this callback was created for, and the helper's alias names the
+ * providerType is the provider this callback was created for, and the helper's selected SDK names the
  * currently preferred provider. Loaded providers are kept in the helper's success map, and a
  * provider's entry leaves the helper's config group once it reports. At most one banner is shown
- * per load: every show path first checks the helper's requestFailed flag and sets it to true
+ * per load: every show path first checks the helper's bannerShown flag and sets it to true
  * before showing.
  */
 public final class BannerLoadCallback implements BannerListener {
-    public final LinkedHashMap<String, Integer> $pendingConfigs;
-    public final BaseAdProvider $provider;
-    public final String $providerType;
-    public final BannerListener $listener;
-    public final ViewGroup $container;
-    public final BannerAdHelper $helper;
-    public final String $sortKey;
+    public final LinkedHashMap<String, Integer> pendingConfigs;
+    public final BaseAdProvider provider;
+    public final String providerType;
+    public final BannerListener listener;
+    public final ViewGroup container;
+    public final BannerAdHelper helper;
+    public final String sortKey;
 
-    public BannerLoadCallback(BannerListener bannerListener, BannerAdHelper bannerAdHelper, String providerType, BaseAdProvider baseAdProvider, ViewGroup viewGroup, LinkedHashMap<String, Integer> linkedHashMap, String sortKey) {
-        this.$listener = bannerListener;
-        this.$helper = bannerAdHelper;
-        this.$providerType = providerType;
-        this.$provider = baseAdProvider;
-        this.$container = viewGroup;
-        this.$pendingConfigs = linkedHashMap;
-        this.$sortKey = sortKey;
+    public BannerLoadCallback(BannerListener listener, BannerAdHelper helper, String providerType, BaseAdProvider provider, ViewGroup container, LinkedHashMap<String, Integer> pendingConfigs, String sortKey) {
+        this.listener = listener;
+        this.helper = helper;
+        this.providerType = providerType;
+        this.provider = provider;
+        this.container = container;
+        this.pendingConfigs = pendingConfigs;
+        this.sortKey = sortKey;
     }
 
     @Override
     public void onAdLoaded(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        if (!this.$helper.isTimedOut()) {
-            if (Intrinsics.areEqual((Object) this.$providerType, (Object) providerType)) {
-                Map mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
+        if (!this.helper.isTimedOut()) {
+            if (Intrinsics.areEqual(this.providerType, providerType)) {
+                Map mLoadSuccess = BannerAdHelper.getLoadSuccess(this.helper);
                 if (mLoadSuccess != null) {
-                    mLoadSuccess.put(providerType, this.$provider);
+                    mLoadSuccess.put(providerType, this.provider);
                 } else {
                     // This branch, like every similar Intrinsics.m / throw null branch in the
                     // class, ends in an exception when the field is null. So the helper's maps, ad
@@ -66,20 +66,20 @@ public final class BannerLoadCallback implements BannerListener {
                     throw null;
                 }
             }
-            LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+            LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.helper);
             if (mProviderConfigsGroup != null) {
                 mProviderConfigsGroup.remove(providerType);
-                AdLogger.INSTANCE.log(providerType + ":       " + BannerAdHelper.getAdAlias(this.$helper));
-                if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
+                AdLogger.INSTANCE.log(providerType + ":       " + BannerAdHelper.getSelectedSdk(this.helper));
+                if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
                     // The preferred provider loaded: show it unless a banner is already shown
-                    if (!BannerAdHelper.isRequestFailed(this.$helper)) {
+                    if (!BannerAdHelper.isBannerShown(this.helper)) {
                         // The timer is cancelled and the flag set before showAd. Any later load,
                         // error or drop-out callback then finds the flag and shows nothing more.
-                        this.$helper.cancelTimer();
-                        BannerAdHelper.setRequestFailed(this.$helper, true);
-                        AdLogger.INSTANCE.log("onAdLoaded  " + providerType + "   " + BannerAdHelper.getAdAlias(this.$helper));
-                        this.$provider.showAd(this.$container);
-                        BannerListener bannerListener = this.$listener;
+                        this.helper.cancelTimer();
+                        BannerAdHelper.setBannerShown(this.helper, true);
+                        AdLogger.INSTANCE.log("onAdLoaded  " + providerType + "   " + BannerAdHelper.getSelectedSdk(this.helper));
+                        this.provider.showAd(this.container);
+                        BannerListener bannerListener = this.listener;
                         if (bannerListener != null) {
                             bannerListener.onAdLoaded(providerType);
                         }
@@ -91,15 +91,14 @@ public final class BannerLoadCallback implements BannerListener {
                 }
                 // Every other load, including a non-preferred one that is only stored for later,
                 // reports result 1 against the full pending configs.
-                BannerAdHelper bannerAdHelper = this.$helper;
-                String adId = BannerAdHelper.getAdId(bannerAdHelper);
+                String adId = BannerAdHelper.getAdId(this.helper);
                 if (adId != null) {
-                    AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.$helper);
+                    AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
                     if (mConfigsGroup != null) {
-                        String adAlias = BannerAdHelper.getAdAlias(this.$helper);
-                        LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                        String adAlias = BannerAdHelper.getSelectedSdk(this.helper);
+                        LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.helper);
                         if (mProviderConfigsGroup2 != null) {
-                            bannerAdHelper.reportLoadResult(adId, 1, mConfigsGroup, adAlias, this.$pendingConfigs, mProviderConfigsGroup2);
+                            this.helper.reportLoadResult(adId, 1, mConfigsGroup, adAlias, this.pendingConfigs, mProviderConfigsGroup2);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                             throw null;
@@ -124,15 +123,14 @@ public final class BannerLoadCallback implements BannerListener {
         // Forwarded for every provider, but the render event is reported only for the preferred
         // alias.
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BannerListener bannerListener = this.$listener;
+        BannerListener bannerListener = this.listener;
         if (bannerListener != null) {
             bannerListener.onRendered(providerType);
         }
-        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
-            BannerAdHelper bannerAdHelper = this.$helper;
-            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+        if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
             if (mConfigsGroup != null) {
-                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.RENDER);
+                this.helper.reportEvent(mConfigsGroup, BannerAdHelper.getSelectedSdk(this.helper), BaseHelper.Events.RENDER);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -143,7 +141,7 @@ public final class BannerLoadCallback implements BannerListener {
     @Override
     public void onRenderFailed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BannerListener bannerListener = this.$listener;
+        BannerListener bannerListener = this.listener;
         if (bannerListener != null) {
             bannerListener.onRenderFailed(providerType);
         }
@@ -154,16 +152,15 @@ public final class BannerLoadCallback implements BannerListener {
         // Forwarded for every provider. The show event is reported only for the preferred alias,
         // which lets onError and onLoadSuccess call this directly to report a banner they show.
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BannerListener bannerListener = this.$listener;
+        BannerListener bannerListener = this.listener;
         if (bannerListener != null) {
             bannerListener.onShown(providerType);
         }
-        AdLogger.INSTANCE.log(providerType + "   " + BannerAdHelper.getAdAlias(this.$helper));
-        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
-            BannerAdHelper bannerAdHelper = this.$helper;
-            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+        AdLogger.INSTANCE.log(providerType + "   " + BannerAdHelper.getSelectedSdk(this.helper));
+        if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
             if (mConfigsGroup != null) {
-                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.SHOW);
+                this.helper.reportEvent(mConfigsGroup, BannerAdHelper.getSelectedSdk(this.helper), BaseHelper.Events.SHOW);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -174,7 +171,7 @@ public final class BannerLoadCallback implements BannerListener {
     @Override
     public void onClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BaseListener baseListener = this.$listener;
+        BaseListener baseListener = this.listener;
         if (baseListener != null) {
             baseListener.onClosed(providerType);
         }
@@ -182,52 +179,48 @@ public final class BannerLoadCallback implements BannerListener {
 
     @Override
     public void onError(@Nullable String errorMsg) {
-        LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+        LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.helper);
         if (mProviderConfigsGroup != null) {
             mProviderConfigsGroup.clear();
-            Map mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
+            Map mLoadSuccess = BannerAdHelper.getLoadSuccess(this.helper);
             if (mLoadSuccess != null) {
                 if (!mLoadSuccess.isEmpty()) {
                     // Show the best of the providers that did load
-                    BannerAdHelper bannerAdHelper = this.$helper;
-                    LinkedHashMap<String, Integer> linkedHashMap = this.$pendingConfigs;
-                    LinkedHashMap mLoadSuccess2 = BannerAdHelper.getProviderBannerIds(bannerAdHelper);
+                    LinkedHashMap mLoadSuccess2 = BannerAdHelper.getLoadSuccess(this.helper);
                     if (mLoadSuccess2 != null) {
                         Set keys = mLoadSuccess2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keys, "mLoadSuccess.keys");
                         // Narrows the pending configs to the providers present in the success map,
                         // so selection can only pick one with a loaded provider object.
-                        LinkedHashMap<String, Integer> loadedConfigs = bannerAdHelper.retainProviders(linkedHashMap, new ArrayList<>(keys));
-                        BannerAdHelper bannerAdHelper2 = this.$helper;
-                        String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.$sortKey, loadedConfigs);
+                        LinkedHashMap<String, Integer> loadedConfigs = this.helper.retainProviders(this.pendingConfigs, new ArrayList<>(keys));
+                        String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.sortKey, loadedConfigs);
                         // A null selection is stored as an empty alias, so the alias field is
                         // never null.
-                        BannerAdHelper.setAdAlias(bannerAdHelper2, selectedAlias != null ? selectedAlias : "");
-                        LinkedHashMap mLoadSuccess3 = BannerAdHelper.getProviderBannerIds(this.$helper);
+                        BannerAdHelper.setSelectedSdk(this.helper, selectedAlias != null ? selectedAlias : "");
+                        LinkedHashMap mLoadSuccess3 = BannerAdHelper.getLoadSuccess(this.helper);
                         if (mLoadSuccess3 != null) {
-                            IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess3.get(BannerAdHelper.getAdAlias(this.$helper));
-                            if (bannerProvider != null && !BannerAdHelper.isRequestFailed(this.$helper)) {
-                                bannerProvider.showAd(this.$container);
+                            IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess3.get(BannerAdHelper.getSelectedSdk(this.helper));
+                            if (bannerProvider != null && !BannerAdHelper.isBannerShown(this.helper)) {
+                                bannerProvider.showAd(this.container);
                             }
                             // onShown is called directly so the show event is reported and
                             // forwarded for the chosen alias. Result 1 is then reported against
                             // the loaded subset, not the full pending configs.
-                            if (!BannerAdHelper.isRequestFailed(this.$helper)) {
-                                BannerAdHelper.setRequestFailed(this.$helper, true);
-                                onShown(BannerAdHelper.getAdAlias(this.$helper));
-                                BannerListener bannerListener = this.$listener;
+                            if (!BannerAdHelper.isBannerShown(this.helper)) {
+                                BannerAdHelper.setBannerShown(this.helper, true);
+                                onShown(BannerAdHelper.getSelectedSdk(this.helper));
+                                BannerListener bannerListener = this.listener;
                                 if (bannerListener != null) {
-                                    bannerListener.onAdLoaded(BannerAdHelper.getAdAlias(this.$helper));
+                                    bannerListener.onAdLoaded(BannerAdHelper.getSelectedSdk(this.helper));
                                 }
-                                BannerAdHelper bannerAdHelper3 = this.$helper;
-                                String adId = BannerAdHelper.getAdId(bannerAdHelper3);
+                                String adId = BannerAdHelper.getAdId(this.helper);
                                 if (adId != null) {
-                                    AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.$helper);
+                                    AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
                                     if (mConfigsGroup != null) {
-                                        String adAlias = BannerAdHelper.getAdAlias(this.$helper);
-                                        LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                                        String adAlias = BannerAdHelper.getSelectedSdk(this.helper);
+                                        LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.helper);
                                         if (mProviderConfigsGroup2 != null) {
-                                            bannerAdHelper3.reportLoadResult(adId, 1, mConfigsGroup, adAlias, loadedConfigs, mProviderConfigsGroup2);
+                                            this.helper.reportLoadResult(adId, 1, mConfigsGroup, adAlias, loadedConfigs, mProviderConfigsGroup2);
                                             return;
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -255,17 +248,16 @@ public final class BannerLoadCallback implements BannerListener {
                 } else {
                     // Nothing loaded. The pending configs are cleared first, so result 0 is
                     // reported with an empty pending set, and only then is the error passed on.
-                    this.$pendingConfigs.clear();
-                    BannerAdHelper bannerAdHelper4 = this.$helper;
-                    String adId2 = BannerAdHelper.getAdId(bannerAdHelper4);
+                    this.pendingConfigs.clear();
+                    String adId2 = BannerAdHelper.getAdId(this.helper);
                     if (adId2 != null) {
-                        AConfigsGroup mConfigsGroup2 = BannerAdHelper.getConfigsGroup(this.$helper);
+                        AConfigsGroup mConfigsGroup2 = BannerAdHelper.getConfigsGroup(this.helper);
                         if (mConfigsGroup2 != null) {
-                            String adAlias2 = BannerAdHelper.getAdAlias(this.$helper);
-                            LinkedHashMap mProviderConfigsGroup3 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                            String adAlias2 = BannerAdHelper.getSelectedSdk(this.helper);
+                            LinkedHashMap mProviderConfigsGroup3 = BannerAdHelper.getProviderConfigsGroup(this.helper);
                             if (mProviderConfigsGroup3 != null) {
-                                bannerAdHelper4.reportLoadResult(adId2, 0, mConfigsGroup2, adAlias2, this.$pendingConfigs, mProviderConfigsGroup3);
-                                BaseListener baseListener = this.$listener;
+                                this.helper.reportLoadResult(adId2, 0, mConfigsGroup2, adAlias2, this.pendingConfigs, mProviderConfigsGroup3);
+                                BaseListener baseListener = this.listener;
                                 if (baseListener != null) {
                                     baseListener.onError(errorMsg);
                                     return;
@@ -295,11 +287,10 @@ public final class BannerLoadCallback implements BannerListener {
     public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onExposed(this, providerType);
-        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
-            BannerAdHelper bannerAdHelper = this.$helper;
-            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+        if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
             if (mConfigsGroup != null) {
-                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.EXPOSURE);
+                this.helper.reportEvent(mConfigsGroup, BannerAdHelper.getSelectedSdk(this.helper), BaseHelper.Events.EXPOSURE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -311,11 +302,10 @@ public final class BannerLoadCallback implements BannerListener {
     public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onFinished(this, providerType);
-        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
-            BannerAdHelper bannerAdHelper = this.$helper;
-            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+        if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
             if (mConfigsGroup != null) {
-                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.FINISH);
+                this.helper.reportEvent(mConfigsGroup, BannerAdHelper.getSelectedSdk(this.helper), BaseHelper.Events.FINISH);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -326,33 +316,32 @@ public final class BannerLoadCallback implements BannerListener {
     @Override
     public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        if (!this.$helper.isTimedOut()) {
-            BaseListener bannerListener = this.$listener;
+        if (!this.helper.isTimedOut()) {
+            BaseListener bannerListener = this.listener;
             if (bannerListener != null) {
                 bannerListener.onLoadSuccess(providerType, errorMsg);
             }
-            LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+            LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.helper);
             if (mProviderConfigsGroup != null) {
                 // The config group loses this callback's own provider, while the pending set below
                 // loses providerType. The two differ only if a callback reports another provider's
                 // type.
-                mProviderConfigsGroup.remove(this.$providerType);
-                // The returned map, not $pendingConfigs, is what the reports below use.
-                LinkedHashMap<String, Integer> remainingConfigs = this.$helper.removeProvider(this.$pendingConfigs, providerType);
+                mProviderConfigsGroup.remove(this.providerType);
+                // The returned map, not pendingConfigs, is what the reports below use.
+                LinkedHashMap<String, Integer> remainingConfigs = this.helper.removeProvider(this.pendingConfigs, providerType);
                 // Last provider gone. The timer is stopped and result 0 is reported with the empty
                 // remainder before errorMsg goes to the listener.
                 if (remainingConfigs.size() == 0) {
-                    this.$helper.cancelTimer();
-                    BannerAdHelper bannerAdHelper = this.$helper;
-                    String adId = BannerAdHelper.getAdId(bannerAdHelper);
+                    this.helper.cancelTimer();
+                    String adId = BannerAdHelper.getAdId(this.helper);
                     if (adId != null) {
-                        AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.$helper);
+                        AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
                         if (mConfigsGroup != null) {
-                            String adAlias = BannerAdHelper.getAdAlias(this.$helper);
-                            LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                            String adAlias = BannerAdHelper.getSelectedSdk(this.helper);
+                            LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.helper);
                             if (mProviderConfigsGroup2 != null) {
-                                bannerAdHelper.reportLoadResult(adId, 0, mConfigsGroup, adAlias, remainingConfigs, mProviderConfigsGroup2);
-                                BaseListener baseListener = this.$listener;
+                                this.helper.reportLoadResult(adId, 0, mConfigsGroup, adAlias, remainingConfigs, mProviderConfigsGroup2);
+                                BaseListener baseListener = this.listener;
                                 if (baseListener != null) {
                                     baseListener.onError(errorMsg);
                                     return;
@@ -368,38 +357,37 @@ public final class BannerLoadCallback implements BannerListener {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdId");
                     throw null;
                 } else {
-                    if (Intrinsics.areEqual((Object) BannerAdHelper.getAdAlias(this.$helper), (Object) providerType)) {
+                    if (Intrinsics.areEqual(BannerAdHelper.getSelectedSdk(this.helper), providerType)) {
                         // The preferred provider is gone: pick the next one and show it if it has already loaded
-                        BannerAdHelper bannerAdHelper2 = this.$helper;
-                        String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.$sortKey, remainingConfigs);
+                        String selectedAlias = ProviderSorter.INSTANCE.selectProvider(this.sortKey, remainingConfigs);
                         if (selectedAlias == null) {
                             selectedAlias = "";
                         }
-                        BannerAdHelper.setAdAlias(bannerAdHelper2, selectedAlias);
+                        BannerAdHelper.setSelectedSdk(this.helper, selectedAlias);
                         // If the new choice has not loaded yet, nothing is shown now. Because it
                         // is now the alias, its own later onAdLoaded shows it.
-                        LinkedHashMap mLoadSuccess = BannerAdHelper.getProviderBannerIds(this.$helper);
+                        LinkedHashMap mLoadSuccess = BannerAdHelper.getLoadSuccess(this.helper);
                         if (mLoadSuccess == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                             throw null;
-                        } else if (mLoadSuccess.get(BannerAdHelper.getAdAlias(this.$helper)) != null) {
-                            LinkedHashMap mLoadSuccess2 = BannerAdHelper.getProviderBannerIds(this.$helper);
+                        } else if (mLoadSuccess.get(BannerAdHelper.getSelectedSdk(this.helper)) != null) {
+                            LinkedHashMap mLoadSuccess2 = BannerAdHelper.getLoadSuccess(this.helper);
                             if (mLoadSuccess2 != null) {
-                                IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess2.get(BannerAdHelper.getAdAlias(this.$helper));
+                                IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess2.get(BannerAdHelper.getSelectedSdk(this.helper));
                                 // The timer is cancelled even when the flag shows a banner is
                                 // already up. In that case the method returns without reporting.
-                                this.$helper.cancelTimer();
-                                if (!BannerAdHelper.isRequestFailed(this.$helper)) {
-                                    BannerAdHelper.setRequestFailed(this.$helper, true);
+                                this.helper.cancelTimer();
+                                if (!BannerAdHelper.isBannerShown(this.helper)) {
+                                    BannerAdHelper.setBannerShown(this.helper, true);
                                     // Here onShown runs before showAd, the reverse of the order in
                                     // onError. It reports the show event for the new alias.
-                                    onShown(BannerAdHelper.getAdAlias(this.$helper));
+                                    onShown(BannerAdHelper.getSelectedSdk(this.helper));
                                     if (bannerProvider != null) {
-                                        bannerProvider.showAd(this.$container);
+                                        bannerProvider.showAd(this.container);
                                     }
-                                    BannerListener bannerListener2 = this.$listener;
+                                    BannerListener bannerListener2 = this.listener;
                                     if (bannerListener2 != null) {
-                                        bannerListener2.onAdLoaded(BannerAdHelper.getAdAlias(this.$helper));
+                                        bannerListener2.onAdLoaded(BannerAdHelper.getSelectedSdk(this.helper));
                                     }
                                 } else {
                                     return;
@@ -412,15 +400,14 @@ public final class BannerLoadCallback implements BannerListener {
                     }
                     // Providers remain, so result 1 is reported with the remainder whether or not
                     // a banner was shown just now.
-                    BannerAdHelper bannerAdHelper3 = this.$helper;
-                    String adId2 = BannerAdHelper.getAdId(bannerAdHelper3);
+                    String adId2 = BannerAdHelper.getAdId(this.helper);
                     if (adId2 != null) {
-                        AConfigsGroup mConfigsGroup2 = BannerAdHelper.getConfigsGroup(this.$helper);
+                        AConfigsGroup mConfigsGroup2 = BannerAdHelper.getConfigsGroup(this.helper);
                         if (mConfigsGroup2 != null) {
-                            String adAlias2 = BannerAdHelper.getAdAlias(this.$helper);
-                            LinkedHashMap mProviderConfigsGroup3 = BannerAdHelper.getProviderConfigsGroup(this.$helper);
+                            String adAlias2 = BannerAdHelper.getSelectedSdk(this.helper);
+                            LinkedHashMap mProviderConfigsGroup3 = BannerAdHelper.getProviderConfigsGroup(this.helper);
                             if (mProviderConfigsGroup3 != null) {
-                                bannerAdHelper3.reportLoadResult(adId2, 1, mConfigsGroup2, adAlias2, remainingConfigs, mProviderConfigsGroup3);
+                                this.helper.reportLoadResult(adId2, 1, mConfigsGroup2, adAlias2, remainingConfigs, mProviderConfigsGroup3);
                                 return;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -443,11 +430,10 @@ public final class BannerLoadCallback implements BannerListener {
     public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onSkipped(this, providerType);
-        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
-            BannerAdHelper bannerAdHelper = this.$helper;
-            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+        if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
             if (mConfigsGroup != null) {
-                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.SKIP);
+                this.helper.reportEvent(mConfigsGroup, BannerAdHelper.getSelectedSdk(this.helper), BaseHelper.Events.SKIP);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -459,11 +445,10 @@ public final class BannerLoadCallback implements BannerListener {
     public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onClicked(this, providerType);
-        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
-            BannerAdHelper bannerAdHelper = this.$helper;
-            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+        if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
             if (mConfigsGroup != null) {
-                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.CLICK);
+                this.helper.reportEvent(mConfigsGroup, BannerAdHelper.getSelectedSdk(this.helper), BaseHelper.Events.CLICK);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -475,11 +460,10 @@ public final class BannerLoadCallback implements BannerListener {
     public void onStartRequest(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         BannerListener.DefaultImpls.onStartRequest(this, providerType);
-        if (Intrinsics.areEqual((Object) providerType, (Object) BannerAdHelper.getAdAlias(this.$helper))) {
-            BannerAdHelper bannerAdHelper = this.$helper;
-            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(bannerAdHelper);
+        if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
+            AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
             if (mConfigsGroup != null) {
-                bannerAdHelper.reportEvent(mConfigsGroup, BannerAdHelper.getAdAlias(this.$helper), BaseHelper.Events.REQUEST);
+                this.helper.reportEvent(mConfigsGroup, BannerAdHelper.getSelectedSdk(this.helper), BaseHelper.Events.REQUEST);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;

@@ -241,12 +241,12 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                 }
                 baseListener.onError(errorMsg);
                 return;
-            } else if (NativeExpressHelper.isRequesting(this.loader)) {
+            } else if (NativeExpressHelper.isDelivered(this.loader)) {
                 return;
             } else {
                 // The flag is set before delivery, so a reentrant callback during the handoff
                 // returns early.
-                NativeExpressHelper.setRequesting(this.loader, true);
+                NativeExpressHelper.setDelivered(this.loader, true);
                 NativeExpressHelper helper = this.loader;
                 LinkedHashMap map = this.providerConfigs;
                 LinkedHashMap<String, List<NebulaeNativeAd>> successData = NativeExpressHelper.getAdListMap(this.loader);
@@ -415,7 +415,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     // success callback delivers the ads later, because it will then match the
                     // selected provider.
                     if (mLoadSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader)) != null) {
-                        if (NativeExpressHelper.isRequesting(this.loader)) {
+                        if (NativeExpressHelper.isDelivered(this.loader)) {
                             return;
                         }
                         Map<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
@@ -464,7 +464,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                 }
                                 // The load timer stops once the fallback ads are in mAdList.
                                 this.loader.cancelTimer();
-                                NativeExpressHelper.setRequesting(this.loader, true);
+                                NativeExpressHelper.setDelivered(this.loader, true);
                                 NativeExpressListener nativeExpressListener = this.listener;
                                 if (nativeExpressListener != null) {
                                     String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
@@ -555,7 +555,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             // A result from the selected provider is delivered immediately, unless a delivery
             // already happened.
             if (providerType.equals(NativeExpressHelper.getSelectedProvider(this.loader))) {
-                if (NativeExpressHelper.isRequesting(this.loader)) {
+                if (NativeExpressHelper.isDelivered(this.loader)) {
                     return;
                 }
                 // The load timer stops before this provider's ads are added. A null list fails on
@@ -604,7 +604,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                             throw null;
                         }
                     }
-                    NativeExpressHelper.setRequesting(this.loader, true);
+                    NativeExpressHelper.setDelivered(this.loader, true);
                     NativeExpressListener nativeExpressListener = this.listener;
                     if (nativeExpressListener != null) {
                         nativeExpressListener.onAdLoaded(providerType, list);

@@ -53,7 +53,7 @@ public final class InterLoadListener implements InterListener {
             // The pending flag makes the outer onLoaded fire at most once per request, even when
             // several providers finish loading, or this path and the cache paths below both reach
             // it.
-            if (InterstitialAdManager.isRequestPending()) return;
+            if (InterstitialAdManager.isDelivered()) return;
 
             // The timeout is cancelled before the ready and loaded callbacks, so it can't fire
             // while the request is being completed.
@@ -65,7 +65,7 @@ public final class InterLoadListener implements InterListener {
                 listener.onLoaded(providerType);
             }
 
-            InterstitialAdManager.setRequestPending(true);
+            InterstitialAdManager.setDelivered(true);
         }
 
         // Every load, selected or not, sends a result of 1 with the current priorities and the
@@ -229,9 +229,9 @@ public final class InterLoadListener implements InterListener {
                     // onReady has already run by this point, so a second pass still reports ready
                     // and sets the current provider, but the pending flag stops a repeated outer
                     // onLoaded.
-                    if (InterstitialAdManager.isRequestPending()) return;
+                    if (InterstitialAdManager.isDelivered()) return;
 
-                    InterstitialAdManager.setRequestPending(true);
+                    InterstitialAdManager.setDelivered(true);
                     if (listener != null) {
                         listener.onLoaded(InterstitialAdManager.getSelectedSdk());
                     }
@@ -269,9 +269,9 @@ public final class InterLoadListener implements InterListener {
 
             // As in the other load paths, the result report and the outer onLoaded happen only for
             // the first successful delivery of this request.
-            if (InterstitialAdManager.isRequestPending()) return;
+            if (InterstitialAdManager.isDelivered()) return;
 
-            InterstitialAdManager.setRequestPending(true);
+            InterstitialAdManager.setDelivered(true);
 
             InterstitialAdManager.INSTANCE.reportLoadResult(
                     InterstitialAdManager.getAdId(),

@@ -24,7 +24,7 @@ object InterstitialAdManager : BaseHelper() {
 
     private var currentProvider: BaseAdProvider? = null
     private lateinit var configsGroup: AConfigsGroup
-    private var requestPending = false
+    private var delivered = false
 
     private var listener: BaseListener? = null
     private var selectedSdk: String = ""
@@ -63,7 +63,7 @@ object InterstitialAdManager : BaseHelper() {
 
         // Each load starts with fresh maps, so providers and positions from an earlier call never
         // mix into this request.
-        requestPending = false
+        delivered = false
         mProviderConfigsGroup = LinkedHashMap()
         mInterAdId = LinkedHashMap()
         providerMap = LinkedHashMap()
@@ -132,7 +132,7 @@ object InterstitialAdManager : BaseHelper() {
             return
         }
 
-        requestPending = false
+        delivered = false
         mProviderConfigsGroup = LinkedHashMap()
         mInterAdId = LinkedHashMap()
         providerMap = LinkedHashMap()
@@ -232,11 +232,11 @@ object InterstitialAdManager : BaseHelper() {
     }
 
     @JvmStatic
-    fun isRequestPending(): Boolean = requestPending
+    fun isDelivered(): Boolean = delivered
 
     @JvmStatic
-    fun setRequestPending(delivered: Boolean) {
-        requestPending = delivered
+    fun setDelivered(delivered: Boolean) {
+        this.delivered = delivered
     }
 
     @JvmStatic

@@ -34,7 +34,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
      private lateinit var mAdList: ArrayList<NebulaeNativeAd>
     private var tracker: Tracker? = null
     // 标记是否已经开始请求广告
-      private var requesting = false
+      private var delivered = false
     private var listener: NativeExpressListener? = null
     private lateinit var configsGroup: AConfigsGroup
     /**
@@ -61,7 +61,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         tracker = null
 
         // 标记是否已经开始请求广告
-        requesting = false
+        delivered = false
         // All maps and the ad pool are replaced on every load, so results from an earlier load are
         // not mixed into this one.
         mProviderConfigsGroup = linkedMapOf()
@@ -135,7 +135,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
            tracker = null
 
         // 标记是否已经开始请求广告
-         requesting = false
+         delivered = false
         mProviderConfigsGroup = linkedMapOf()
         mNativeExpressId = linkedMapOf()
         adListMap = linkedMapOf()
@@ -328,11 +328,11 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         fun getSortKey(helper: NativeExpressHelper): String = helper.placementKey
 
         @JvmStatic
-        fun isRequesting(helper: NativeExpressHelper): Boolean = helper.requesting
+        fun isDelivered(helper: NativeExpressHelper): Boolean = helper.delivered
 
         @JvmStatic
-        fun setRequesting(helper: NativeExpressHelper, delivered: Boolean) {
-            helper.requesting = delivered
+        fun setDelivered(helper: NativeExpressHelper, delivered: Boolean) {
+            helper.delivered = delivered
         }
 
 
