@@ -79,9 +79,8 @@ public final class BannerLoadCallback implements BannerListener {
                         BannerAdHelper.setBannerShown(this.helper, true);
                         AdLogger.INSTANCE.log("onAdLoaded  " + providerType + "   " + BannerAdHelper.getSelectedSdk(this.helper));
                         this.provider.showAd(this.container);
-                        BannerListener bannerListener = this.listener;
-                        if (bannerListener != null) {
-                            bannerListener.onAdLoaded(providerType);
+                        if (this.listener != null) {
+                            this.listener.onAdLoaded(providerType);
                         }
                     } else {
                         // A preferred load arriving after a banner is already shown returns here
@@ -123,9 +122,8 @@ public final class BannerLoadCallback implements BannerListener {
         // Forwarded for every provider, but the render event is reported only for the preferred
         // alias.
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BannerListener bannerListener = this.listener;
-        if (bannerListener != null) {
-            bannerListener.onRendered(providerType);
+        if (this.listener != null) {
+            this.listener.onRendered(providerType);
         }
         if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
             AConfigsGroup mConfigsGroup = BannerAdHelper.getConfigsGroup(this.helper);
@@ -141,9 +139,8 @@ public final class BannerLoadCallback implements BannerListener {
     @Override
     public void onRenderFailed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BannerListener bannerListener = this.listener;
-        if (bannerListener != null) {
-            bannerListener.onRenderFailed(providerType);
+        if (this.listener != null) {
+            this.listener.onRenderFailed(providerType);
         }
     }
 
@@ -152,9 +149,8 @@ public final class BannerLoadCallback implements BannerListener {
         // Forwarded for every provider. The show event is reported only for the preferred alias,
         // which lets onError and onLoadSuccess call this directly to report a banner they show.
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BannerListener bannerListener = this.listener;
-        if (bannerListener != null) {
-            bannerListener.onShown(providerType);
+        if (this.listener != null) {
+            this.listener.onShown(providerType);
         }
         AdLogger.INSTANCE.log(providerType + "   " + BannerAdHelper.getSelectedSdk(this.helper));
         if (Intrinsics.areEqual(providerType, BannerAdHelper.getSelectedSdk(this.helper))) {
@@ -171,9 +167,8 @@ public final class BannerLoadCallback implements BannerListener {
     @Override
     public void onClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onClosed(providerType);
+        if (this.listener != null) {
+            this.listener.onClosed(providerType);
         }
     }
 
@@ -209,9 +204,8 @@ public final class BannerLoadCallback implements BannerListener {
                             if (!BannerAdHelper.isBannerShown(this.helper)) {
                                 BannerAdHelper.setBannerShown(this.helper, true);
                                 onShown(BannerAdHelper.getSelectedSdk(this.helper));
-                                BannerListener bannerListener = this.listener;
-                                if (bannerListener != null) {
-                                    bannerListener.onAdLoaded(BannerAdHelper.getSelectedSdk(this.helper));
+                                if (this.listener != null) {
+                                    this.listener.onAdLoaded(BannerAdHelper.getSelectedSdk(this.helper));
                                 }
                                 String adId = BannerAdHelper.getAdId(this.helper);
                                 if (adId != null) {
@@ -257,9 +251,8 @@ public final class BannerLoadCallback implements BannerListener {
                             LinkedHashMap mProviderConfigsGroup3 = BannerAdHelper.getProviderConfigsGroup(this.helper);
                             if (mProviderConfigsGroup3 != null) {
                                 this.helper.reportLoadResult(adId2, 0, mConfigsGroup2, adAlias2, this.pendingConfigs, mProviderConfigsGroup3);
-                                BaseListener baseListener = this.listener;
-                                if (baseListener != null) {
-                                    baseListener.onError(errorMsg);
+                                if (this.listener != null) {
+                                    this.listener.onError(errorMsg);
                                     return;
                                 }
                                 return;
@@ -317,9 +310,8 @@ public final class BannerLoadCallback implements BannerListener {
     public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         if (!this.helper.isTimedOut()) {
-            BaseListener bannerListener = this.listener;
-            if (bannerListener != null) {
-                bannerListener.onLoadSuccess(providerType, errorMsg);
+            if (this.listener != null) {
+                this.listener.onLoadSuccess(providerType, errorMsg);
             }
             LinkedHashMap mProviderConfigsGroup = BannerAdHelper.getProviderConfigsGroup(this.helper);
             if (mProviderConfigsGroup != null) {
@@ -341,9 +333,8 @@ public final class BannerLoadCallback implements BannerListener {
                             LinkedHashMap mProviderConfigsGroup2 = BannerAdHelper.getProviderConfigsGroup(this.helper);
                             if (mProviderConfigsGroup2 != null) {
                                 this.helper.reportLoadResult(adId, 0, mConfigsGroup, adAlias, remainingConfigs, mProviderConfigsGroup2);
-                                BaseListener baseListener = this.listener;
-                                if (baseListener != null) {
-                                    baseListener.onError(errorMsg);
+                                if (this.listener != null) {
+                                    this.listener.onError(errorMsg);
                                     return;
                                 }
                                 return;
@@ -385,9 +376,8 @@ public final class BannerLoadCallback implements BannerListener {
                                     if (bannerProvider != null) {
                                         bannerProvider.showAd(this.container);
                                     }
-                                    BannerListener bannerListener2 = this.listener;
-                                    if (bannerListener2 != null) {
-                                        bannerListener2.onAdLoaded(BannerAdHelper.getSelectedSdk(this.helper));
+                                    if (this.listener != null) {
+                                        this.listener.onAdLoaded(BannerAdHelper.getSelectedSdk(this.helper));
                                     }
                                 } else {
                                     return;

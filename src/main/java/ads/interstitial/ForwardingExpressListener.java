@@ -69,9 +69,8 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     @Override
     public void onClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onClosed(providerType);
+        if (this.listener != null) {
+            this.listener.onClosed(providerType);
         }
     }
 
@@ -81,9 +80,8 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         // Only the currently selected provider reports this event upstream. Events from other
         // providers are dropped without reporting anything.
         if (Intrinsics.areEqual(providerType, NativeExpressHelper.getSelectedProvider(this.loader))) {
-            NativeExpressListener nativeExpressListener = this.listener;
-            if (nativeExpressListener != null) {
-                nativeExpressListener.onAdClicked(providerType, ad);
+            if (this.listener != null) {
+                this.listener.onAdClicked(providerType, ad);
             }
             Iterable adList = NativeExpressHelper.getAdList(this.loader);
             if (adList != null) {
@@ -97,14 +95,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     }
                 }
                 NebulaeNativeAd nativeAd = (NebulaeNativeAd) next;
-                NativeExpressHelper nativeExpressHelper = this.loader;
-                AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+                AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
                 if (configsGroup != null) {
                     String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
                     if (nativeAd != null) {
                         tracker = nativeAd.getTracker();
                     }
-                    nativeExpressHelper.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.CLICK, tracker);
+                    this.loader.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.CLICK, tracker);
                     return;
                 }
                 // The uninitialized-property throws mirror Kotlin lateinit fields. They are
@@ -125,9 +122,8 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     @Override
     public void onAdExposed(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener nativeExpressListener = this.listener;
-        if (nativeExpressListener != null) {
-            nativeExpressListener.onAdExposed(providerType, ad);
+        if (this.listener != null) {
+            this.listener.onAdExposed(providerType, ad);
         }
         // Unlike onAdClicked, this is not filtered on the selected provider. Any provider's event
         // stores a tracker on the loader, and the later onClicked, onFinished, onExposed, onSkipped
@@ -147,14 +143,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             // If no loaded ad matches, this clears the stored tracker to null. It does not keep
             // the previous one.
             NativeExpressHelper.setTracker(this.loader, nativeAd == null ? null : nativeAd.getTracker());
-            NativeExpressHelper nativeExpressHelper = this.loader;
-            AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+            AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
             if (configsGroup != null) {
                 String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
                 if (nativeAd != null) {
                     tracker = nativeAd.getTracker();
                 }
-                nativeExpressHelper.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.EXPOSURE, tracker);
+                this.loader.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.EXPOSURE, tracker);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
@@ -172,9 +167,8 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     @Override
     public void onVideoProgressReached(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener nativeExpressListener = this.listener;
-        if (nativeExpressListener != null) {
-            nativeExpressListener.onVideoProgressReached(providerType, ad);
+        if (this.listener != null) {
+            this.listener.onVideoProgressReached(providerType, ad);
         }
     }
 
@@ -197,10 +191,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onClicked(this, providerType);
-        NativeExpressHelper nativeExpressHelper = this.loader;
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
         if (configsGroup != null) {
-            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.CLICK, NativeExpressHelper.getTracker(this.loader));
+            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.CLICK, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -210,9 +203,8 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     @Override
     public void onAdClosed(@NotNull String providerType, @Nullable NebulaeNativeAd ad) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        NativeExpressListener nativeExpressListener = this.listener;
-        if (nativeExpressListener != null) {
-            nativeExpressListener.onAdClosed(providerType, ad);
+        if (this.listener != null) {
+            this.listener.onAdClosed(providerType, ad);
         }
     }
 
@@ -233,13 +225,11 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             // reported with flag 0. Only after that is the error forwarded.
             if (mLoadSuccessData.isEmpty()) {
                 this.providerConfigs.clear();
-                NativeExpressHelper nativeExpressHelper = this.loader;
-                nativeExpressHelper.reportLoadResult(NativeExpressHelper.getAdId(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
-                BaseListener baseListener = this.listener;
-                if (baseListener == null) {
+                this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+                if (this.listener == null) {
                     return;
                 }
-                baseListener.onError(errorMsg);
+                this.listener.onError(errorMsg);
                 return;
             } else if (NativeExpressHelper.isDelivered(this.loader)) {
                 return;
@@ -247,8 +237,6 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                 // The flag is set before delivery, so a reentrant callback during the handoff
                 // returns early.
                 NativeExpressHelper.setDelivered(this.loader, true);
-                NativeExpressHelper helper = this.loader;
-                LinkedHashMap map = this.providerConfigs;
                 LinkedHashMap<String, List<NebulaeNativeAd>> successData = NativeExpressHelper.getAdListMap(this.loader);
                 if (successData != null) {
                     Set<String> keySet = successData.keySet();
@@ -256,12 +244,11 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     // The ratio map is narrowed to providers that actually have results. Selection
                     // then picks from those only. For example, ratios {A:3, B:1} with only B
                     // loaded select B.
-                    LinkedHashMap<String, Integer> withoutProvider = helper.retainProviders(map, new ArrayList<>(keySet));
-                    NativeExpressHelper sortingHelper = this.loader;
-                    String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(sortingHelper), withoutProvider);
+                    LinkedHashMap<String, Integer> withoutProvider = this.loader.retainProviders(this.providerConfigs, new ArrayList<>(keySet));
+                    String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(this.loader), withoutProvider);
                     // An empty string stands for "no provider selected". In that case the lookup
                     // below finds no list, and checkNotNull throws.
-                    NativeExpressHelper.setSelectedProvider(sortingHelper, sortProvider == null ? "" : sortProvider);
+                    NativeExpressHelper.setSelectedProvider(this.loader, sortProvider == null ? "" : sortProvider);
                     LinkedHashMap<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
                     if (currentSuccessData != null) {
                         List loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
@@ -278,12 +265,11 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                 AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
                                 if (mConfigsGroup != null) {
                                     Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
-                                    NativeExpressHelper lookupHelper = this.loader;
                                     Iterator it = configsGroup.iterator();
                                     Object next = null;
                                     while(it.hasNext()){
                                         Object candidate = it.next();
-                                        if (((AdConfig) candidate).getSdk().equals(NativeExpressHelper.getSelectedProvider(lookupHelper))) {
+                                        if (((AdConfig) candidate).getSdk().equals(NativeExpressHelper.getSelectedProvider(this.loader))) {
                                             next = candidate;
                                             break;
                                         }
@@ -320,16 +306,14 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                     throw null;
                                 }
                             }
-                            NativeExpressHelper reportingHelper = this.loader;
                             // Flag 1 reports this request as filled, using the narrowed ratio map.
-                            reportingHelper.reportLoadResult(NativeExpressHelper.getAdId(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+                            this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
                             ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
                             if (targetAdList != null) {
-                                NativeExpressListener nativeExpressListener = this.listener;
-                                if (nativeExpressListener != null) {
+                                if (this.listener != null) {
                                     // Downstream receives only this provider's list, not the
                                     // loader's combined ad list.
-                                    nativeExpressListener.onAdLoaded(NativeExpressHelper.getSelectedProvider(this.loader), loadedAds);
+                                    this.listener.onAdLoaded(NativeExpressHelper.getSelectedProvider(this.loader), loadedAds);
                                     return;
                                 }
                                 return;
@@ -356,10 +340,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onFinished(this, providerType);
-        NativeExpressHelper nativeExpressHelper = this.loader;
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
         if (configsGroup != null) {
-            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.FINISH, NativeExpressHelper.getTracker(this.loader));
+            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.FINISH, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -379,9 +362,8 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         if (this.loader.isTimedOut()) {
             return;
         }
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onLoadSuccess(providerType, errorMsg);
+        if (this.listener != null) {
+            this.listener.onLoadSuccess(providerType, errorMsg);
         }
         LinkedHashMap<String, BaseAdProvider> providers = NativeExpressHelper.getProviders(this.loader);
         if (providers != null) {
@@ -394,21 +376,18 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             // onLoadSuccess(providerType, errorMsg) above and once through onError.
             if (withoutProvider.size() == 0) {
                 this.loader.cancelTimer();
-                NativeExpressHelper nativeExpressHelper = this.loader;
-                nativeExpressHelper.reportLoadResult(NativeExpressHelper.getAdId(nativeExpressHelper), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
-                BaseListener errorListener = this.listener;
-                if (errorListener == null) {
+                this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+                if (this.listener == null) {
                     return;
                 }
-                errorListener.onError(errorMsg);
+                this.listener.onError(errorMsg);
                 return;
             }
             // Only a failure of the selected provider moves the selection to another provider. If
             // a non-selected provider fails, it is simply removed.
             if (Intrinsics.areEqual(NativeExpressHelper.getSelectedProvider(this.loader), providerType)) {
-                NativeExpressHelper sortingHelper = this.loader;
-                String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(sortingHelper), withoutProvider);
-                NativeExpressHelper.setSelectedProvider(sortingHelper, sortProvider == null ? "" : sortProvider);
+                String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(this.loader), withoutProvider);
+                NativeExpressHelper.setSelectedProvider(this.loader, sortProvider == null ? "" : sortProvider);
                 Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.loader);
                 if (mLoadSuccessData != null) {
                     // If the new selection has not loaded yet, nothing is delivered now. Its own
@@ -429,12 +408,11 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                     AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
                                     if (mConfigsGroup != null) {
                                         Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
-                                        NativeExpressHelper lookupHelper = this.loader;
                                         Iterator it = configsGroup.iterator();
                                         Object next = null;
                                         while(it.hasNext()){
                                             Object candidate = it.next();
-                                            if (Intrinsics.areEqual(((AdConfig) candidate).getSdk(), NativeExpressHelper.getSelectedProvider(lookupHelper))) {
+                                            if (Intrinsics.areEqual(((AdConfig) candidate).getSdk(), NativeExpressHelper.getSelectedProvider(this.loader))) {
                                                 next = candidate;
                                                 break;
                                             }
@@ -465,14 +443,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                 // The load timer stops once the fallback ads are in mAdList.
                                 this.loader.cancelTimer();
                                 NativeExpressHelper.setDelivered(this.loader, true);
-                                NativeExpressListener nativeExpressListener = this.listener;
-                                if (nativeExpressListener != null) {
+                                if (this.listener != null) {
                                     String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
                                     ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
                                     if (targetAdList != null) {
                                         // Unlike onError, this hands downstream the loader's
                                         // whole ad list.
-                                        nativeExpressListener.onAdLoaded(selectedProvider, targetAdList);
+                                        this.listener.onAdLoaded(selectedProvider, targetAdList);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("mAdList");
                                         throw null;
@@ -492,10 +469,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     throw null;
                 }
             }
-            NativeExpressHelper reportingHelper = this.loader;
             // Flag 1 is reported whenever some provider remains. This includes the early return
             // while a request is running, because that return only leaves the inner block.
-            reportingHelper.reportLoadResult(NativeExpressHelper.getAdId(reportingHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+            this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -506,10 +482,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onExposed(this, providerType);
-        NativeExpressHelper nativeExpressHelper = this.loader;
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
         if (configsGroup != null) {
-            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.EXPOSURE, NativeExpressHelper.getTracker(this.loader));
+            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.EXPOSURE, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -520,10 +495,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onSkipped(this, providerType);
-        NativeExpressHelper nativeExpressHelper = this.loader;
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
         if (configsGroup != null) {
-            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.SKIP, NativeExpressHelper.getTracker(this.loader));
+            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.SKIP, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -571,12 +545,11 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                         AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
                         if (mConfigsGroup != null) {
                             Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
-                            String dependentAdvertising = this.providerType;
                             Iterator it = configsGroup.iterator();
                             Object next = null;
                             while (it.hasNext()) {
                                 Object candidate = it.next();
-                                if (((AdConfig) candidate).getSdk().equals(dependentAdvertising)) {
+                                if (((AdConfig) candidate).getSdk().equals(this.providerType)) {
                                     next = candidate;
                                     break;
                                 }
@@ -605,19 +578,17 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                         }
                     }
                     NativeExpressHelper.setDelivered(this.loader, true);
-                    NativeExpressListener nativeExpressListener = this.listener;
-                    if (nativeExpressListener != null) {
-                        nativeExpressListener.onAdLoaded(providerType, list);
+                    if (this.listener != null) {
+                        this.listener.onAdLoaded(providerType, list);
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdList");
                     throw null;
                 }
             }
-            NativeExpressHelper nativeExpressHelper = this.loader;
             // This runs after every accepted result, selected or not. It reports flag 1 with the
             // full ratio map, so it can fire once per successful provider.
-            nativeExpressHelper.reportLoadResult(NativeExpressHelper.getAdId(nativeExpressHelper), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+            this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -631,10 +602,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         // Each forwards through the default handler, then reports its own event code with the
         // tracker the loader stored in onAdExposed.
         NativeExpressListener.DefaultImpls.onStartRequest(this, providerType);
-        NativeExpressHelper nativeExpressHelper = this.loader;
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(nativeExpressHelper);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
         if (configsGroup != null) {
-            nativeExpressHelper.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.REQUEST, NativeExpressHelper.getTracker(this.loader));
+            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.REQUEST, NativeExpressHelper.getTracker(this.loader));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;

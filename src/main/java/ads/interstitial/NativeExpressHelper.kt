@@ -263,8 +263,8 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
             // The container is cleared first, so an invalid ad leaves it empty instead of showing
             // an old view.
             itemView.removeAllViews()
-            val ttProvider = AdProviderRegistry.provider(ad.adProviderType)
-            if (ttProvider?.isAdValid(ad.advertising) == true) {
+            val provider = AdProviderRegistry.provider(ad.adProviderType)
+            if (provider?.isAdValid(ad.advertising) == true) {
                 rendererFactory.create(ad.adProviderType)
                     .render(
                         type = ad.adProviderType,
@@ -280,8 +280,8 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
             // An ad does not record which provider owns it, so every registered provider is asked
             // to destroy it.
             for ((type, _) in AdProviderRegistry.providerEntities()) {
-                val p = AdProviderRegistry.provider(type) ?: continue
-                p.destroyAd(ad.advertising)
+                val provider = AdProviderRegistry.provider(type) ?: continue
+                provider.destroyAd(ad.advertising)
             }
         }
 

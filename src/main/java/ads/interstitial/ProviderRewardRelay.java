@@ -51,9 +51,8 @@ public final class ProviderRewardRelay implements RewardListener {
         // Once the helper has timed out, the callback is dropped entirely. The listener is not told
         // and nothing is reported.
         if (!RewardAdHelper.INSTANCE.isTimedOut()) {
-            BaseListener baseListener = this.listener;
-            if (baseListener != null) {
-                baseListener.onLoadSuccess(providerType, message);
+            if (this.listener != null) {
+                this.listener.onLoadSuccess(providerType, message);
             }
             LinkedHashMap providersBySdk = RewardAdHelper.getProvidersBySdk();
             if (providersBySdk != null) {
@@ -76,9 +75,8 @@ public final class ProviderRewardRelay implements RewardListener {
                             throw null;
                         }
                         instance.reportLoadResult(adId, 0, configsGroup, selectedSdk, weights, providersBySdk2);
-                        BaseListener baseListener2 = this.listener;
-                        if (baseListener2 != null) {
-                            baseListener2.onError(message);
+                        if (this.listener != null) {
+                            this.listener.onError(message);
                         }
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
@@ -118,9 +116,8 @@ public final class ProviderRewardRelay implements RewardListener {
                                     if (!RewardAdHelper.isLoadFinished()) {
                                         RewardAdHelper instance4 = RewardAdHelper.INSTANCE;
                                         RewardAdHelper.setLoadFinished(true);
-                                        RewardListener rewardListener = this.listener;
-                                        if (rewardListener != null) {
-                                            rewardListener.onRewardClicked(RewardAdHelper.getSelectedSdk());
+                                        if (this.listener != null) {
+                                            this.listener.onRewardClicked(RewardAdHelper.getSelectedSdk());
                                         }
                                     } else {
                                         return;
@@ -177,9 +174,8 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onClosed(providerType);
+        if (this.listener != null) {
+            this.listener.onClosed(providerType);
         }
     }
 
@@ -211,12 +207,11 @@ public final class ProviderRewardRelay implements RewardListener {
                 // map is {b=1} and b is selected.
                 if (!adProviders.isEmpty()) {
                     RewardAdHelper instance = RewardAdHelper.INSTANCE;
-                    LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
                     LinkedHashMap adProviders2 = RewardAdHelper.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
-                        LinkedHashMap<String, Integer> weights = instance.retainProviders(linkedHashMap, new ArrayList<>(keySet));
+                        LinkedHashMap<String, Integer> weights = instance.retainProviders(this.providerWeights, new ArrayList<>(keySet));
                         RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
                         String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelper.getConfigKey(), weights);
                         if (sort == null) {
@@ -246,12 +241,11 @@ public final class ProviderRewardRelay implements RewardListener {
                                         throw null;
                                     }
                                     instance5.reportLoadResult(adId, 1, configsGroup, selectedSdk, weights, providersBySdk3);
-                                    RewardListener rewardListener = this.listener;
-                                    if (rewardListener != null) {
+                                    if (this.listener != null) {
                                         // onRewardClicked is the "ready" signal this class sends
                                         // to the listener. It goes out only on the first
                                         // completion of the round.
-                                        rewardListener.onRewardClicked(RewardAdHelper.getSelectedSdk());
+                                        this.listener.onRewardClicked(RewardAdHelper.getSelectedSdk());
                                         return;
                                     }
                                     return;
@@ -275,13 +269,11 @@ public final class ProviderRewardRelay implements RewardListener {
                 AConfigsGroup configsGroup2 = RewardAdHelper.getConfigsGroup();
                 if (configsGroup2 != null) {
                     String selectedSdk = RewardAdHelper.getSelectedSdk();
-                    LinkedHashMap<String, Integer> linkedHashMap2 = this.providerWeights;
                     LinkedHashMap providersBySdk2 = RewardAdHelper.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance6.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, linkedHashMap2, providersBySdk2);
-                        BaseListener baseListener = this.listener;
-                        if (baseListener != null) {
-                            baseListener.onError(message);
+                        instance6.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, this.providerWeights, providersBySdk2);
+                        if (this.listener != null) {
+                            this.listener.onError(message);
                             return;
                         }
                         return;
@@ -353,9 +345,8 @@ public final class ProviderRewardRelay implements RewardListener {
                         // The current provider is set before the listener is notified, so a
                         // listener that shows the ad at once gets this provider.
                         RewardAdHelper.setCurrentProvider(this.provider);
-                        RewardListener rewardListener = this.listener;
-                        if (rewardListener != null) {
-                            rewardListener.onRewardClicked(providerType);
+                        if (this.listener != null) {
+                            this.listener.onRewardClicked(providerType);
                         }
                         RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
                         RewardAdHelper.setLoadFinished(true);
@@ -370,10 +361,9 @@ public final class ProviderRewardRelay implements RewardListener {
                 AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
                 if (configsGroup != null) {
                     String selectedSdk = RewardAdHelper.getSelectedSdk();
-                    LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
                     LinkedHashMap providersBySdk2 = RewardAdHelper.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance3.reportLoadResult(adId, 1, configsGroup, selectedSdk, linkedHashMap, providersBySdk2);
+                        instance3.reportLoadResult(adId, 1, configsGroup, selectedSdk, this.providerWeights, providersBySdk2);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                         throw null;
@@ -392,9 +382,8 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onVideoStart(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onVideoStart(providerType);
+        if (this.listener != null) {
+            this.listener.onVideoStart(providerType);
         }
         RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
@@ -409,9 +398,8 @@ public final class ProviderRewardRelay implements RewardListener {
     @Override
     public void onVideoEnd(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onVideoEnd(providerType);
+        if (this.listener != null) {
+            this.listener.onVideoEnd(providerType);
         }
     }
 
@@ -420,9 +408,8 @@ public final class ProviderRewardRelay implements RewardListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardClosed(this, providerType);
         if (Intrinsics.areEqual(providerType, RewardAdHelper.getSelectedSdk())) {
-            RewardListener rewardListener = this.listener;
-            if (rewardListener != null) {
-                rewardListener.onRewardClosed(providerType);
+            if (this.listener != null) {
+                this.listener.onRewardClosed(providerType);
             }
             RewardAdHelper instance = RewardAdHelper.INSTANCE;
             AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
@@ -445,9 +432,8 @@ public final class ProviderRewardRelay implements RewardListener {
             // show needs the Activity this relay was built with. If that Activity has finished,
             // the show happens on a dead screen.
             this.provider.show(this.activity);
-            RewardListener rewardListener = this.listener;
-            if (rewardListener != null) {
-                rewardListener.onRewardExposed(providerType);
+            if (this.listener != null) {
+                this.listener.onRewardExposed(providerType);
             }
         }
     }
@@ -456,9 +442,8 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onRewardError(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardError(this, providerType);
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onRewardError(providerType);
+        if (this.listener != null) {
+            this.listener.onRewardError(providerType);
         }
     }
 
@@ -466,9 +451,8 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onRewardSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardSkipped(this, providerType);
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onRewardSkipped(providerType);
+        if (this.listener != null) {
+            this.listener.onRewardSkipped(providerType);
         }
     }
 
@@ -476,9 +460,8 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onRewardFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardFinished(this, providerType);
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onRewardFinished(providerType);
+        if (this.listener != null) {
+            this.listener.onRewardFinished(providerType);
         }
     }
 

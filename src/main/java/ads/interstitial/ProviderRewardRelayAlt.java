@@ -49,9 +49,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // Callbacks are ignored completely once the V2 helper has timed out.
         if (!RewardAdHelperV2.INSTANCE.isTimedOut()) {
-            BaseListener baseListener = this.listener;
-            if (baseListener != null) {
-                baseListener.onLoadSuccess(providerType, message);
+            if (this.listener != null) {
+                this.listener.onLoadSuccess(providerType, message);
             }
             LinkedHashMap providersBySdk = RewardAdHelperV2.getProvidersBySdk();
             if (providersBySdk != null) {
@@ -72,9 +71,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             throw null;
                         }
                         instance.reportLoadResult(adId, 0, configsGroup, selectedSdk, weights, providersBySdk2);
-                        BaseListener baseListener2 = this.listener;
-                        if (baseListener2 != null) {
-                            baseListener2.onError(message);
+                        if (this.listener != null) {
+                            this.listener.onError(message);
                         }
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
@@ -112,9 +110,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                                         // Shows the newly selected provider that was just set
                                         // as current, not this relay's own, which has failed.
                                         ((BaseAdProvider) adProviders2.get(RewardAdHelperV2.getSelectedSdk())).show(this.activity);
-                                        RewardListener rewardListener = this.listener;
-                                        if (rewardListener != null) {
-                                            rewardListener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
+                                        if (this.listener != null) {
+                                            this.listener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
                                         }
                                     } else {
                                         return;
@@ -171,9 +168,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onClosed(providerType);
+        if (this.listener != null) {
+            this.listener.onClosed(providerType);
         }
     }
 
@@ -204,12 +200,11 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // {b=1}, and b is selected.
                 if (!adProviders.isEmpty()) {
                     RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
-                    LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
                     LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
-                        LinkedHashMap<String, Integer> weights = instance.retainProviders(linkedHashMap, new ArrayList<>(keySet));
+                        LinkedHashMap<String, Integer> weights = instance.retainProviders(this.providerWeights, new ArrayList<>(keySet));
                         RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
                         String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelperV2.getConfigKey(), weights);
                         if (sort == null) {
@@ -238,11 +233,10 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                                         throw null;
                                     }
                                     instance5.reportLoadResult(adId, 1, configsGroup, selectedSdk, weights, providersBySdk3);
-                                    RewardListener rewardListener = this.listener;
-                                    if (rewardListener != null) {
+                                    if (this.listener != null) {
                                         // The listener receives the "ready" signal only on the
                                         // round's first completion.
-                                        rewardListener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
+                                        this.listener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
                                         return;
                                     }
                                     return;
@@ -266,13 +260,11 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 AConfigsGroup configsGroup2 = RewardAdHelperV2.getConfigsGroup();
                 if (configsGroup2 != null) {
                     String selectedSdk = RewardAdHelperV2.getSelectedSdk();
-                    LinkedHashMap<String, Integer> linkedHashMap2 = this.providerWeights;
                     LinkedHashMap providersBySdk2 = RewardAdHelperV2.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance6.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, linkedHashMap2, providersBySdk2);
-                        BaseListener baseListener = this.listener;
-                        if (baseListener != null) {
-                            baseListener.onError(message);
+                        instance6.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, this.providerWeights, providersBySdk2);
+                        if (this.listener != null) {
+                            this.listener.onError(message);
                             return;
                         }
                         return;
@@ -344,9 +336,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                         // Showing before the listener is notified means the listener's handler
                         // runs while the ad may already be on screen.
                         this.provider.show(this.activity);
-                        RewardListener rewardListener = this.listener;
-                        if (rewardListener != null) {
-                            rewardListener.onRewardClicked(providerType);
+                        if (this.listener != null) {
+                            this.listener.onRewardClicked(providerType);
                         }
                         RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
                         RewardAdHelperV2.setLoadFinished(true);
@@ -361,10 +352,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
                 if (configsGroup != null) {
                     String selectedSdk = RewardAdHelperV2.getSelectedSdk();
-                    LinkedHashMap<String, Integer> linkedHashMap = this.providerWeights;
                     LinkedHashMap providersBySdk2 = RewardAdHelperV2.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance3.reportLoadResult(adId, 1, configsGroup, selectedSdk, linkedHashMap, providersBySdk2);
+                        instance3.reportLoadResult(adId, 1, configsGroup, selectedSdk, this.providerWeights, providersBySdk2);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                         throw null;
@@ -383,9 +373,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onVideoStart(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onVideoStart(providerType);
+        if (this.listener != null) {
+            this.listener.onVideoStart(providerType);
         }
         RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
@@ -400,9 +389,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     @Override
     public void onVideoEnd(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onVideoEnd(providerType);
+        if (this.listener != null) {
+            this.listener.onVideoEnd(providerType);
         }
     }
 
@@ -410,9 +398,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onRewardClosed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardClosed(this, providerType);
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onRewardClosed(providerType);
+        if (this.listener != null) {
+            this.listener.onRewardClosed(providerType);
         }
     }
 
@@ -421,9 +408,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardExposed(this, providerType);
         if (this.providerName.equals(RewardAdHelperV2.getSelectedSdk())) {
-            RewardListener rewardListener = this.listener;
-            if (rewardListener != null) {
-                rewardListener.onRewardExposed(providerType);
+            if (this.listener != null) {
+                this.listener.onRewardExposed(providerType);
             }
         }
     }
@@ -432,9 +418,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onRewardError(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardError(this, providerType);
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onRewardError(providerType);
+        if (this.listener != null) {
+            this.listener.onRewardError(providerType);
         }
     }
 
@@ -447,9 +432,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
             AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
             if (configsGroup != null) {
                 instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.SHOW);
-                RewardListener rewardListener = this.listener;
-                if (rewardListener != null) {
-                    rewardListener.onRewardSkipped(providerType);
+                if (this.listener != null) {
+                    this.listener.onRewardSkipped(providerType);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
@@ -462,9 +446,8 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onRewardFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardFinished(this, providerType);
-        RewardListener rewardListener = this.listener;
-        if (rewardListener != null) {
-            rewardListener.onRewardFinished(providerType);
+        if (this.listener != null) {
+            this.listener.onRewardFinished(providerType);
         }
     }
 

@@ -24,7 +24,7 @@ object SplashAdHelper : BaseHelper() {
     private val providerCache = linkedMapOf<String, BaseAdProvider>()
     private var loaded = false
     private val positions = linkedMapOf<String, String>()
-    private var ratioConfig: String = ""
+    private var selectedSdk: String = ""
 
     private var positionName: String = "ad_splash"
     private var adSpaceId: String = ""
@@ -154,7 +154,7 @@ object SplashAdHelper : BaseHelper() {
             return
         }
         //设置比例配置
-        ratioConfig = weights.let { ProviderSorter.selectProvider(positionName, it) } ?: ""
+        selectedSdk = weights.let { ProviderSorter.selectProvider(positionName, it) } ?: ""
 
         // Every provider is launched at once; iteration follows config order because the maps are
         // linked.
@@ -184,11 +184,11 @@ object SplashAdHelper : BaseHelper() {
     fun getConfigsGroup(): AConfigsGroup? = configsGroup
 
     @JvmStatic
-    fun getRatioConfig(): String = ratioConfig
+    fun getSelectedSdk(): String = selectedSdk
 
     @JvmStatic
-    fun setRatioConfig(sdk: String) {
-        ratioConfig = sdk
+    fun setSelectedSdk(sdk: String) {
+        selectedSdk = sdk
     }
 
     @JvmStatic

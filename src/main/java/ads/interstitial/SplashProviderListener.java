@@ -40,25 +40,24 @@ public final class SplashProviderListener implements SplashListener {
     @Override
     public void onExposed(@NotNull String providerType) {
         SplashListener.DefaultImpls.onExposed(this, providerType);
-        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.EXPOSURE);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.EXPOSURE);
     }
 
     @Override
     public void onFinished(@NotNull String providerType) {
         SplashListener.DefaultImpls.onFinished(this, providerType);
-        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.FINISH);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.FINISH);
     }
 
     @Override
-    public void onLoadSuccess(@NotNull String providerType, @Nullable String str) {
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
         // Once the timeout timer has fired, late callbacks are ignored so nothing is shown or
         // reported after the caller got its error.
         if (SplashAdHelper.INSTANCE.isTimedOut()) {
             return;
         }
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onLoadSuccess(providerType, str);
+        if (this.listener != null) {
+            this.listener.onLoadSuccess(providerType, errorMsg);
         }
         // In this flow onLoadSuccess carries a failure from one provider, so that provider is
         // dropped from both the global and the pending maps.
@@ -68,65 +67,64 @@ public final class SplashProviderListener implements SplashListener {
         // error on.
         if (remaining.size() == 0) {
             SplashAdHelper.INSTANCE.cancelTimer();
-            SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
-            BaseListener baseListener2 = this.listener;
-            if (baseListener2 != null) {
-                baseListener2.onError(str);
+            SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), remaining, SplashAdHelper.getProviders());
+            if (this.listener != null) {
+                this.listener.onError(errorMsg);
                 return;
             }
             return;
         }
         // Only a failure of the currently chosen provider forces a reselection; failures of other
         // providers just shrink the remaining set.
-        if (Intrinsics.areEqual((Object) providerType, (Object) SplashAdHelper.getRatioConfig())) {
+        if (Intrinsics.areEqual(providerType, SplashAdHelper.getSelectedSdk())) {
             // The current provider dropped out, so pick the next one from the remaining providers
             String selected = ProviderSorter.selectProvider(SplashAdHelper.getPositionName(), remaining);
             // A null selection is stored as an empty string so later equality checks against it
             // simply never match.
-            SplashAdHelper.setRatioConfig(selected == null ? "" : selected);
+            SplashAdHelper.setSelectedSdk(selected == null ? "" : selected);
             // If the newly chosen provider already reached onSplashStart, its cached ad can be
             // shown at once instead of waiting for it.
-            if (SplashAdHelper.getProviderCache().get(SplashAdHelper.getRatioConfig()) != null) {
+            if (SplashAdHelper.getProviderCache().get(SplashAdHelper.getSelectedSdk()) != null) {
                 // The loaded flag guards against a second ad being shown when another callback has
                 // already displayed one.
                 if (SplashAdHelper.isLoaded()) {
                     return;
                 }
                 SplashAdHelper.setLoaded(true);
-                BaseAdProvider baseAdProvider = (BaseAdProvider) SplashAdHelper.getProviderCache().get(SplashAdHelper.getRatioConfig());
+                BaseAdProvider baseAdProvider = SplashAdHelper.getProviderCache().get(SplashAdHelper.getSelectedSdk());
                 // Reports the selection through onSplashClicked, which only forwards when the name
                 // equals the ratio config, as it now does.
-                onSplashClicked(SplashAdHelper.getRatioConfig());
+                onSplashClicked(SplashAdHelper.getSelectedSdk());
                 if (baseAdProvider != null) {
                     baseAdProvider.showSplashAd(this.container);
                 }
                 SplashListener splashListener = this.listener;
                 if (splashListener != null) {
-                    splashListener.onSplashStart(SplashAdHelper.getRatioConfig());
+                    splashListener.onSplashStart(SplashAdHelper.getSelectedSdk());
                 }
                 SplashAdHelper.INSTANCE.cancelTimer();
             }
         }
         // Reported with result 1 even when nothing was shown here, because providers still remain.
-        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), remaining, SplashAdHelper.getProviders());
+        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), remaining, SplashAdHelper.getProviders());
     }
 
     @Override
     public void onSkipped(@NotNull String providerType) {
         SplashListener.DefaultImpls.onSkipped(this, providerType);
-        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.SKIP);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.SKIP);
     }
 
     @Override
     public void onSplashClicked(@NotNull String providerType) {
         // Clicks are forwarded and reported only for the provider that currently holds the ratio
         // config.
-        if (Intrinsics.areEqual((Object) providerType, (Object) SplashAdHelper.getRatioConfig())) {
+        if (Intrinsics.areEqual(providerType, SplashAdHelper.getSelectedSdk())) {
             SplashListener splashListener = this.listener;
             if (splashListener != null) {
                 splashListener.onSplashClicked(providerType);
             }
-            SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.SHOW);
+            SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.SHOW);
         }
     }
 
@@ -144,7 +142,7 @@ public final class SplashProviderListener implements SplashListener {
         if (splashListener != null) {
             splashListener.onSplashEnd(providerType);
         }
-        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.SPLASH_END);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.SPLASH_END);
     }
 
     @Override
@@ -157,11 +155,11 @@ public final class SplashProviderListener implements SplashListener {
         SplashAdHelper.getProviders().remove(providerType);
         // Caches this ad under its own name only, so a fallback in onError or onLoadSuccess can
         // show it later.
-        if (Intrinsics.areEqual((Object) this.providerType, (Object) providerType)) {
+        if (Intrinsics.areEqual(this.providerType, providerType)) {
             SplashAdHelper.getProviderCache().put(providerType, this.adProvider);
         }
         // A provider that is ready but not the chosen one stays in the cache and is not shown.
-        if (providerType.equals(SplashAdHelper.getRatioConfig())) {
+        if (providerType.equals(SplashAdHelper.getSelectedSdk())) {
             if (SplashAdHelper.isLoaded()) {
                 return;
             }
@@ -175,18 +173,18 @@ public final class SplashProviderListener implements SplashListener {
             // check.
             SplashAdHelper.setLoaded(true);
         }
-        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
+        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), this.pendingProviders, SplashAdHelper.getProviders());
     }
 
     @Override
     public void onStartRequest(@NotNull String providerType) {
         SplashListener.DefaultImpls.onStartRequest(this, providerType);
-        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.REQUEST);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.REQUEST);
     }
 
     @Override
-    public void onError(@Nullable String str) {
-        SplashListener.DefaultImpls.onError(this, str);
+    public void onError(@Nullable String errorMsg) {
+        SplashListener.DefaultImpls.onError(this, errorMsg);
         // Any error ends waiting for outstanding providers.
         SplashAdHelper.getProviders().clear();
         if (!SplashAdHelper.getProviderCache().isEmpty()) {
@@ -199,16 +197,16 @@ public final class SplashProviderListener implements SplashListener {
             // the fallback always chooses an ad that is ready to show.
             LinkedHashMap<String, Integer> loaded = SplashAdHelper.INSTANCE.retainProviders(this.pendingProviders, new ArrayList<>(SplashAdHelper.getProviderCache().keySet()));
             String selected = ProviderSorter.selectProvider(SplashAdHelper.getPositionName(), loaded);
-            SplashAdHelper.setRatioConfig(selected == null ? "" : selected);
-            onSplashClicked(SplashAdHelper.getRatioConfig());
-            BaseAdProvider baseAdProvider = (BaseAdProvider) SplashAdHelper.getProviderCache().get(SplashAdHelper.getRatioConfig());
+            SplashAdHelper.setSelectedSdk(selected == null ? "" : selected);
+            onSplashClicked(SplashAdHelper.getSelectedSdk());
+            BaseAdProvider baseAdProvider = SplashAdHelper.getProviderCache().get(SplashAdHelper.getSelectedSdk());
             if (baseAdProvider != null) {
                 baseAdProvider.showSplashAd(this.container);
             }
-            SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), loaded, SplashAdHelper.getProviders());
+            SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), loaded, SplashAdHelper.getProviders());
             SplashListener splashListener = this.listener;
             if (splashListener != null) {
-                splashListener.onSplashStart(SplashAdHelper.getRatioConfig());
+                splashListener.onSplashStart(SplashAdHelper.getSelectedSdk());
                 return;
             }
             return;
@@ -216,24 +214,22 @@ public final class SplashProviderListener implements SplashListener {
         // With nothing cached, the pending set is emptied before reporting so the report shows no
         // candidates, and the error goes to the caller.
         this.pendingProviders.clear();
-        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), this.pendingProviders, SplashAdHelper.getProviders());
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onError(str);
+        SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 0, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), this.pendingProviders, SplashAdHelper.getProviders());
+        if (this.listener != null) {
+            this.listener.onError(errorMsg);
         }
     }
 
     @Override
     public void onClicked(@NotNull String providerType) {
         SplashListener.DefaultImpls.onClicked(this, providerType);
-        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getRatioConfig(), BaseHelper.Events.CLICK);
+        SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.CLICK);
     }
 
     @Override
     public void onClosed(@NotNull String providerType) {
-        BaseListener baseListener = this.listener;
-        if (baseListener != null) {
-            baseListener.onClosed(providerType);
+        if (this.listener != null) {
+            this.listener.onClosed(providerType);
         }
     }
 }

@@ -25,38 +25,38 @@ public final class BannerProviderListener implements BannerListener {
     }
 
     @Override
-    public void onLoadSuccess(@NotNull String s, @Nullable String str) {
-        BannerListener.DefaultImpls.onLoadSuccess(this, s, str);
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
+        BannerListener.DefaultImpls.onLoadSuccess(this, providerType, errorMsg);
     }
 
     @Override
-    public void onClicked(@NotNull String s) {
-        BannerListener.DefaultImpls.onClicked(this, s);
+    public void onClicked(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onClicked(this, providerType);
     }
 
     @Override
-    public void onClosed(@NotNull String s) {
-        BannerListener.DefaultImpls.onClosed(this, s);
+    public void onClosed(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onClosed(this, providerType);
     }
 
     @Override
-    public void onExposed(@NotNull String s) {
-        BannerListener.DefaultImpls.onExposed(this, s);
+    public void onExposed(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onExposed(this, providerType);
     }
 
     @Override
-    public void onError(@Nullable String str) {
-        BannerListener.DefaultImpls.onError(this, str);
+    public void onError(@Nullable String errorMsg) {
+        BannerListener.DefaultImpls.onError(this, errorMsg);
     }
 
     @Override
-    public void onSkipped(@NotNull String s) {
-        BannerListener.DefaultImpls.onSkipped(this, s);
+    public void onSkipped(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onSkipped(this, providerType);
     }
 
     @Override
-    public void onFinished(@NotNull String s) {
-        BannerListener.DefaultImpls.onFinished(this, s);
+    public void onFinished(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onFinished(this, providerType);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class BannerProviderListener implements BannerListener {
     }
 
     @Override
-    public void onStartRequest(@NotNull String s) {
-        BannerListener.DefaultImpls.onStartRequest(this, s);
+    public void onStartRequest(@NotNull String providerType) {
+        BannerListener.DefaultImpls.onStartRequest(this, providerType);
     }
 }

@@ -21,38 +21,38 @@ public final class SplashProviderListener implements SplashListener {
     }
 
     @Override
-    public void onLoadSuccess(@NotNull String s, @Nullable String str) {
-        SplashListener.DefaultImpls.onLoadSuccess(this, s, str);
+    public void onLoadSuccess(@NotNull String providerType, @Nullable String errorMsg) {
+        SplashListener.DefaultImpls.onLoadSuccess(this, providerType, errorMsg);
     }
 
     @Override
-    public void onClicked(@NotNull String s) {
-        SplashListener.DefaultImpls.onClicked(this, s);
+    public void onClicked(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onClicked(this, providerType);
     }
 
     @Override
-    public void onClosed(@NotNull String s) {
-        SplashListener.DefaultImpls.onClosed(this, s);
+    public void onClosed(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onClosed(this, providerType);
     }
 
     @Override
-    public void onExposed(@NotNull String s) {
-        SplashListener.DefaultImpls.onExposed(this, s);
+    public void onExposed(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onExposed(this, providerType);
     }
 
     @Override
-    public void onError(@Nullable String str) {
-        SplashListener.DefaultImpls.onError(this, str);
+    public void onError(@Nullable String errorMsg) {
+        SplashListener.DefaultImpls.onError(this, errorMsg);
     }
 
     @Override
-    public void onSkipped(@NotNull String s) {
-        SplashListener.DefaultImpls.onSkipped(this, s);
+    public void onSkipped(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onSkipped(this, providerType);
     }
 
     @Override
-    public void onFinished(@NotNull String s) {
-        SplashListener.DefaultImpls.onFinished(this, s);
+    public void onFinished(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onFinished(this, providerType);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class SplashProviderListener implements SplashListener {
     }
 
     @Override
-    public void onStartRequest(@NotNull String s) {
-        SplashListener.DefaultImpls.onStartRequest(this, s);
+    public void onStartRequest(@NotNull String providerType) {
+        SplashListener.DefaultImpls.onStartRequest(this, providerType);
     }
 }

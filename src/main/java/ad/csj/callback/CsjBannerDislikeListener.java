@@ -32,7 +32,7 @@ public final class CsjBannerDislikeListener implements TTVfDislike.DislikeIntera
      * Order: clear the container, destroy the ad, then report closed. Cancel and show do nothing.
      */
     @Override
-    public void onSelected(int i, @NotNull String s, boolean b) {
+    public void onSelected(int position, @NotNull String value, boolean enforce) {
         container.removeAllViews();
         banner.destroyAd();
         CsjProviderBanner.callbackBannerClosed(banner, slotId, listener);

@@ -29,12 +29,12 @@ public final class CsjBannerInteractionListener implements TTNtExpressObject.NtI
     }
 
     @Override
-    public void onClicked(@Nullable View view, int i) {
+    public void onClicked(@Nullable View view, int type) {
         CsjProviderBanner.callbackBannerClicked(banner, slotId, listener);
     }
 
     @Override
-    public void onShow(@Nullable View view, int i) {
+    public void onShow(@Nullable View view, int type) {
         CsjProviderBanner.callbackBannerExposed(banner, slotId, listener);
     }
 

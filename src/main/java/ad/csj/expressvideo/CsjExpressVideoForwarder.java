@@ -28,10 +28,10 @@ public final class CsjExpressVideoForwarder implements TTNtExpressObject.Express
     }
 
     @Override
-    public void onVideoError(int i, int i1) {
-        // The first int becomes the AdError code; the second int is turned into text and used as
+    public void onVideoError(int errorCode, int extraCode) {
+        // The error code becomes the AdError code; the extra code is turned into text and used as
         // the message.
-        listener.onAdVideoError(slotId, new AdError(i, String.valueOf(i1)), ad);
+        listener.onAdVideoError(slotId, new AdError(errorCode, String.valueOf(extraCode)), ad);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class CsjExpressVideoForwarder implements TTNtExpressObject.Express
     }
 
     @Override
-    public void onProgressUpdate(long l, long l1) {
+    public void onProgressUpdate(long current, long duration) {
 
     }
 

@@ -43,11 +43,11 @@ public final class GdtExpressMediaForwarder implements NativeExpressMediaListene
     }
 
     /**
-     * The long value is passed on unchanged as the second argument to onAdVideoReady.
+     * The duration is passed on unchanged as the second argument to onAdVideoReady.
      */
     @Override
-    public void onVideoReady(@Nullable NativeExpressADView nativeExpressADView, long l) {
-        listener.onAdVideoReady(slotId, l, ad);
+    public void onVideoReady(@Nullable NativeExpressADView nativeExpressADView, long duration) {
+        listener.onAdVideoReady(slotId, duration, ad);
     }
 
     @Override

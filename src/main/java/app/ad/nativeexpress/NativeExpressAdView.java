@@ -35,7 +35,7 @@ public final class NativeExpressAdView extends BaseNativeExpressView {
         Object advertising = adObject.getAdvertising();
         // Anything other than a NebulaeAd is logged and skipped, leaving the container as it was.
         if (!(advertising instanceof NebulaeAd)) {
-            AdLogger.error(Intrinsics.stringPlus("advertising：", advertising));
+            AdLogger.error("advertising：" + advertising);
             return;
         }
         NativeExpressListener nativeExpressListener = NebulaeProviderNativeExpress.Companion.getListener();
@@ -57,15 +57,15 @@ public final class NativeExpressAdView extends BaseNativeExpressView {
      * Close handler. The listener is told first, and the video player is released afterwards for
      * video ads only.
      */
-    public static final void onCloseClick(NativeExpressListener $mListener, String $adProviderType, NebulaeNativeAd $adObject, Object $advertising, View adView, View v) {
-        Intrinsics.checkNotNullParameter($mListener, "$mListener");
-        Intrinsics.checkNotNullParameter($adProviderType, "$adProviderType");
-        Intrinsics.checkNotNullParameter($adObject, "$adObject");
-        Intrinsics.checkNotNullParameter($advertising, "$advertising");
-        Intrinsics.checkNotNullParameter(adView, "$adView");
-        $mListener.onAdClosed($adProviderType, $adObject);
+    public static final void onCloseClick(NativeExpressListener listener, String adProviderType, NebulaeNativeAd adObject, Object advertising, View adView, View v) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(adProviderType, "adProviderType");
+        Intrinsics.checkNotNullParameter(adObject, "adObject");
+        Intrinsics.checkNotNullParameter(advertising, "advertising");
+        Intrinsics.checkNotNullParameter(adView, "adView");
+        listener.onAdClosed(adProviderType, adObject);
         // Video ads hold a player that must be released when the ad is closed
-        if (((NebulaeAd) $advertising).getIs_video_ad() != 0) {
+        if (((NebulaeAd) advertising).getIs_video_ad() != 0) {
             ((VideoView) adView.findViewById(R.id.player)).release();
         }
     }

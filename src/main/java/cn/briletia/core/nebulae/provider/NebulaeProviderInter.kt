@@ -10,9 +10,9 @@ abstract class NebulaeProviderInter : NebulaeProviderBanner() {
 
     private var ad: NebulaeAd? = null
 
-    private var listener2: InterListener? = null
+    private var interListener: InterListener? = null
 
-    private var providerType2: String? = null
+    private var interProviderType: String? = null
 
     override fun loadInterAd(
         activity: Activity,
@@ -23,8 +23,8 @@ abstract class NebulaeProviderInter : NebulaeProviderBanner() {
     ) {
         // Drop any earlier ad so showInter never displays one loaded for an older request.
         clearAd()
-        this.listener2 = listener
-        this.providerType2 = adProviderType
+        this.interListener = listener
+        this.interProviderType = adProviderType
         callbackFullVideoStartRequest(adProviderType, alias, listener)
         AdConfigLoader.loadAd(
             aliasId,
@@ -38,14 +38,14 @@ abstract class NebulaeProviderInter : NebulaeProviderBanner() {
     }
 
     override fun show(activity: Activity) {
-        // Requires requestInterAd first, or the non-null assertions throw.
-        val adDialog = InterAdDialog(activity, providerType2!!, listener2!!)
+        // Requires loadInterAd first, or the non-null assertions throw.
+        val adDialog = InterAdDialog(activity, interProviderType!!, interListener!!)
         adDialog.show()
         // Assigned after show(), so the dialog receives the ad only once it is already showing.
         adDialog.ad = ad
-        listener2!!.onShown(providerType2!!)
+        interListener!!.onShown(interProviderType!!)
         adDialog.setOnDismissListener { dialog ->
-            listener2!!.onClosed(providerType2!!)
+            interListener!!.onClosed(interProviderType!!)
         }
     }
 
