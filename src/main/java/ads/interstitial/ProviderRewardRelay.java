@@ -64,7 +64,6 @@ public final class ProviderRewardRelay implements RewardListener {
                 // status 0, and the listener receives onError with the provider's message.
                 if (weights.size() == 0) {
                     RewardAdHelper.INSTANCE.cancelTimer();
-                    RewardAdHelper instance = RewardAdHelper.INSTANCE;
                     String adId = RewardAdHelper.getAdId();
                     AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
                     if (configsGroup != null) {
@@ -74,7 +73,7 @@ public final class ProviderRewardRelay implements RewardListener {
                             Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                             throw null;
                         }
-                        instance.reportLoadResult(adId, 0, configsGroup, selectedSdk, weights, providersBySdk2);
+                        RewardAdHelper.INSTANCE.reportLoadResult(adId, 0, configsGroup, selectedSdk, weights, providersBySdk2);
                         if (this.listener != null) {
                             this.listener.onError(message);
                         }
@@ -87,7 +86,6 @@ public final class ProviderRewardRelay implements RewardListener {
                     // If another provider reports, the current choice stays and only a status-1
                     // report is sent.
                     if (RewardAdHelper.getSelectedSdk().equals(providerType)) {
-                        RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
                         // The remaining weights are re-ranked under the config key. A null result
                         // becomes "" so that later equals calls on the selected SDK never hit
                         // null. The lookup of "" then finds no provider, which skips the hand-off.
@@ -102,7 +100,6 @@ public final class ProviderRewardRelay implements RewardListener {
                             // Otherwise the new selection is recorded, and that provider takes
                             // over in onRewardClicked when it finishes loading.
                             if (adProviders.get(RewardAdHelper.getSelectedSdk()) != null) {
-                                RewardAdHelper instance3 = RewardAdHelper.INSTANCE;
                                 LinkedHashMap adProviders2 = RewardAdHelper.getAdProviders();
                                 if (adProviders2 != null) {
                                     RewardAdHelper.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelper.getSelectedSdk()));
@@ -114,7 +111,6 @@ public final class ProviderRewardRelay implements RewardListener {
                                     // only once per round. If a second provider takes over
                                     // afterwards, the method returns before the status-1 report.
                                     if (!RewardAdHelper.isLoadFinished()) {
-                                        RewardAdHelper instance4 = RewardAdHelper.INSTANCE;
                                         RewardAdHelper.setLoadFinished(true);
                                         if (this.listener != null) {
                                             this.listener.onRewardClicked(RewardAdHelper.getSelectedSdk());
@@ -132,7 +128,6 @@ public final class ProviderRewardRelay implements RewardListener {
                             throw null;
                         }
                     }
-                    RewardAdHelper instance5 = RewardAdHelper.INSTANCE;
                     String adId2 = RewardAdHelper.getAdId();
                     AConfigsGroup configsGroup2 = RewardAdHelper.getConfigsGroup();
                     if (configsGroup2 != null) {
@@ -144,7 +139,7 @@ public final class ProviderRewardRelay implements RewardListener {
                         }
                         // Status 1 reports that the round is still live, using the reduced weights
                         // and the pending map as they are now.
-                        instance5.reportLoadResult(adId2, 1, configsGroup2, selectedSdk2, weights, providersBySdk3);
+                        RewardAdHelper.INSTANCE.reportLoadResult(adId2, 1, configsGroup2, selectedSdk2, weights, providersBySdk3);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                         throw null;
@@ -161,10 +156,9 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onClicked(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.CLICK);
+            RewardAdHelper.INSTANCE.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.CLICK);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -183,10 +177,9 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onExposed(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.EXPOSURE);
+            RewardAdHelper.INSTANCE.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.EXPOSURE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -206,19 +199,16 @@ public final class ProviderRewardRelay implements RewardListener {
                 // success. For example, if weights are {a=3,b=1} and only b loaded, the filtered
                 // map is {b=1} and b is selected.
                 if (!adProviders.isEmpty()) {
-                    RewardAdHelper instance = RewardAdHelper.INSTANCE;
                     LinkedHashMap adProviders2 = RewardAdHelper.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
-                        LinkedHashMap<String, Integer> weights = instance.retainProviders(this.providerWeights, new ArrayList<>(keySet));
-                        RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
+                        LinkedHashMap<String, Integer> weights = RewardAdHelper.INSTANCE.retainProviders(this.providerWeights, new ArrayList<>(keySet));
                         String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelper.getConfigKey(), weights);
                         if (sort == null) {
                             sort = "";
                         }
                         RewardAdHelper.setSelectedSdk(sort);
-                        RewardAdHelper instance3 = RewardAdHelper.INSTANCE;
                         LinkedHashMap adProviders3 = RewardAdHelper.getAdProviders();
                         if (adProviders3 != null) {
                             // The selection comes only from loaded keys, so this lookup finds a
@@ -228,9 +218,7 @@ public final class ProviderRewardRelay implements RewardListener {
                             // listener receives it even when the round has already finished.
                             onRewardSkipped(RewardAdHelper.getSelectedSdk());
                             if (!RewardAdHelper.isLoadFinished()) {
-                                RewardAdHelper instance4 = RewardAdHelper.INSTANCE;
                                 RewardAdHelper.setLoadFinished(true);
-                                RewardAdHelper instance5 = RewardAdHelper.INSTANCE;
                                 String adId = RewardAdHelper.getAdId();
                                 AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
                                 if (configsGroup != null) {
@@ -240,7 +228,7 @@ public final class ProviderRewardRelay implements RewardListener {
                                         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                                         throw null;
                                     }
-                                    instance5.reportLoadResult(adId, 1, configsGroup, selectedSdk, weights, providersBySdk3);
+                                    RewardAdHelper.INSTANCE.reportLoadResult(adId, 1, configsGroup, selectedSdk, weights, providersBySdk3);
                                     if (this.listener != null) {
                                         // onRewardClicked is the "ready" signal this class sends
                                         // to the listener. It goes out only on the first
@@ -264,14 +252,13 @@ public final class ProviderRewardRelay implements RewardListener {
                 // Nothing has loaded, so the round fails. The shared weight map is emptied before
                 // the report, which means the status-0 report carries empty weights.
                 this.providerWeights.clear();
-                RewardAdHelper instance6 = RewardAdHelper.INSTANCE;
                 String adId2 = RewardAdHelper.getAdId();
                 AConfigsGroup configsGroup2 = RewardAdHelper.getConfigsGroup();
                 if (configsGroup2 != null) {
                     String selectedSdk = RewardAdHelper.getSelectedSdk();
                     LinkedHashMap providersBySdk2 = RewardAdHelper.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance6.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, this.providerWeights, providersBySdk2);
+                        RewardAdHelper.INSTANCE.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, this.providerWeights, providersBySdk2);
                         if (this.listener != null) {
                             this.listener.onError(message);
                             return;
@@ -295,10 +282,9 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onSkipped(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.SKIP);
+            RewardAdHelper.INSTANCE.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.SKIP);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -309,10 +295,9 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onFinished(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.FINISH);
+            RewardAdHelper.INSTANCE.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.FINISH);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -341,14 +326,12 @@ public final class ProviderRewardRelay implements RewardListener {
                 if (providerType.equals(RewardAdHelper.getSelectedSdk())) {
                     if (!RewardAdHelper.isLoadFinished()) {
                         RewardAdHelper.INSTANCE.cancelTimer();
-                        RewardAdHelper instance = RewardAdHelper.INSTANCE;
                         // The current provider is set before the listener is notified, so a
                         // listener that shows the ad at once gets this provider.
                         RewardAdHelper.setCurrentProvider(this.provider);
                         if (this.listener != null) {
                             this.listener.onRewardClicked(providerType);
                         }
-                        RewardAdHelper instance2 = RewardAdHelper.INSTANCE;
                         RewardAdHelper.setLoadFinished(true);
                     } else {
                         return;
@@ -356,14 +339,13 @@ public final class ProviderRewardRelay implements RewardListener {
                 }
                 // Non-selected providers reach this point too, with status 1. They sit in the
                 // loaded map as fallbacks for the reselection paths.
-                RewardAdHelper instance3 = RewardAdHelper.INSTANCE;
                 String adId = RewardAdHelper.getAdId();
                 AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
                 if (configsGroup != null) {
                     String selectedSdk = RewardAdHelper.getSelectedSdk();
                     LinkedHashMap providersBySdk2 = RewardAdHelper.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance3.reportLoadResult(adId, 1, configsGroup, selectedSdk, this.providerWeights, providersBySdk2);
+                        RewardAdHelper.INSTANCE.reportLoadResult(adId, 1, configsGroup, selectedSdk, this.providerWeights, providersBySdk2);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                         throw null;
@@ -385,10 +367,9 @@ public final class ProviderRewardRelay implements RewardListener {
         if (this.listener != null) {
             this.listener.onVideoStart(providerType);
         }
-        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.VIDEO_START);
+            RewardAdHelper.INSTANCE.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.VIDEO_START);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -411,10 +392,9 @@ public final class ProviderRewardRelay implements RewardListener {
             if (this.listener != null) {
                 this.listener.onRewardClosed(providerType);
             }
-            RewardAdHelper instance = RewardAdHelper.INSTANCE;
             AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
             if (configsGroup != null) {
-                instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.SHOW);
+                RewardAdHelper.INSTANCE.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.SHOW);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
@@ -427,7 +407,6 @@ public final class ProviderRewardRelay implements RewardListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardExposed(this, providerType);
         if (this.providerName.equals(RewardAdHelper.getSelectedSdk())) {
-            RewardAdHelper instance = RewardAdHelper.INSTANCE;
             RewardAdHelper.setCurrentProvider(this.provider);
             // show needs the Activity this relay was built with. If that Activity has finished,
             // the show happens on a dead screen.
@@ -469,10 +448,9 @@ public final class ProviderRewardRelay implements RewardListener {
     public void onStartRequest(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onStartRequest(this, providerType);
-        RewardAdHelper instance = RewardAdHelper.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelper.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.REQUEST);
+            RewardAdHelper.INSTANCE.reportEvent(configsGroup, RewardAdHelper.getSelectedSdk(), BaseHelper.Events.REQUEST);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;

@@ -60,7 +60,6 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // receives onError carrying the provider's message.
                 if (weights.size() == 0) {
                     RewardAdHelperV2.INSTANCE.cancelTimer();
-                    RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
                     String adId = RewardAdHelperV2.getAdId();
                     AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
                     if (configsGroup != null) {
@@ -70,7 +69,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                             throw null;
                         }
-                        instance.reportLoadResult(adId, 0, configsGroup, selectedSdk, weights, providersBySdk2);
+                        RewardAdHelperV2.INSTANCE.reportLoadResult(adId, 0, configsGroup, selectedSdk, weights, providersBySdk2);
                         if (this.listener != null) {
                             this.listener.onError(message);
                         }
@@ -82,7 +81,6 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                     // Only a report from the selected provider moves the selection. Other
                     // providers' reports just send a status-1 report.
                     if (RewardAdHelperV2.getSelectedSdk().equals(providerType)) {
-                        RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
                         // A null sort result becomes "" so that equals calls on the selected SDK
                         // are safe. The lookup of "" then fails and the hand-off is skipped.
                         String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelperV2.getConfigKey(), weights);
@@ -96,7 +94,6 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             // Otherwise onRewardClicked finishes the hand-off when that provider
                             // loads.
                             if (adProviders.get(RewardAdHelperV2.getSelectedSdk()) != null) {
-                                RewardAdHelperV2 instance3 = RewardAdHelperV2.INSTANCE;
                                 LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
                                 if (adProviders2 != null) {
                                     RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelperV2.getSelectedSdk()));
@@ -105,7 +102,6 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                                     // the listener, because its argument equals the selected SDK.
                                     onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
                                     if (!RewardAdHelperV2.isLoadFinished()) {
-                                        RewardAdHelperV2 instance4 = RewardAdHelperV2.INSTANCE;
                                         RewardAdHelperV2.setLoadFinished(true);
                                         // Shows the newly selected provider that was just set
                                         // as current, not this relay's own, which has failed.
@@ -126,7 +122,6 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             throw null;
                         }
                     }
-                    RewardAdHelperV2 instance5 = RewardAdHelperV2.INSTANCE;
                     String adId2 = RewardAdHelperV2.getAdId();
                     AConfigsGroup configsGroup2 = RewardAdHelperV2.getConfigsGroup();
                     if (configsGroup2 != null) {
@@ -138,7 +133,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                         }
                         // Status 1 reports a live round, with the reduced weights and the current
                         // pending map.
-                        instance5.reportLoadResult(adId2, 1, configsGroup2, selectedSdk2, weights, providersBySdk3);
+                        RewardAdHelperV2.INSTANCE.reportLoadResult(adId2, 1, configsGroup2, selectedSdk2, weights, providersBySdk3);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                         throw null;
@@ -155,10 +150,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onClicked(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.CLICK);
+            RewardAdHelperV2.INSTANCE.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.CLICK);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -177,10 +171,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onExposed(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.EXPOSURE);
+            RewardAdHelperV2.INSTANCE.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.EXPOSURE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -199,30 +192,25 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // providers and re-ranked. For example, weights {a=3,b=1} with only b loaded give
                 // {b=1}, and b is selected.
                 if (!adProviders.isEmpty()) {
-                    RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
                     LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
-                        LinkedHashMap<String, Integer> weights = instance.retainProviders(this.providerWeights, new ArrayList<>(keySet));
-                        RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
+                        LinkedHashMap<String, Integer> weights = RewardAdHelperV2.INSTANCE.retainProviders(this.providerWeights, new ArrayList<>(keySet));
                         String sort = ProviderSorter.INSTANCE.selectProvider(RewardAdHelperV2.getConfigKey(), weights);
                         if (sort == null) {
                             sort = "";
                         }
                         RewardAdHelperV2.setSelectedSdk(sort);
-                        RewardAdHelperV2 instance3 = RewardAdHelperV2.INSTANCE;
                         LinkedHashMap adProviders3 = RewardAdHelperV2.getAdProviders();
                         if (adProviders3 != null) {
                             RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk()));
                             if (!RewardAdHelperV2.isLoadFinished()) {
-                                RewardAdHelperV2 instance4 = RewardAdHelperV2.INSTANCE;
                                 RewardAdHelperV2.setLoadFinished(true);
                                 // As in onLoadSuccess, the loaded provider that won is shown at
                                 // once, and onRewardSkipped reports it and tells the listener.
                                 ((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk())).show(this.activity);
                                 onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
-                                RewardAdHelperV2 instance5 = RewardAdHelperV2.INSTANCE;
                                 String adId = RewardAdHelperV2.getAdId();
                                 AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
                                 if (configsGroup != null) {
@@ -232,7 +220,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                                         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                                         throw null;
                                     }
-                                    instance5.reportLoadResult(adId, 1, configsGroup, selectedSdk, weights, providersBySdk3);
+                                    RewardAdHelperV2.INSTANCE.reportLoadResult(adId, 1, configsGroup, selectedSdk, weights, providersBySdk3);
                                     if (this.listener != null) {
                                         // The listener receives the "ready" signal only on the
                                         // round's first completion.
@@ -255,14 +243,13 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // Nothing has loaded, so the round fails. The caller's weight map is cleared
                 // before the status-0 report, and that report therefore carries empty weights.
                 this.providerWeights.clear();
-                RewardAdHelperV2 instance6 = RewardAdHelperV2.INSTANCE;
                 String adId2 = RewardAdHelperV2.getAdId();
                 AConfigsGroup configsGroup2 = RewardAdHelperV2.getConfigsGroup();
                 if (configsGroup2 != null) {
                     String selectedSdk = RewardAdHelperV2.getSelectedSdk();
                     LinkedHashMap providersBySdk2 = RewardAdHelperV2.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance6.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, this.providerWeights, providersBySdk2);
+                        RewardAdHelperV2.INSTANCE.reportLoadResult(adId2, 0, configsGroup2, selectedSdk, this.providerWeights, providersBySdk2);
                         if (this.listener != null) {
                             this.listener.onError(message);
                             return;
@@ -286,10 +273,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onSkipped(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.SKIP);
+            RewardAdHelperV2.INSTANCE.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.SKIP);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -300,10 +286,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onFinished(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.FINISH);
+            RewardAdHelperV2.INSTANCE.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.FINISH);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -331,7 +316,6 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 if (providerType.equals(RewardAdHelperV2.getSelectedSdk())) {
                     if (!RewardAdHelperV2.isLoadFinished()) {
                         RewardAdHelperV2.INSTANCE.cancelTimer();
-                        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
                         RewardAdHelperV2.setCurrentProvider(this.provider);
                         // Showing before the listener is notified means the listener's handler
                         // runs while the ad may already be on screen.
@@ -339,7 +323,6 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                         if (this.listener != null) {
                             this.listener.onRewardClicked(providerType);
                         }
-                        RewardAdHelperV2 instance2 = RewardAdHelperV2.INSTANCE;
                         RewardAdHelperV2.setLoadFinished(true);
                     } else {
                         return;
@@ -347,14 +330,13 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 }
                 // Non-selected providers also report status 1 and stay in the loaded map as
                 // fallbacks.
-                RewardAdHelperV2 instance3 = RewardAdHelperV2.INSTANCE;
                 String adId = RewardAdHelperV2.getAdId();
                 AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
                 if (configsGroup != null) {
                     String selectedSdk = RewardAdHelperV2.getSelectedSdk();
                     LinkedHashMap providersBySdk2 = RewardAdHelperV2.getProvidersBySdk();
                     if (providersBySdk2 != null) {
-                        instance3.reportLoadResult(adId, 1, configsGroup, selectedSdk, this.providerWeights, providersBySdk2);
+                        RewardAdHelperV2.INSTANCE.reportLoadResult(adId, 1, configsGroup, selectedSdk, this.providerWeights, providersBySdk2);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
                         throw null;
@@ -376,10 +358,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
         if (this.listener != null) {
             this.listener.onVideoStart(providerType);
         }
-        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.VIDEO_START);
+            RewardAdHelperV2.INSTANCE.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.VIDEO_START);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -428,10 +409,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onRewardSkipped(this, providerType);
         if (Intrinsics.areEqual(providerType, RewardAdHelperV2.getSelectedSdk())) {
-            RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
             AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
             if (configsGroup != null) {
-                instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.SHOW);
+                RewardAdHelperV2.INSTANCE.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.SHOW);
                 if (this.listener != null) {
                     this.listener.onRewardSkipped(providerType);
                 }
@@ -455,10 +435,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
     public void onStartRequest(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         RewardListener.DefaultImpls.onStartRequest(this, providerType);
-        RewardAdHelperV2 instance = RewardAdHelperV2.INSTANCE;
         AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
         if (configsGroup != null) {
-            instance.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.REQUEST);
+            RewardAdHelperV2.INSTANCE.reportEvent(configsGroup, RewardAdHelperV2.getSelectedSdk(), BaseHelper.Events.REQUEST);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;

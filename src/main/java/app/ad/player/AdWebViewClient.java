@@ -24,9 +24,8 @@ public final class AdWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(@NotNull WebView webView, @NotNull String url) {
-        MartinRouter martinRouter = MartinRouter.INSTANCE;
         Context context = webView.getContext();
-        martinRouter.open(context, url);
+        MartinRouter.INSTANCE.open(context, url);
         AdViewUtils.removeFromParent(container);
         // Returning true stops the WebView from loading the URL itself, so only the router opens
         // it.
