@@ -12,8 +12,8 @@ import app.sdk.extra.ExtraSdkManager
 import app.sdk.onekey.OneKeyLoginSdk
 import app.state.AppState
 import app.umeng.UmengManager
-import app.util2.Logger
-import app.util2.boot.SdkBootstrap
+import app.util.Logger
+import app.util.boot.SdkBootstrap
 import app.location.LocationProvider
 import app.ui.tab.ChannelProvider
 import app.web.bridge.WebViewPool

@@ -1,6 +1,6 @@
 package app.init
 
-import app.util2.Logger
+import app.util.Logger
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsListener
 

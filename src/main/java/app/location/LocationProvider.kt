@@ -12,8 +12,8 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.util2.JsonUtils
-import app.util2.storage.prefs.PrefsUtils
+import app.util.JsonUtils
+import app.util.storage.prefs.PrefsUtils
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.model.WeicheCity
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent

@@ -1,7 +1,7 @@
 package app.push
 
 import android.content.Context
-import app.util2.storage.prefs.PrefsUtils
+import app.util.storage.prefs.PrefsUtils
 
 /** The push token that the push registration stored, or "" before it has one. */
 object PushTokenProvider {

@@ -1,8 +1,8 @@
 package app.umeng
 
 import android.content.Context
-import app.util2.Logger
-import app.util2.storage.prefs.PrefsUtils
+import app.util.Logger
+import app.util.storage.prefs.PrefsUtils
 import com.umeng.message.api.UPushRegisterCallback
 
 /** Keeps the push token that registration gives, for the request headers. */

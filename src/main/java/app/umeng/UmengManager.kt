@@ -2,8 +2,8 @@ package app.umeng
 
 import android.app.Application
 import android.content.Context
-import app.util2.Logger
-import app.util2.storage.prefs.PrefsUtils
+import app.util.Logger
+import app.util.storage.prefs.PrefsUtils
 import cn.briletia.gumpert.umeng.R
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure

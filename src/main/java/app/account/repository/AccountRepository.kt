@@ -1,6 +1,6 @@
 package app.account.repository
 
-import app.config2.UserManager
+import app.config.UserManager
 import app.net.client.NetworkClient
 import app.net.client.TokenErrorHandler
 import cn.briletia.gumpert.common.model.APIResult

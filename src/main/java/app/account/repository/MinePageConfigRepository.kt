@@ -6,7 +6,7 @@ import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.model.beans.MinePageConfig
 import app.location.LocationProvider
-import app.util2.storage.prefs.getPreference
+import app.util.storage.prefs.getPreference
 
 object MinePageConfigRepository : TokenErrorHandler() {
     suspend fun loadMinePageConfig(): APIResult<MinePageConfig> {

@@ -4,7 +4,7 @@ import cn.net.telridor.martin.ui.main.MainPageDialogDelegate;
 import cn.net.telridor.martin.ui.main.dialog.MainPageDialogQueue;
 import cn.net.telridor.martin.widget.dialog.AppTokenDialog;
 
-import app.config2.UserManager;
+import app.config.UserManager;
 import cn.net.telridor.martin.utils.MartinRouter;
 
 import org.jetbrains.annotations.NotNull;

@@ -8,13 +8,13 @@ import cn.briletia.gumpert.common.model.WeicheCity;
 import cn.briletia.gumpert.common.utils.NetUtil;
 import cn.net.telridor.martin.R;
 
-import app.config2.UserManager;
+import app.config.UserManager;
 import app.identity.DeviceIdentity;
 import app.location.LocationProvider;
 import app.push.PushTokenProvider;
 import app.ui.tab.ChannelProvider;
-import app.util2.DeviceInfo;
-import app.util2.ScreenInfo;
+import app.util.DeviceInfo;
+import app.util.ScreenInfo;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -3,7 +3,7 @@ package app.net.client;
 import cn.briletia.gumpert.common.model.APIResult;
 
 import app.config.ErrorCodes;
-import app.config2.UserManager;
+import app.config.UserManager;
 
 import app.net.NetRepository;
 

@@ -8,8 +8,8 @@ import cn.briletia.gumpert.advertisment.net.SatelLinkApiService;
 import cn.briletia.gumpert.common.base.BaseApplication;
 import cn.briletia.gumpert.common.utils.NetUtil;
 
-import app.util2.DeviceInfo;
-import app.util2.ScreenInfo;
+import app.util.DeviceInfo;
+import app.util.ScreenInfo;
 
 import app.identity.DeviceIdentity;
 

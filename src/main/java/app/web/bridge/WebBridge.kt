@@ -19,13 +19,13 @@ import cn.net.telridor.martin.utils.calender.CalenderEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 import app.core.threading.AppCoroutines
-import app.util2.JsonUtils
-import app.util2.Logger
-import app.util2.ui.ToastUtils
+import app.util.JsonUtils
+import app.util.Logger
+import app.util.ui.ToastUtils
 import app.location.LocationProvider
 import app.client.module.feature.helper.AppInfoProvider
 import app.client.module.feature.helper.NavigationLauncher
-import app.config2.UserManager
+import app.config.UserManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

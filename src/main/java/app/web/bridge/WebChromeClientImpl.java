@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.util2.ui.ToastUtils;
+import app.util.ui.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.URLUtil;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.util2.Logger;
+import app.util.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,6 @@
 package app.web.bridge;
 
-import app.util2.Logger;
+import app.util.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

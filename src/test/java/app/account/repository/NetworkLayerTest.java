@@ -21,10 +21,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import app.config2.AppConfigManager;
+import app.config.AppConfigManager;
 import app.location.LocationProvider;
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent;
-import app.config2.UserManager;
+import app.config.UserManager;
 import cn.briletia.gumpert.common.model.APIResult;
 import cn.net.telridor.martin.event.AppConfigReadyEvent;
 import cn.net.telridor.martin.event.UserLoginEvent;

@@ -1,10 +1,10 @@
 package app.client.module.feature.helper
 
 import android.os.Build
-import app.config2.UserManager
+import app.config.UserManager
 import app.location.LocationProvider
 import app.ui.tab.ChannelProvider
-import app.util2.DeviceInfo
+import app.util.DeviceInfo
 import cn.briletia.gumpert.common.base.BaseApplication
 import org.json.JSONObject
 

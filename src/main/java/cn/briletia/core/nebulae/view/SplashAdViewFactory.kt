@@ -25,7 +25,7 @@ import lib.sdk.core.nebulae.callback.ResumeCountDownCallback
 import lib.sdk.core.nebulae.callback.VideoPlayCallback
 import nebulae.download.VideoControl
 import lib.sdk.core.nebulae.splash.SplashTimeConfig
-import app.util2.ScreenInfo
+import app.util.ScreenInfo
 import app.ui.visibility.ViewVisibility
 
 object SplashAdViewFactory {

@@ -22,7 +22,7 @@ import cn.briletia.gumpert.advertisment.SatelLinkManager
 
 import lib.sdk.advert.app.notification.helper.NotificationHelper
 import app.core.threading.AppCoroutines
-import app.util2.Logger
+import app.util.Logger
 
 
 import kotlinx.coroutines.CoroutineExceptionHandler

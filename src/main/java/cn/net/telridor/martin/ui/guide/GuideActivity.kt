@@ -13,8 +13,8 @@ import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_guide.*
 import kotlinx.android.synthetic.main.item_view_guide_page.view.*
-import app.util2.DeviceInfo
-import app.util2.storage.prefs.putPreference as put
+import app.util.DeviceInfo
+import app.util.storage.prefs.putPreference as put
 
 /**
  * Full-screen intro pager shown before the main screen.

@@ -11,7 +11,7 @@ import cn.net.telridor.martin.ui.BaseAppActivity
 import cn.net.telridor.martin.ui.main.adapter.MainPageTabAdapter
 import com.blankj.utilcode.util.LogUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import app.config2.AppConfigManager
+import app.config.AppConfigManager
 import app.main.dialog.MainTabIcons
 import app.ad.AdConfigStore
 import app.core.threading.AppCoroutines

@@ -5,12 +5,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.config2.UserManager
+import app.config.UserManager
 import app.mine.MineBannerListener
 import ads.interstitial.BannerAdHelper
 import app.ad.AdConfigStore
 import app.ui.visibility.DensityUtils
-import app.util2.ScreenInfo
+import app.util.ScreenInfo
 import app.ui.visibility.hide
 import base.common.lib.ui.view.ext.image.loadCircularUrl
 import app.ui.visibility.show

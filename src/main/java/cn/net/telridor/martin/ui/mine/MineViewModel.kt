@@ -14,7 +14,7 @@ import cn.net.telridor.martin.model.beans.MinePageConfig
 import app.config.ads.SatelLinkConfig
 import app.account.repository.MinePageConfigRepository
 import core.common.kit.data.remote.ads.SatelLinkRepository
-import app.util2.ui.ToastUtils
+import app.util.ui.ToastUtils
 
 import kotlinx.coroutines.launch
 

@@ -14,15 +14,15 @@ import com.gyf.immersionbar.ImmersionBar
 
 import core.app.main.module.PermissionManager
 import core.app.main.module.bar.StatusBarHelper
-import app.config2.AppConfigManager
+import app.config.AppConfigManager
 import app.splash.SplashAdListener
 import app.splash.agreement.AgreementDialog
 import app.ad.AdConfigStore
 import ads.interstitial.SplashAdHelper
 import app.location.LocationProvider
 import cn.net.telridor.martin.utils.MartinRouter
-import app.util2.DeviceInfo
-import app.util2.storage.prefs.getPreference
+import app.util.DeviceInfo
+import app.util.storage.prefs.getPreference
 import app.ui.visibility.show
 
 import kotlinx.android.synthetic.main.activity_splash.*

@@ -22,7 +22,7 @@ import cn.net.telridor.martin.utils.MartinRouter
 
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 
-import app.util2.Logger
+import app.util.Logger
 import app.ui.visibility.hide
 import app.ui.visibility.show
 

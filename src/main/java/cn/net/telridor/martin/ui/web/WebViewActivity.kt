@@ -26,7 +26,7 @@ import cn.net.telridor.martin.ui.BaseAppActivity
 import cn.net.telridor.martin.utils.MartinRouter
 import cn.net.telridor.martin.utils.calender.CalenderEvent
 import cn.net.telridor.martin.utils.calender.CalenderUtil
-import app.util2.JsonUtils
+import app.util.JsonUtils
 import app.ui.visibility.hide as gone
 import app.ui.visibility.show as visible
 import lib.app.web.support.bridge.WebBridgeFactory

@@ -39,7 +39,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import app.ad.AdConfigStore;
-import app.config2.UserManager;
+import app.config.UserManager;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.ui.account.login.LoginActivity;
 import cn.net.telridor.martin.ui.account.message.MessageActivity;

@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 
-import app.config2.AppConfigManager;
+import app.config.AppConfigManager;
 import cn.briletia.gumpert.advertisment.model.bean.DataType;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper;
 import cn.briletia.gumpert.common.base.BaseViewModel;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.config2.AppConfigManager;
+import app.config.AppConfigManager;
 import app.splash.agreement.AgreementDialog;
 import cn.net.telridor.martin.R;
 import cn.net.telridor.martin.ui.guide.GuideActivity;

@@ -10,12 +10,12 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.activity.viewModels
 import app.config.WebUrls
-import app.config2.UserManager
+import app.config.UserManager
 import app.state.AppState
 import app.ui.span.PrivacyPolicySpan
 import app.ui.span.UserAgreementSpan
-import app.util2.JsonUtils
-import app.util2.ui.toast
+import app.util.JsonUtils
+import app.util.ui.toast
 import app.ui.visibility.show as visible
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult

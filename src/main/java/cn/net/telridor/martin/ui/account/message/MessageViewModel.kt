@@ -10,7 +10,7 @@ import cn.net.telridor.martin.model.beans.Message
 import cn.net.telridor.martin.model.beans.MessageGroup
 
 import app.common.lib.core.util.ext.addAll
-import app.util2.storage.prefs.putPreference
+import app.util.storage.prefs.putPreference
 import app.account.repository.AccountRepository
 
 class MessageViewModel : BaseViewModel() {

@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.config.WebUrls
-import app.config2.UserManager
+import app.config.UserManager
 import app.location.LocationProvider
-import app.util2.ui.ToastUtils
+import app.util.ui.ToastUtils
 import app.ui.visibility.hide
 import app.ui.visibility.show
 import cn.net.telridor.martin.utils.MartinRouter as WebPageOpener

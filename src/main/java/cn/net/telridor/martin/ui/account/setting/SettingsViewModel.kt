@@ -3,7 +3,7 @@ package cn.net.telridor.martin.ui.account.setting
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.config2.UserManager
+import app.config.UserManager
 import app.location.LocationProvider
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent

@@ -8,7 +8,7 @@ import cn.net.telridor.martin.model.beans.CommonBannerOrService
 import cn.net.telridor.martin.utils.MyImageCreator
 import com.youth.banner.Banner
 import ext.banner.anim.Transformer
-import app.config2.UserManager
+import app.config.UserManager
 
 class ShowcaseAdHolder(itemView: View) : BaseShowCaseViewHolder(itemView) {
 

@@ -5,7 +5,7 @@ import cn.net.telridor.martin.R
 import cn.net.telridor.martin.model.beans.CommonBannerOrService
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
-import app.util2.ScreenInfo
+import app.util.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 
 class HomeEventBannerAdapter : BaseBannerAdapter<CommonBannerOrService>() {

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import lib.core.base.ad.track.AdTracker
 import app.router.RouterHelper
-import app.util2.ScreenInfo
+import app.util.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 import base.common.lib.ui.view.ext.image.loadUrl
 import xyz.doikki.videocontroller.StandardVideoController

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.router.RouterHelper
-import app.util2.ScreenInfo
+import app.util.ScreenInfo
 import base.common.lib.ui.view.ext.image.loadObjectToWidth
 import android.widget.ImageView
 

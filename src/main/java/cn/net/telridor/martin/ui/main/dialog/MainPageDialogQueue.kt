@@ -1,6 +1,6 @@
 package cn.net.telridor.martin.ui.main.dialog
 
-import app.util2.Logger
+import app.util.Logger
 
 /** 主页弹窗管理队列
  * 限制Token弹窗、活动弹窗、搜索联想词弹窗间的弹窗逻辑

@@ -1,10 +1,10 @@
-package app.config2
+package app.config
 
 import android.content.Context
 import app.account.repository.AccountRepository
 import app.core.threading.AppCoroutines
-import app.util2.JsonUtils
-import app.util2.storage.prefs.PrefsUtils
+import app.util.JsonUtils
+import app.util.storage.prefs.PrefsUtils
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.model.APIResult
 import cn.net.telridor.martin.event.UserInfoChangedEvent

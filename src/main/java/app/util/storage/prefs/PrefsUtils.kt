@@ -1,4 +1,4 @@
-package app.util2.storage.prefs
+package app.util.storage.prefs
 
 import android.content.Context
 import android.content.SharedPreferences

@@ -1,6 +1,6 @@
 // Stand-in for the outside SDKs' early set-up at application attach (none of them is served here):
 // it keeps the application and starts nothing.
-package app.util2.boot;
+package app.util.boot;
 
 import android.app.Application;
 

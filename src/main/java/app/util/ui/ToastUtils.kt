@@ -1,4 +1,4 @@
-package app.util2.ui
+package app.util.ui
 
 import android.content.Context
 import android.widget.Toast
