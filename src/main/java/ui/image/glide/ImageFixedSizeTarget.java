@@ -17,29 +17,26 @@ import org.jetbrains.annotations.Nullable;
  * the drawable.
  */
 public final class ImageFixedSizeTarget extends CustomTarget<Drawable> {
-    public final int $height;
-    public final int $width;
-    public final ImageView $this_loadObjectFixedSize;
+    public final int height;
+    public final int width;
+    public final ImageView imageView;
 
-    public ImageFixedSizeTarget(ImageView $receiver, int width, int height) {
-        this.$this_loadObjectFixedSize = $receiver;
-        this.$width = width;
-        this.$height = height;
+    public ImageFixedSizeTarget(ImageView imageView, int width, int height) {
+        this.imageView = imageView;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
     public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         Intrinsics.checkNotNullParameter(resource, "resource");
-        // These two reads have no effect on the result; only the fixed sizes below are used.
-        Float.parseFloat(resource.getIntrinsicWidth() + "");
-        resource.getIntrinsicHeight();
-        ViewGroup.LayoutParams layoutParams = this.$this_loadObjectFixedSize.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
         Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // The height and width given by the caller replace the view's layout size.
-        layoutParams.height = this.$height;
-        layoutParams.width = this.$width;
-        this.$this_loadObjectFixedSize.setLayoutParams(layoutParams);
-        this.$this_loadObjectFixedSize.setImageDrawable(resource);
+        layoutParams.height = this.height;
+        layoutParams.width = this.width;
+        this.imageView.setLayoutParams(layoutParams);
+        this.imageView.setImageDrawable(resource);
     }
 
     @Override

@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
  * Sizes the ImageView to a fixed width and a height that keeps the drawable's aspect ratio.
  */
 public final class ImageWidthAspectTarget extends CustomTarget<Drawable> {
-    public final ImageView $this_loadObjectToWidth;
-    public final int $width;
+    public final ImageView imageView;
+    public final int width;
 
-    public ImageWidthAspectTarget(ImageView $receiver, int width) {
-        this.$this_loadObjectToWidth = $receiver;
-        this.$width = width;
+    public ImageWidthAspectTarget(ImageView imageView, int width) {
+        this.imageView = imageView;
+        this.width = width;
     }
 
     @Override
@@ -29,15 +29,15 @@ public final class ImageWidthAspectTarget extends CustomTarget<Drawable> {
         Intrinsics.checkNotNullParameter(resource, "resource");
         // Ratio of intrinsic width to height, e.g. 400x200 gives 2.0; a zero height yields
         // infinity and a negative size means NaN.
-        float f = Float.parseFloat(String.valueOf((int) resource.getIntrinsicWidth())) / ((float) resource.getIntrinsicHeight());
-        ViewGroup.LayoutParams layoutParams = this.$this_loadObjectToWidth.getLayoutParams();
+        float ratio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
+        ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
         Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // Height follows the width, e.g. width 300 with ratio 2.0 gives 150.
-        layoutParams.height = (int) (((float) this.$width) / f);
-        layoutParams.width = this.$width;
+        layoutParams.height = (int) (this.width / ratio);
+        layoutParams.width = this.width;
         // Layout params are reassigned so the view requests a new layout with the new size.
-        this.$this_loadObjectToWidth.setLayoutParams(layoutParams);
-        this.$this_loadObjectToWidth.setImageDrawable(resource);
+        this.imageView.setLayoutParams(layoutParams);
+        this.imageView.setImageDrawable(resource);
     }
 
     @Override

@@ -15,16 +15,16 @@ import org.jetbrains.annotations.Nullable;
  * Glide target that sets the loaded drawable as the view's background instead of an image.
  */
 public final class ViewBackgroundTarget extends CustomTarget<Drawable> {
-    public final View $this_loadBackground;
+    public final View view;
 
-    public ViewBackgroundTarget(View $receiver) {
-        this.$this_loadBackground = $receiver;
+    public ViewBackgroundTarget(View view) {
+        this.view = view;
     }
 
     @Override
     public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         Intrinsics.checkNotNullParameter(resource, "resource");
-        this.$this_loadBackground.setBackground(resource);
+        this.view.setBackground(resource);
     }
 
     /**

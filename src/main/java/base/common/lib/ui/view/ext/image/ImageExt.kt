@@ -1,17 +1,17 @@
 package base.common.lib.ui.view.ext.image
 
 import android.widget.ImageView
-import ui.image.glide.ImageLoadersKt
+import ui.image.glide.ImageLoaders
 
 /** The image loaders of ui/image/glide, as Kotlin extensions. */
 fun ImageView.loadUrl(imageUrl: String?, placeholder: Int = 0, error: Int = 0, circle: Boolean = false): ImageView =
-    ImageLoadersKt.loadUrl(this, imageUrl, placeholder, error, circle)
+    ImageLoaders.loadUrl(this, imageUrl, placeholder, error, circle)
 
 fun ImageView.loadCircularUrl(path: String, errorId: Int = 0, border: Boolean = false) =
-    ImageLoadersKt.loadCircularUrl(this, path, errorId, border)
+    ImageLoaders.loadCircularUrl(this, path, errorId, border)
 
 fun ImageView.loadObjectToWidth(path: Any, width: Int, circle: Boolean = false) =
-    ImageLoadersKt.loadObjectToWidth(this, path, width, circle)
+    ImageLoaders.loadObjectToWidth(this, path, width, circle)
 
 fun ImageView.loadObjectFixedSize(path: Any, width: Int, height: Int, circle: Boolean = false) =
-    ImageLoadersKt.loadObjectFixedSize(this, path, width, height, circle)
+    ImageLoaders.loadObjectFixedSize(this, path, width, height, circle)
