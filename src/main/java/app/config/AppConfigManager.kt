@@ -54,12 +54,12 @@ object AppConfigManager {
         // ignored.
         fetching = true
         AppCoroutines.launch(Dispatchers.IO) {
-            val re: APIResult<AppConfig> =
+            val result: APIResult<AppConfig> =
                 AppConfigRepository.getAppConfig(cityId)
-            if (re is APIResult.Success) {
+            if (result is APIResult.Success) {
                 // Config state and the ready event are updated on the main thread only.
                 withContext(Dispatchers.Main) {//回到主线程
-                    saveConfig(re.data)
+                    saveConfig(result.data)
                 }
             }
             // Reset after both success and failure, so a later call can retry.

@@ -12,12 +12,12 @@ public final class AppState {
     public static boolean appForeground = false;
     public static boolean networkReady = false;
 
-    public final void setAppForeground(boolean s) {
-        appForeground = s;
+    public final void setAppForeground(boolean foreground) {
+        appForeground = foreground;
     }
 
-    public final void setNetworkReady(boolean s) {
-        networkReady = s;
+    public final void setNetworkReady(boolean ready) {
+        networkReady = ready;
     }
 
     /**

@@ -70,7 +70,7 @@ object UmengManager {
         pushAgent.register(PushRegisterCallback(context))
     }
 
-    fun onAppStart2(context: Context) {
+    fun onAppStart(context: Context) {
         val pushAgent = PushAgent.getInstance(context)
         pushAgent.onAppStart()
     }

@@ -36,10 +36,10 @@ public final class DeviceParamsInterceptor implements Interceptor {
      */
     private final RequestBody createBody() {
         FormBody.Builder builder = new FormBody.Builder();
-        String str = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
+        String deviceOaid = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         String oaid;
         // Falls back to the Android id only when the OAID is empty.
-        if (str.length() > 0) {
+        if (deviceOaid.length() > 0) {
             oaid = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         } else {
             oaid = DeviceInfo.INSTANCE.getAndroidId(BaseApplication.Companion.getContext());
@@ -59,15 +59,12 @@ public final class DeviceParamsInterceptor implements Interceptor {
         builder.addEncoded("app_version", DeviceInfo.INSTANCE.getAppVersion(BaseApplication.Companion.getContext()));
         builder.addEncoded("app_package", DeviceInfo.INSTANCE.getPackageName(BaseApplication.Companion.getContext()));
         builder.addEncoded("mac", DeviceInfo.INSTANCE.getMac(BaseApplication.Companion.getContext()));
-        String str2 = Build.MODEL;
-        builder.addEncoded("model", str2);
-        String str3 = Build.BRAND;
-        builder.addEncoded("brand", str3);
+        builder.addEncoded("model", Build.MODEL);
+        builder.addEncoded("brand", Build.BRAND);
         builder.addEncoded("imsi", DeviceInfo.INSTANCE.getImsi(BaseApplication.Companion.getContext()));
         builder.addEncoded("imei", DeviceInfo.INSTANCE.getImei(BaseApplication.Companion.getContext()));
         builder.addEncoded("os_type", "android");
-        String str4 = Build.VERSION.RELEASE;
-        builder.addEncoded("os_version", str4);
+        builder.addEncoded("os_version", Build.VERSION.RELEASE);
         builder.addEncoded("device_width", "" + ScreenInfo.INSTANCE.getWidth(BaseApplication.Companion.getContext()));
         builder.addEncoded("device_height", "" + ScreenInfo.INSTANCE.getHeight(BaseApplication.Companion.getContext()));
         builder.addEncoded("dpi", "" + ScreenInfo.INSTANCE.getDpi(BaseApplication.Companion.getContext()));
@@ -80,8 +77,7 @@ public final class DeviceParamsInterceptor implements Interceptor {
         builder.addEncoded("longitude", String.valueOf(location.getSecond().doubleValue()));
         builder.addEncoded("boot_mark", NebulaeManager.INSTANCE.getBootMark());
         builder.addEncoded("update_mark", NebulaeManager.INSTANCE.getUpdateMark());
-        RequestBody build = builder.build();
-        return build;
+        return builder.build();
     }
 
     /**
@@ -91,9 +87,9 @@ public final class DeviceParamsInterceptor implements Interceptor {
         FormBody.Builder builder = new FormBody.Builder();
         Pair<Double, Double> location = SatelLinkManager.INSTANCE.getLocation();
         // Same oaid choice as createBody: the OAID when non-empty, otherwise the Android id.
-        String str = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
+        String deviceOaid = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         String oaid;
-        if (str.length() > 0) {
+        if (deviceOaid.length() > 0) {
             oaid = DeviceIdentity.getOAID(BaseApplication.Companion.getContext());
         } else {
             oaid = DeviceInfo.INSTANCE.getAndroidId(BaseApplication.Companion.getContext());
@@ -110,15 +106,12 @@ public final class DeviceParamsInterceptor implements Interceptor {
         builder.addEncoded("app_version", DeviceInfo.INSTANCE.getAppVersion(BaseApplication.Companion.getContext()));
         builder.addEncoded("app_package", DeviceInfo.INSTANCE.getPackageName(BaseApplication.Companion.getContext()));
         builder.addEncoded("mac", DeviceInfo.INSTANCE.getMac(BaseApplication.Companion.getContext()));
-        String str2 = Build.MODEL;
-        builder.addEncoded("model", str2);
-        String str3 = Build.BRAND;
-        builder.addEncoded("brand", str3);
+        builder.addEncoded("model", Build.MODEL);
+        builder.addEncoded("brand", Build.BRAND);
         builder.addEncoded("imsi", DeviceInfo.INSTANCE.getImsi(BaseApplication.Companion.getContext()));
         builder.addEncoded("imei", DeviceInfo.INSTANCE.getImei(BaseApplication.Companion.getContext()));
         builder.addEncoded("os_type", "android");
-        String str4 = Build.VERSION.RELEASE;
-        builder.addEncoded("os_version", str4);
+        builder.addEncoded("os_version", Build.VERSION.RELEASE);
         builder.addEncoded("device_width", "" + ScreenInfo.INSTANCE.getWidth(BaseApplication.Companion.getContext()));
         builder.addEncoded("device_height", "" + ScreenInfo.INSTANCE.getHeight(BaseApplication.Companion.getContext()));
         builder.addEncoded("dpi", "" + ScreenInfo.INSTANCE.getDpi(BaseApplication.Companion.getContext()));
@@ -137,8 +130,7 @@ public final class DeviceParamsInterceptor implements Interceptor {
         for (int i = 0; i < size; i++) {
             builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
         }
-        RequestBody build = builder.build();
-        return build;
+        return builder.build();
     }
 
     @Override // okhttp3.Interceptor

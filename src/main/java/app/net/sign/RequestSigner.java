@@ -25,8 +25,7 @@ public final class RequestSigner {
         SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         // Forces GMT so the text matches its literal suffix whatever the device zone is.
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String format2 = format.format(Long.valueOf(timeStamp));
-        return format2;
+        return format.format(timeStamp);
     }
 
     @NotNull
@@ -34,7 +33,7 @@ public final class RequestSigner {
         RequestBody body = request.body();
         // A missing body yields the text "null", and a body of unknown length yields "-1"; the
         // server must compute the same string.
-        String valueOf = String.valueOf(body == null ? null : Long.valueOf(body.contentLength()));
+        String contentLength = String.valueOf(body == null ? null : Long.valueOf(body.contentLength()));
         String method = request.method();
         String encodedPath = request.url().encodedPath();
         // The secret itself is never put in the sign string, only its digest.
@@ -47,13 +46,12 @@ public final class RequestSigner {
         sb.append("&");
         sb.append(date);
         sb.append("&");
-        sb.append(valueOf);
+        sb.append(contentLength);
         sb.append("&");
         sb.append(digest);
-        String sb3 = sb.toString();
-        String digest2 = DigestUtil.INSTANCE.digest(sb3);
+        String signature = DigestUtil.INSTANCE.digest(sb.toString());
         // Result has the form appKey:digest, so appKey must not contain a colon if the server
         // splits on it.
-        return appKey + ':' + digest2;
+        return appKey + ':' + signature;
     }
 }

@@ -23,11 +23,11 @@ public final class PrivacyPolicySpan extends ClickableSpan
 
     public final int linkColor;
 
-    public PrivacyPolicySpan(LoginActivity activity, int s)
+    public PrivacyPolicySpan(LoginActivity activity, int linkColor)
     {
         super();
         this.activity = activity;
-        linkColor = s;
+        this.linkColor = linkColor;
     }
 
     @Override

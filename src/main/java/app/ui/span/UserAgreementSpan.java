@@ -23,11 +23,11 @@ public final class UserAgreementSpan extends ClickableSpan
 
     public final int linkColor;
 
-    public UserAgreementSpan(LoginActivity activity, int s)
+    public UserAgreementSpan(LoginActivity activity, int linkColor)
     {
         super();
         this.activity = activity;
-        linkColor = s;
+        this.linkColor = linkColor;
     }
 
     @Override

@@ -28,17 +28,17 @@ public final class WebChromeClientImpl extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(@NotNull WebView arg0, @NotNull String arg1, @NotNull String arg2, @NotNull JsResult arg3) {
-        Intrinsics.checkNotNullParameter(arg0, "arg0");
-        Intrinsics.checkNotNullParameter(arg1, "arg1");
-        Intrinsics.checkNotNullParameter(arg2, "arg2");
-        Intrinsics.checkNotNullParameter(arg3, "arg3");
+    public boolean onJsAlert(@NotNull WebView view, @NotNull String url, @NotNull String message, @NotNull JsResult result) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Alerts are shown as a toast, and only while the delegate's activity is non-null.
         FragmentActivity activity = WebViewDelegate.getActivity(delegate);
         if (activity != null) {
-            ToastUtils.show(activity, arg2, 1);
+            ToastUtils.show(activity, message, 1);
         }
-        arg3.confirm();
+        result.confirm();
 
         // Returning true tells the web view the alert was handled; the confirmed JsResult lets the
         // page's script go on.

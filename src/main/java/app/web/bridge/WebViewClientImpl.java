@@ -89,12 +89,12 @@ public final class WebViewClientImpl extends WebViewClient {
         Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
         // Errors for a URL that is neither the current nor the original one come from a stale load
         // and are ignored.
-        if (!(Intrinsics.areEqual((Object) url, (Object) view.getUrl()) || Intrinsics.areEqual((Object) url, (Object) view.getOriginalUrl()))) {
+        if (!(Intrinsics.areEqual(url, view.getUrl()) || Intrinsics.areEqual(url, view.getOriginalUrl()))) {
             return;
         }
         // Any error but -1 (unknown) triggers the page-error callback, bad URL (-12) and failed
         // host lookup or connection alike, and only when the failing URL is the current URL.
-        if (error.getErrorCode() != -1 && !TextUtils.isEmpty(url) && Intrinsics.areEqual((Object) url, (Object) view.getUrl())) {
+        if (error.getErrorCode() != -1 && !TextUtils.isEmpty(url) && Intrinsics.areEqual(url, view.getUrl())) {
             WebViewDelegate.getCallback(this.delegate).onPageError();
         }
 
@@ -170,7 +170,7 @@ public final class WebViewClientImpl extends WebViewClient {
         }
         // Leaves when the failing URL is neither the current nor the original URL, or when it is
         // null and the code is not -12.
-        if (failingUrl != null && !Intrinsics.areEqual((Object) failingUrl, view != null ? (Object) view.getUrl() : (Object) null) && !Intrinsics.areEqual((Object) failingUrl, view != null ? (Object) view.getOriginalUrl() : (Object) null) || failingUrl == null && errorCode != -12) {
+        if (failingUrl != null && !Intrinsics.areEqual(failingUrl, view != null ? view.getUrl() : null) && !Intrinsics.areEqual(failingUrl, view != null ? view.getOriginalUrl() : null) || failingUrl == null && errorCode != -12) {
             return;
         }
         // Error code -1 never shows the error page.

@@ -21,7 +21,7 @@ public final class AdDialogAnimationListener extends SimpleAnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(@NotNull Animation arg0) {
+    public void onAnimationEnd(@NotNull Animation animation) {
         ((RelativeLayout)dialog.getView().findViewById(cn.net.telridor.martin.R.id.content_container)).post(() -> {
             AdDialogAnimationListener.dismissAdDialog(dialog);
         });
