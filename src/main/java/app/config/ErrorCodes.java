@@ -18,5 +18,5 @@ public final class ErrorCodes {
     public final static int ERROR_CODE_1918 = 1918;
     public final static int ERROR_CODE_1923 = 1923;
     public final static int ERROR_CODE_1744 = 1744;
-    public final static int ERROR_CODE_1004 = 1004;
+    public final static int ERROR_CODE_TOKEN_INVALID = 1004;
 }

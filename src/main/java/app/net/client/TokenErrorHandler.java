@@ -26,7 +26,7 @@ public class TokenErrorHandler extends NetRepository {
         APIResult.Error err = super.handleError(exception, errorMessage);
         // Only status 1004 triggers the user manager's token error handling; any other status is
         // passed back unchanged.
-        if (err.getException().getStatus() == ErrorCodes.ERROR_CODE_1004) {
+        if (err.getException().getStatus() == ErrorCodes.ERROR_CODE_TOKEN_INVALID) {
             UserManager.INSTANCE.handleTokenError();
         }
         return err;

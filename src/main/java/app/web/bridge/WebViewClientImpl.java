@@ -94,7 +94,7 @@ public final class WebViewClientImpl extends WebViewClient {
         }
         // Any error but -1 (unknown) triggers the page-error callback, bad URL (-12) and failed
         // host lookup or connection alike, and only when the failing URL is the current URL.
-        if (error.getErrorCode() != -1 && !TextUtils.isEmpty(url) && Intrinsics.areEqual(url, view.getUrl())) {
+        if (error.getErrorCode() != ERROR_UNKNOWN && !TextUtils.isEmpty(url) && Intrinsics.areEqual(url, view.getUrl())) {
             WebViewDelegate.getCallback(this.delegate).onPageError();
         }
 
@@ -170,11 +170,11 @@ public final class WebViewClientImpl extends WebViewClient {
         }
         // Leaves when the failing URL is neither the current nor the original URL, or when it is
         // null and the code is not -12.
-        if (failingUrl != null && !Intrinsics.areEqual(failingUrl, view != null ? view.getUrl() : null) && !Intrinsics.areEqual(failingUrl, view != null ? view.getOriginalUrl() : null) || failingUrl == null && errorCode != -12) {
+        if (failingUrl != null && !Intrinsics.areEqual(failingUrl, view != null ? view.getUrl() : null) && !Intrinsics.areEqual(failingUrl, view != null ? view.getOriginalUrl() : null) || failingUrl == null && errorCode != ERROR_BAD_URL) {
             return;
         }
         // Error code -1 never shows the error page.
-        if (errorCode == -1) {
+        if (errorCode == ERROR_UNKNOWN) {
             return;
         }
         // The error page is shown only when the current URL starts with the failing URL.

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import cn.briletia.gumpert.advertisment.model.bean.DataType
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdStyle
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper
 import cn.briletia.gumpert.advertisment.view.FeedAdViewFactory
 import cn.net.telridor.martin.R
@@ -131,7 +132,7 @@ class HomeItemAdapter :
             val satelLinkAd = bean.satelLinkAd as SatelLinkAd
             // Style 7 is the inline video ad. This only sets up the row; playback is started from
             // onViewAttachedToWindow.
-            if (satelLinkAd.ad_style == 7) {
+            if (satelLinkAd.ad_style == SatelLinkAdStyle.VIDEO.value) {
                 holder.setVisible(R.id.cons_item, true)
                 holder.setGone(R.id.ad_container, true)
                 holder.setGone(R.id.cons_center, true)
@@ -174,7 +175,7 @@ class HomeItemAdapter :
             if (data[pos].satelLinkAd != null) {
                 val bean = data[pos].satelLinkAd
 
-                if (bean != null && bean.ad_style == 7) {
+                if (bean != null && bean.ad_style == SatelLinkAdStyle.VIDEO.value) {
                     val currentPlayState = player.currentPlayState
                     // IDLE starts playback unless is_end_urls() is true. PREPARED starts. PAUSED,
                     // as left by detach, resumes. Other states are untouched.
@@ -271,7 +272,7 @@ class HomeItemAdapter :
             // resumes them. Players in error are released.
             if (data[pos].satelLinkAd != null) {
                 val bean = data[pos].satelLinkAd
-                if (bean != null && bean.ad_style == 7) {
+                if (bean != null && bean.ad_style == SatelLinkAdStyle.VIDEO.value) {
                     //移出界面的item，暂停视频播放
                     if (player.currentPlayState == VideoView.STATE_PLAYING) {
                         player.pause()
