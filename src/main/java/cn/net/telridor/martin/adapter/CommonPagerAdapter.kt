@@ -12,7 +12,7 @@ import kotlin.jvm.JvmOverloads
  * 1. 修复了默认的FragmentPagerAdapter在切换页面的时候，切换过的页面会在下次加载后被重新切换一遍的问题
  * 2. 并初始化页面和标题
  */
-class CommonPagerAdapter @JvmOverloads constructor(
+class CommonPagerAdapter(
     val fm: FragmentManager
 ) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 

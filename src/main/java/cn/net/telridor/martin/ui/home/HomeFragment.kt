@@ -69,7 +69,7 @@ class HomeFragment : BaseAppFragment() {
 
             mShowcaseAdapter.setItems(it.we_article_news_classify)
 
-            (it.limit_number.display_num?.takeIf { it.isNotEmpty() }?.let {
+            (it.limit_number.display_num.takeIf { it.isNotEmpty() }?.let {
                 view!!.tv_traffic_control.text = it
                 it
             } ?: run {
@@ -79,7 +79,7 @@ class HomeFragment : BaseAppFragment() {
 
             // Only the first search title is shown as the hint.
             if (it.search_title.isNotEmpty()) {
-                view!!.tv_search.text = it.search_title!![0].content
+                view!!.tv_search.text = it.search_title[0].content
             }
         }
     }

@@ -18,8 +18,8 @@ open class BaseAdapter<T, VH : BaseViewHolder>(layoutId: Int) :
         pageCount++
     }
     // Replacing the list starts counting from the first page again
-    override fun setNewInstance(newData: MutableList<T>?) {
-        super.setNewInstance(newData)
+    override fun setNewInstance(list: MutableList<T>?) {
+        super.setNewInstance(list)
         pageCount = 1
     }
     @Override

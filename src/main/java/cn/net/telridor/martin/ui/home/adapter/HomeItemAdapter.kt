@@ -80,15 +80,15 @@ class HomeItemAdapter :
         }
     }
 
-    override fun convert(holder: BaseViewHolder, bean: SatelLinkDataWrapper<AdAndArticle>) {
-        if (bean.type == DataType.DATA) {
+    override fun convert(holder: BaseViewHolder, item: SatelLinkDataWrapper<AdAndArticle>) {
+        if (item.type == DataType.DATA) {
             // Visibility is set explicitly in every branch because a recycled holder may last have
             // shown the other kind of row.
             holder.setVisible(R.id.cons_item, true)
             holder.setGone(R.id.ad_container, true)
             holder.setVisible(R.id.cons_center, true)
             holder.setGone(R.id.player, true)
-            val article = bean.data as Article
+            val article = item.data as Article
             // 32dp narrower than the app width, e.g. 1080 px at density 3 gives 1080 - 96 = 984
             // px.
             val imageWidth = ScreenInfo.getWidth(context) - SizeUtils.dp2px(32f)
@@ -127,9 +127,9 @@ class HomeItemAdapter :
             holder.setText(R.id.tv_number, " 浏览" + article.display_count)
             holder.setText(R.id.tv_time, article.create_time)
 
-        } else if (bean.type == DataType.SATELLINK) {
+        } else if (item.type == DataType.SATELLINK) {
             // SATELLINK rows must carry a non-null satelLinkAd; otherwise this cast throws.
-            val satelLinkAd = bean.satelLinkAd as SatelLinkAd
+            val satelLinkAd = item.satelLinkAd as SatelLinkAd
             // Style 7 is the inline video ad. This only sets up the row; playback is started from
             // onViewAttachedToWindow.
             if (satelLinkAd.ad_style == SatelLinkAdStyle.VIDEO.value) {

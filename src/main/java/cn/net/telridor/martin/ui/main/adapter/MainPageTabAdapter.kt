@@ -42,13 +42,11 @@ class MainPageTabAdapter(val fragmentManager: FragmentManager, lifecycle: Lifecy
 
         mFragments.clear()
         for (c in tabInfos) {
-            // Types that fromValue does not map to HOME, WEB or MINE get no fragment, so
-            // getItemCount can be smaller than tabInfos.size.
+            // fromValue maps an unknown type to HOME, so every tab gets a fragment.
             when(MainPageTabType.fromValue(c.type)) {
                 MainPageTabType.HOME -> mFragments.add(HomeFragment())
                 MainPageTabType.WEB -> mFragments.add(WebTabFragment().apply { setUrl(c.target) })
                 MainPageTabType.MINE -> mFragments.add(MineFragment())
-                else -> {}
             }
         }
         notifyDataSetChanged()
