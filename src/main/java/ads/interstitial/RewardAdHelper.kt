@@ -204,8 +204,8 @@ object RewardAdHelper : BaseHelper() {
     fun isLoadFinished(): Boolean = loadFinished
 
     @JvmStatic
-    fun setLoadFinished(delivered: Boolean) {
-        loadFinished = delivered
+    fun setLoadFinished(finished: Boolean) {
+        loadFinished = finished
     }
 
     @JvmStatic

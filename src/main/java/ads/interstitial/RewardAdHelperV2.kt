@@ -185,8 +185,8 @@ object RewardAdHelperV2: BaseHelper() {
     fun isLoadFinished(): Boolean = loadFinished
 
     @JvmStatic
-    fun setLoadFinished(delivered: Boolean) {
-        loadFinished = delivered
+    fun setLoadFinished(finished: Boolean) {
+        loadFinished = finished
     }
 
     @JvmStatic

@@ -201,8 +201,8 @@ object SplashAdHelper : BaseHelper() {
     fun isLoaded(): Boolean = loaded
 
     @JvmStatic
-    fun setLoaded(delivered: Boolean) {
-        loaded = delivered
+    fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
     }
 
     @JvmStatic

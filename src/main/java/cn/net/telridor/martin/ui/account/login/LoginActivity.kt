@@ -255,10 +255,10 @@ class LoginActivity : BaseAppActivity() {
         .b(getDrawable(R.drawable.ic_agreement_checked))
         .g(getDrawable(R.drawable.ic_agreement_uncheck))
       a_2.b().a(builder.a())
-      a_2.b().a(false, { i1, s -> onOneKeyLoginError(i1, s) }) { i1, s ->
+      a_2.b().a(false, { code, result -> onOneKeyLoginError(code, result) }) { code, result ->
         onOneKeyLoginResult(
-          i1,
-          s
+          code,
+          result
         )
       }
     }
@@ -268,18 +268,18 @@ class LoginActivity : BaseAppActivity() {
    * Every result that is not 1000 falls back to the SMS-login hint. The token JSON is passed to
    * the view model unchecked.
    */
-  private fun onOneKeyLoginResult(i1: Int, s: String) {
+  private fun onOneKeyLoginResult(code: Int, result: String) {
     a_2.b().a()
     // 1000: the result carries the one-key login token
-    if (i1 == 1000) {
-      val token = JsonUtils.fromJson(s, ShanYanToken::class.java)
+    if (code == 1000) {
+      val token = JsonUtils.fromJson(result, ShanYanToken::class.java)
       viewModel.oneKeyLogin(token)
     } else {
       toast("一键登录失败，您可以使用短信验证码登录")
     }
   }
 
-  private fun onOneKeyLoginError(i1: Int, s: String) {
+  private fun onOneKeyLoginError(code: Int, result: String) {
 
   }
 
