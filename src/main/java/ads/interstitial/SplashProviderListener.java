@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Wraps one provider's splash callbacks and arbitrates among several competing providers through
- * static state in SplashAdHelper. Only the provider whose name equals the ratio config may be
+ * static state in SplashAdHelper. Only the provider whose name equals the selected SDK may be
  * shown, and the loaded flag lets at most one show.
  */
 public final class SplashProviderListener implements SplashListener {
@@ -29,10 +29,10 @@ public final class SplashProviderListener implements SplashListener {
     public final String providerType;
     public final BaseAdProvider adProvider;
 
-    public SplashProviderListener(SplashListener splashListener, LinkedHashMap<String, Integer> linkedHashMap, ViewGroup viewGroup, String providerType, BaseAdProvider adProvider) {
-        this.listener = splashListener;
-        this.pendingProviders = linkedHashMap;
-        this.container = viewGroup;
+    public SplashProviderListener(SplashListener listener, LinkedHashMap<String, Integer> pendingProviders, ViewGroup container, String providerType, BaseAdProvider adProvider) {
+        this.listener = listener;
+        this.pendingProviders = pendingProviders;
+        this.container = container;
         this.providerType = providerType;
         this.adProvider = adProvider;
     }
@@ -91,16 +91,15 @@ public final class SplashProviderListener implements SplashListener {
                     return;
                 }
                 SplashAdHelper.setLoaded(true);
-                BaseAdProvider baseAdProvider = SplashAdHelper.getProviderCache().get(SplashAdHelper.getSelectedSdk());
+                BaseAdProvider selectedProvider = SplashAdHelper.getProviderCache().get(SplashAdHelper.getSelectedSdk());
                 // Reports the selection through onSplashClicked, which only forwards when the name
-                // equals the ratio config, as it now does.
+                // equals the selected SDK, as it now does.
                 onSplashClicked(SplashAdHelper.getSelectedSdk());
-                if (baseAdProvider != null) {
-                    baseAdProvider.showSplashAd(this.container);
+                if (selectedProvider != null) {
+                    selectedProvider.showSplashAd(this.container);
                 }
-                SplashListener splashListener = this.listener;
-                if (splashListener != null) {
-                    splashListener.onSplashStart(SplashAdHelper.getSelectedSdk());
+                if (this.listener != null) {
+                    this.listener.onSplashStart(SplashAdHelper.getSelectedSdk());
                 }
                 SplashAdHelper.INSTANCE.cancelTimer();
             }
@@ -120,9 +119,8 @@ public final class SplashProviderListener implements SplashListener {
         // Clicks are forwarded and reported only for the provider that currently holds the ratio
         // config.
         if (Intrinsics.areEqual(providerType, SplashAdHelper.getSelectedSdk())) {
-            SplashListener splashListener = this.listener;
-            if (splashListener != null) {
-                splashListener.onSplashClicked(providerType);
+            if (this.listener != null) {
+                this.listener.onSplashClicked(providerType);
             }
             SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.SHOW);
         }
@@ -130,17 +128,15 @@ public final class SplashProviderListener implements SplashListener {
 
     @Override
     public void onSplashClosed(@NotNull String providerType) {
-        SplashListener splashListener = this.listener;
-        if (splashListener != null) {
-            splashListener.onSplashClosed(providerType);
+        if (this.listener != null) {
+            this.listener.onSplashClosed(providerType);
         }
     }
 
     @Override
     public void onSplashEnd(@NotNull String providerType) {
-        SplashListener splashListener = this.listener;
-        if (splashListener != null) {
-            splashListener.onSplashEnd(providerType);
+        if (this.listener != null) {
+            this.listener.onSplashEnd(providerType);
         }
         SplashAdHelper.INSTANCE.reportEvent(SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), BaseHelper.Events.SPLASH_END);
     }
@@ -164,9 +160,8 @@ public final class SplashProviderListener implements SplashListener {
                 return;
             }
             this.adProvider.showSplashAd(this.container);
-            SplashListener splashListener = this.listener;
-            if (splashListener != null) {
-                splashListener.onSplashStart(providerType);
+            if (this.listener != null) {
+                this.listener.onSplashStart(providerType);
             }
             SplashAdHelper.INSTANCE.cancelTimer();
             // Set after showing, so a later ready callback for the same name returns at the loaded
@@ -199,14 +194,13 @@ public final class SplashProviderListener implements SplashListener {
             String selected = ProviderSorter.selectProvider(SplashAdHelper.getPositionName(), loaded);
             SplashAdHelper.setSelectedSdk(selected == null ? "" : selected);
             onSplashClicked(SplashAdHelper.getSelectedSdk());
-            BaseAdProvider baseAdProvider = SplashAdHelper.getProviderCache().get(SplashAdHelper.getSelectedSdk());
-            if (baseAdProvider != null) {
-                baseAdProvider.showSplashAd(this.container);
+            BaseAdProvider selectedProvider = SplashAdHelper.getProviderCache().get(SplashAdHelper.getSelectedSdk());
+            if (selectedProvider != null) {
+                selectedProvider.showSplashAd(this.container);
             }
             SplashAdHelper.INSTANCE.reportLoadResult(SplashAdHelper.getAdSpaceId(), 1, SplashAdHelper.getConfigsGroup(), SplashAdHelper.getSelectedSdk(), loaded, SplashAdHelper.getProviders());
-            SplashListener splashListener = this.listener;
-            if (splashListener != null) {
-                splashListener.onSplashStart(SplashAdHelper.getSelectedSdk());
+            if (this.listener != null) {
+                this.listener.onSplashStart(SplashAdHelper.getSelectedSdk());
                 return;
             }
             return;

@@ -28,11 +28,11 @@ public class RoundedImageTarget extends BitmapImageViewTarget {
     public void setResource(Bitmap resource) {
         // The bitmap is wrapped with the context's resources, so the drawable scales by that
         // context's display metrics.
-        RoundedBitmapDrawable circularBitmapDrawable =
+        RoundedBitmapDrawable roundedDrawable =
                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
         // The radius is 8 in the drawable's pixel units, not dp, so corners look smaller on denser
         // screens.
-        circularBitmapDrawable.setCornerRadius(8);
-        imageView.setImageDrawable(circularBitmapDrawable);
+        roundedDrawable.setCornerRadius(8);
+        imageView.setImageDrawable(roundedDrawable);
     }
 }

@@ -38,9 +38,8 @@ public final class WebViewClientImpl extends WebViewClient {
     @Override
     public void onLoadResource(@Nullable WebView view, @Nullable String url) {
         super.onLoadResource(view, url);
-        Logger logger = Logger.instance;
 
-        logger.debug("WebViewSettingHelper", "onLoadResource: " + url + "     \n time:" + System.currentTimeMillis());
+        Logger.instance.debug("WebViewSettingHelper", "onLoadResource: " + url + "     \n time:" + System.currentTimeMillis());
     }
 
     @Override
@@ -49,8 +48,7 @@ public final class WebViewClientImpl extends WebViewClient {
         Intrinsics.checkNotNullParameter(url, "url");
         super.onPageFinished(view, url);
 
-        Logger logger = Logger.instance;
-        logger.debug("WebViewSettingHelper", "onPageFinished: " + url);
+        Logger.instance.debug("WebViewSettingHelper", "onPageFinished: " + url);
     }
 
     @Override
@@ -68,8 +66,7 @@ public final class WebViewClientImpl extends WebViewClient {
         }
 
         WebViewDelegate.getCallback(delegate).onPageStarted();
-        Logger logger = Logger.instance;
-        logger.debug("WebViewSettingHelper", "onPageStarted: " + url + "    \n time:" + System.currentTimeMillis());
+        Logger.instance.debug("WebViewSettingHelper", "onPageStarted: " + url + "    \n time:" + System.currentTimeMillis());
     }
 
     @Override
@@ -78,8 +75,7 @@ public final class WebViewClientImpl extends WebViewClient {
         Intrinsics.checkNotNullParameter(request, "request");
         Intrinsics.checkNotNullParameter(error, "error");
         super.onReceivedError(view, request, error);
-        Logger logger = Logger.instance;
-        logger.debug("WebViewSettingHelper", "onReceivedError(new Method): description:" + error.getDescription() + "  \n failingUrl " + request.getUrl());
+        Logger.instance.debug("WebViewSettingHelper", "onReceivedError(new Method): description:" + error.getDescription() + "  \n failingUrl " + request.getUrl());
         // Subresource failures are only logged; only a main-frame failure can raise the error
         // page.
         if (!request.isForMainFrame()) {
@@ -102,9 +98,8 @@ public final class WebViewClientImpl extends WebViewClient {
 
     @Override
     public void onReceivedHttpError(@Nullable WebView view, @Nullable WebResourceRequest request, @Nullable WebResourceResponse errorResponse) {
-        Logger logger = Logger.instance;
         Uri requestUrl = request != null ? request.getUrl() : null;
-        logger.debug("WebViewSettingHelper", "onReceivedHttpError: " + requestUrl);
+        Logger.instance.debug("WebViewSettingHelper", "onReceivedHttpError: " + requestUrl);
         super.onReceivedHttpError(view, request, errorResponse);
     }
 
@@ -160,8 +155,7 @@ public final class WebViewClientImpl extends WebViewClient {
     public void onReceivedError(@Nullable WebView view, int errorCode, @Nullable String flag, @Nullable String failingUrl) {
         super.onReceivedError(view, errorCode, flag, failingUrl);
 
-        Logger logger = Logger.instance;
-        logger.debug("WebViewSettingHelper", "onReceivedError: code:" + errorCode + "   \n description:" + flag + "  \n failingUrl " + failingUrl);
+        Logger.instance.debug("WebViewSettingHelper", "onReceivedError: code:" + errorCode + "   \n description:" + flag + "  \n failingUrl " + failingUrl);
 
         // On API 23 and above the request-based onReceivedError handles errors, so this legacy one
         // only logs.

@@ -65,8 +65,7 @@ public final class WebViewPool {
             recycledDelegates.remove(0);
         }
 
-        Logger logger = Logger.instance;
-        logger.debug("AppWebViewPool", "getAvailable " + delegate);
+        Logger.instance.debug("AppWebViewPool", "getAvailable " + delegate);
 
         return delegate;
     }
@@ -84,8 +83,7 @@ public final class WebViewPool {
             WebViewDelegate delegate = createDelegate();
             idleDelegates.add(delegate);
 
-            Logger logger = Logger.instance;
-            logger.debug("AppWebViewPool", "preinit finish : " + delegate);
+            Logger.instance.debug("AppWebViewPool", "preinit finish : " + delegate);
         }
     }
 
@@ -98,12 +96,10 @@ public final class WebViewPool {
         // Example: with 3 idle or recycled and none in use, a total of 3 is below 4, so the
         // delegate is recycled; at 4 or more it is destroyed.
         if (maxPoolSize >= 0 && maxPoolSize <= total) {
-            Logger logger = Logger.instance;
-            logger.debug("AppWebViewPool", "destroy " + webViewDelegate);
+            Logger.instance.debug("AppWebViewPool", "destroy " + webViewDelegate);
             webViewDelegate.destroy();
         } else {
-            Logger logger = Logger.instance;
-            logger.debug("AppWebViewPool", "recycle " + webViewDelegate);
+            Logger.instance.debug("AppWebViewPool", "recycle " + webViewDelegate);
             webViewDelegate.recycle();
             recycledDelegates.add(webViewDelegate);
         }

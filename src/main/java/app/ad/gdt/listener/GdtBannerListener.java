@@ -24,10 +24,10 @@ public final class GdtBannerListener implements UnifiedBannerADListener {
     public final BannerListener listener;
     public final String placementId;
 
-    public GdtBannerListener(GdtProviderBanner gdtProviderBanner, String adId, BannerListener bannerListener, String placementId) {
-        provider = gdtProviderBanner;
+    public GdtBannerListener(GdtProviderBanner provider, String adId, BannerListener listener, String placementId) {
+        this.provider = provider;
         this.adId = adId;
-        listener = bannerListener;
+        this.listener = listener;
         this.placementId = placementId;
     }
 
