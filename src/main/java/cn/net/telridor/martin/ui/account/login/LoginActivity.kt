@@ -24,8 +24,8 @@ import cn.briletia.gumpert.umeng.WxLoginResult
 import cn.net.telridor.martin.R
 import cn.net.telridor.martin.model.beans.ShanYanToken
 import cn.net.telridor.martin.ui.BaseAppActivity
-import g.f.a.a_2
-import g.f.a.e.d_2
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import kotlinx.android.synthetic.main.login_activity.*
 import base.common.lib.ui.view.ext.image.loadUrl
 import java.util.UUID
@@ -228,11 +228,11 @@ class LoginActivity : BaseAppActivity() {
   @SuppressLint("UseCompatLoadingForDrawables")
   private fun initOneKeyLogin() {
     if (AppState.INSTANCE.isReady()) {
-      val builder = d_2.a_2()
+      val builder = ShanYanUIConfig.Builder()
       builder
-        .d(getDrawable(R.mipmap.ic_launcher))
-        .a(getDrawable(R.drawable.shape_splash_background))
-        .e(getDrawable(R.drawable.btn_back_gray))
+        .setLogoImgPath(getDrawable(R.mipmap.ic_launcher))
+        .setAuthBGImgPath(getDrawable(R.drawable.shape_splash_background))
+        .setNavReturnImgPath(getDrawable(R.drawable.btn_back_gray))
         .r(15)
         .n(20)
         .p(10)
@@ -246,16 +246,16 @@ class LoginActivity : BaseAppActivity() {
         .a(45)
         .d(250)
         .e(Color.parseColor("#ffffff"))
-        .c(getDrawable(R.drawable.btn_app_neutral_dark_background))
+        .setLogBtnImgPath(getDrawable(R.drawable.btn_app_neutral_dark_background))
         .w(false)
-        .e("您需要阅读《用户服务协议》和《隐私政策》后勾选同意")
-        .b("用户服务协议", WebUrls.getDisclaimerUrl())
-        .d("隐私政策", WebUrls.getUserPermissionUrl())
-        .a(Color.parseColor("#ffffff"), Color.parseColor("#16dbdb"))
-        .b(getDrawable(R.drawable.ic_agreement_checked))
-        .g(getDrawable(R.drawable.ic_agreement_uncheck))
-      a_2.b().a(builder.a())
-      a_2.b().a(false, { code, result -> onOneKeyLoginError(code, result) }) { code, result ->
+        .setPrivacyCustomToastText("您需要阅读《用户服务协议》和《隐私政策》后勾选同意")
+        .setAppPrivacyOne("用户服务协议", WebUrls.getDisclaimerUrl())
+        .setAppPrivacyTwo("隐私政策", WebUrls.getUserPermissionUrl())
+        .setAppPrivacyColor(Color.parseColor("#ffffff"), Color.parseColor("#16dbdb"))
+        .setCheckedImgPath(getDrawable(R.drawable.ic_agreement_checked))
+        .setUncheckedImgPath(getDrawable(R.drawable.ic_agreement_uncheck))
+      OneKeyLoginManager.getInstance().setAuthThemeConfig(builder.build())
+      OneKeyLoginManager.getInstance().openLoginAuth(false, { code, result -> onOneKeyLoginError(code, result) }) { code, result ->
         onOneKeyLoginResult(
           code,
           result
@@ -269,7 +269,7 @@ class LoginActivity : BaseAppActivity() {
    * the view model unchecked.
    */
   private fun onOneKeyLoginResult(code: Int, result: String) {
-    a_2.b().a()
+    OneKeyLoginManager.getInstance().finishAuthActivity()
     // 1000: the result carries the one-key login token
     if (code == 1000) {
       val token = JsonUtils.fromJson(result, ShanYanToken::class.java)

@@ -7,7 +7,7 @@ import cn.net.telridor.martin.model.beans.AdAndArticle
 import cn.net.telridor.martin.model.beans.CommonBannerOrService
 import cn.net.telridor.martin.utils.MyImageCreator
 import com.youth.banner.Banner
-import ext.banner.anim.Transformer
+import com.youth.banner.Transformer
 import app.config.UserManager
 
 class ShowcaseAdHolder(itemView: View) : BaseShowCaseViewHolder(itemView) {

@@ -1,7 +1,7 @@
-// Stand-in for the ShanYan one-key login manager (the SDK is not served; the code names it by its
-// obfuscated name): the authorisation page "opens", and the login token it hands over vouches for
-// the device's own phone number, which ends the token.
-package g.f.a;
+// Stand-in for the ShanYan one-key login manager (the SDK is not served): the authorisation page
+// "opens", and the login token it hands over vouches for the device's own phone number, which ends
+// the token.
+package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -12,27 +12,24 @@ import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import java.util.UUID;
 
 import app.sdk.onekey.OneKeyLoginSdk;
-import g.f.a.e.d_2;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
-public final class a_2 {
+public final class OneKeyLoginManager {
     public static final int SUCCESS = 1000;
     public static final int FAILED = 1011;
-    private static final a_2 INSTANCE = new a_2();
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
-    private d_2 config;
+    private ShanYanUIConfig config;
 
-    /** getInstance */
-    public static a_2 b() {
+    public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
-    /** setAuthThemeConfig */
-    public void a(d_2 config) {
+    public void setAuthThemeConfig(ShanYanUIConfig config) {
         this.config = config;
     }
 
-    /** openLoginAuth */
-    public void a(boolean fullScreen, OpenLoginAuthListener open, OneKeyLoginListener login) {
+    public void openLoginAuth(boolean fullScreen, OpenLoginAuthListener open, OneKeyLoginListener login) {
         String phone = phoneNumber();
         if (phone.isEmpty()) {
             open.getOpenLoginAuthStatus(FAILED, "{\"message\":\"取号失败\"}");
@@ -43,8 +40,7 @@ public final class a_2 {
         login.getOneKeyLoginStatus(SUCCESS, "{\"token\":\"" + token + "\"}");
     }
 
-    /** finishAuthActivity */
-    public void a() {
+    public void finishAuthActivity() {
     }
 
     private static String phoneNumber() {

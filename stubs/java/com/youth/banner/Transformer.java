@@ -1,6 +1,6 @@
 // Stand-in for the youth Banner's page animations (not served): Default leaves each page where the
 // pager lays it.
-package ext.banner.anim;
+package com.youth.banner;
 
 import android.view.View;
 
