@@ -1,6 +1,7 @@
 package app.web.bridge;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,7 +37,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         // Alerts are shown as a toast, and only while the delegate's activity is non-null.
         FragmentActivity activity = WebViewDelegate.getActivity(delegate);
         if (activity != null) {
-            ToastUtils.show(activity, message, 1);
+            ToastUtils.show(activity, message, Toast.LENGTH_LONG);
         }
         result.confirm();
 

@@ -133,7 +133,7 @@ public final class WebViewClientImpl extends WebViewClient {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     // The flag makes the view intent start in a new task.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Activity activity = WebViewDelegate.getActivity(this.delegate);
                     if (activity != null) {
                         activity.startActivity(intent);
