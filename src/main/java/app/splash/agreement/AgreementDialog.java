@@ -3,14 +3,13 @@ package app.splash.agreement;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.briletia.gumpert.common.utils.dialog.BaseDialog;
 import cn.net.telridor.martin.R;
-
-import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -83,11 +82,10 @@ public final class AgreementDialog extends BaseDialog {
      */
     private SpannableString buildAgreementText(String text, int color) {
         SpannableString spannableString = new SpannableString(text);
-        // 33 = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-        int index = StringsKt.indexOf((CharSequence) text, "《用户服务协议》", 0, false);
-        if (index >= 0) spannableString.setSpan(new UserAgreementSpan(this, color), index, index + 8, 33);
-        index = StringsKt.indexOf((CharSequence) text, "《隐私政策》", 0, false);
-        if (index >= 0) spannableString.setSpan(new PrivacyPolicySpan(this, color), index, index + 6, 33);
+        int index = text.indexOf("《用户服务协议》");
+        if (index >= 0) spannableString.setSpan(new UserAgreementSpan(this, color), index, index + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        index = text.indexOf("《隐私政策》");
+        if (index >= 0) spannableString.setSpan(new PrivacyPolicySpan(this, color), index, index + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }
