@@ -181,7 +181,7 @@ public final class BannerLoadCallback implements BannerListener {
             if (mLoadSuccess != null) {
                 if (!mLoadSuccess.isEmpty()) {
                     // Show the best of the providers that did load
-                    LinkedHashMap mLoadSuccess2 = BannerAdHelper.getLoadSuccess(this.helper);
+                    LinkedHashMap<String, BaseAdProvider> mLoadSuccess2 = BannerAdHelper.getLoadSuccess(this.helper);
                     if (mLoadSuccess2 != null) {
                         Set keys = mLoadSuccess2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keys, "mLoadSuccess.keys");
@@ -192,9 +192,9 @@ public final class BannerLoadCallback implements BannerListener {
                         // A null selection is stored as an empty alias, so the alias field is
                         // never null.
                         BannerAdHelper.setSelectedSdk(this.helper, selectedAlias != null ? selectedAlias : "");
-                        LinkedHashMap mLoadSuccess3 = BannerAdHelper.getLoadSuccess(this.helper);
+                        LinkedHashMap<String, BaseAdProvider> mLoadSuccess3 = BannerAdHelper.getLoadSuccess(this.helper);
                         if (mLoadSuccess3 != null) {
-                            IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess3.get(BannerAdHelper.getSelectedSdk(this.helper));
+                            IAdProvider bannerProvider = mLoadSuccess3.get(BannerAdHelper.getSelectedSdk(this.helper));
                             if (bannerProvider != null && !BannerAdHelper.isBannerShown(this.helper)) {
                                 bannerProvider.showAd(this.container);
                             }
@@ -362,9 +362,9 @@ public final class BannerLoadCallback implements BannerListener {
                             Intrinsics.throwUninitializedPropertyAccessException("mLoadSuccess");
                             throw null;
                         } else if (mLoadSuccess.get(BannerAdHelper.getSelectedSdk(this.helper)) != null) {
-                            LinkedHashMap mLoadSuccess2 = BannerAdHelper.getLoadSuccess(this.helper);
+                            LinkedHashMap<String, BaseAdProvider> mLoadSuccess2 = BannerAdHelper.getLoadSuccess(this.helper);
                             if (mLoadSuccess2 != null) {
-                                IAdProvider bannerProvider = (BaseAdProvider) mLoadSuccess2.get(BannerAdHelper.getSelectedSdk(this.helper));
+                                IAdProvider bannerProvider = mLoadSuccess2.get(BannerAdHelper.getSelectedSdk(this.helper));
                                 // The timer is cancelled even when the flag shows a banner is
                                 // already up. In that case the method returns without reporting.
                                 this.helper.cancelTimer();

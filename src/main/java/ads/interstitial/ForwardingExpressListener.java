@@ -83,18 +83,17 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             if (this.listener != null) {
                 this.listener.onAdClicked(providerType, ad);
             }
-            Iterable adList = NativeExpressHelper.getAdList(this.loader);
+            Iterable<NebulaeNativeAd> adList = NativeExpressHelper.getAdList(this.loader);
             if (adList != null) {
-                Object next = null;
+                NebulaeNativeAd nativeAd = null;
                 Tracker tracker = null;
                 // Look up the loaded ad with the same advertising as the reported one
-                for(Object nextItem:adList ){
-                    if (Intrinsics.areEqual(ad == null ? null : ad.getAdvertising(), ((NebulaeNativeAd) nextItem).getAdvertising())) {
-                        next = nextItem;
+                for (NebulaeNativeAd nextItem : adList) {
+                    if (Intrinsics.areEqual(ad == null ? null : ad.getAdvertising(), nextItem.getAdvertising())) {
+                        nativeAd = nextItem;
                         break;
                     }
                 }
-                NebulaeNativeAd nativeAd = (NebulaeNativeAd) next;
                 AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
                 if (configsGroup != null) {
                     String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
@@ -128,18 +127,17 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         // Unlike onAdClicked, this is not filtered on the selected provider. Any provider's event
         // stores a tracker on the loader, and the later onClicked, onFinished, onExposed, onSkipped
         // and onStartRequest reports then reuse that stored tracker.
-        Iterable adList = NativeExpressHelper.getAdList(this.loader);
+        Iterable<NebulaeNativeAd> adList = NativeExpressHelper.getAdList(this.loader);
         if (adList != null) {
-            Object next = null;
+            NebulaeNativeAd nativeAd = null;
             Tracker tracker = null;
             // Look up the loaded ad with the same advertising as the reported one
-            for(Object nextItem:adList ){
-                if (Intrinsics.areEqual(ad == null ? null : ad.getAdvertising(), ((NebulaeNativeAd) nextItem).getAdvertising())) {
-                    next = nextItem;
+            for (NebulaeNativeAd nextItem : adList) {
+                if (Intrinsics.areEqual(ad == null ? null : ad.getAdvertising(), nextItem.getAdvertising())) {
+                    nativeAd = nextItem;
                     break;
                 }
             }
-            NebulaeNativeAd nativeAd = (NebulaeNativeAd) next;
             // If no loaded ad matches, this clears the stored tracker to null. It does not keep
             // the previous one.
             NativeExpressHelper.setTracker(this.loader, nativeAd == null ? null : nativeAd.getTracker());
@@ -251,7 +249,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                     NativeExpressHelper.setSelectedProvider(this.loader, sortProvider == null ? "" : sortProvider);
                     LinkedHashMap<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
                     if (currentSuccessData != null) {
-                        List loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
+                        List<NebulaeNativeAd> loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
                         ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
                         if (mAdList != null) {
                             // The selected provider is guaranteed to be a key of the success map,
@@ -295,10 +293,10 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                     // The ad at position i takes tracker i. indexOf means
                                     // duplicate ads all take the first duplicate's tracker. Ads
                                     // beyond the tracker count keep their own tracker.
-                                    for(Object adItem:loadedAds){
+                                    for (NebulaeNativeAd adItem : loadedAds) {
                                         int index = loadedAds.indexOf(adItem);
                                         if (selectedConfig != null && selectedConfig.getTrackers().size() > index) {
-                                            ((NebulaeNativeAd) adItem).setTracker(selectedConfig.getTrackers().get(index));
+                                            adItem.setTracker(selectedConfig.getTrackers().get(index));
                                         }
                                     }
                                 } else {
@@ -399,7 +397,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                         }
                         Map<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
                         if (currentSuccessData != null) {
-                            List loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
+                            List<NebulaeNativeAd> loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
                             ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
                             if (mAdList != null) {
                                 Intrinsics.checkNotNull(loadedAds);
@@ -429,10 +427,10 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                                 }
                                             }
                                         }
-                                        for(Object adItem:loadedAds){
+                                        for (NebulaeNativeAd adItem : loadedAds) {
                                             int index = loadedAds.indexOf(adItem);
                                             if (selectedConfig != null && selectedConfig.getTrackers().size() > index) {
-                                                ((NebulaeNativeAd) adItem).setTracker(selectedConfig.getTrackers().get(index));
+                                                adItem.setTracker(selectedConfig.getTrackers().get(index));
                                             }
                                         }
                                     } else {
@@ -566,10 +564,10 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                     }
                                 }
                             }
-                            for(Object adItem:list){
+                            for (NebulaeNativeAd adItem : list) {
                                 int index = list.indexOf(adItem);
                                 if (selectedConfig != null && selectedConfig.getTrackers().size() > index) {
-                                    ((NebulaeNativeAd) adItem).setTracker(selectedConfig.getTrackers().get(index));
+                                    adItem.setTracker(selectedConfig.getTrackers().get(index));
                                 }
                             }
                         } else {

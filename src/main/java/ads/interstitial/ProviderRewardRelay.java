@@ -100,9 +100,9 @@ public final class ProviderRewardRelay implements RewardListener {
                             // Otherwise the new selection is recorded, and that provider takes
                             // over in onRewardClicked when it finishes loading.
                             if (adProviders.get(RewardAdHelper.getSelectedSdk()) != null) {
-                                LinkedHashMap adProviders2 = RewardAdHelper.getAdProviders();
+                                LinkedHashMap<String, BaseAdProvider> adProviders2 = RewardAdHelper.getAdProviders();
                                 if (adProviders2 != null) {
-                                    RewardAdHelper.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelper.getSelectedSdk()));
+                                    RewardAdHelper.setCurrentProvider(adProviders2.get(RewardAdHelper.getSelectedSdk()));
                                     RewardAdHelper.INSTANCE.cancelTimer();
                                     // The listener hears that the selection moved on, as in
                                     // onError; nothing is shown until onActivityResume.
@@ -199,7 +199,7 @@ public final class ProviderRewardRelay implements RewardListener {
                 // success. For example, if weights are {a=3,b=1} and only b loaded, the filtered
                 // map is {b=1} and b is selected.
                 if (!adProviders.isEmpty()) {
-                    LinkedHashMap adProviders2 = RewardAdHelper.getAdProviders();
+                    LinkedHashMap<String, BaseAdProvider> adProviders2 = RewardAdHelper.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
@@ -209,11 +209,11 @@ public final class ProviderRewardRelay implements RewardListener {
                             sort = "";
                         }
                         RewardAdHelper.setSelectedSdk(sort);
-                        LinkedHashMap adProviders3 = RewardAdHelper.getAdProviders();
+                        LinkedHashMap<String, BaseAdProvider> adProviders3 = RewardAdHelper.getAdProviders();
                         if (adProviders3 != null) {
                             // The selection comes only from loaded keys, so this lookup finds a
                             // provider unless the sorter returned "".
-                            RewardAdHelper.setCurrentProvider((BaseAdProvider) adProviders3.get(RewardAdHelper.getSelectedSdk()));
+                            RewardAdHelper.setCurrentProvider(adProviders3.get(RewardAdHelper.getSelectedSdk()));
                             // The skip notification is sent before the loadFinished check, so the
                             // listener receives it even when the round has already finished.
                             onRewardSkipped(RewardAdHelper.getSelectedSdk());

@@ -94,9 +94,9 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             // Otherwise onRewardClicked finishes the hand-off when that provider
                             // loads.
                             if (adProviders.get(RewardAdHelperV2.getSelectedSdk()) != null) {
-                                LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
+                                LinkedHashMap<String, BaseAdProvider> adProviders2 = RewardAdHelperV2.getAdProviders();
                                 if (adProviders2 != null) {
-                                    RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders2.get(RewardAdHelperV2.getSelectedSdk()));
+                                    RewardAdHelperV2.setCurrentProvider(adProviders2.get(RewardAdHelperV2.getSelectedSdk()));
                                     RewardAdHelperV2.INSTANCE.cancelTimer();
                                     // Here onRewardSkipped reports the reward event and notifies
                                     // the listener, because its argument equals the selected SDK.
@@ -105,7 +105,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                                         RewardAdHelperV2.setLoadFinished(true);
                                         // Shows the newly selected provider that was just set
                                         // as current, not this relay's own, which has failed.
-                                        ((BaseAdProvider) adProviders2.get(RewardAdHelperV2.getSelectedSdk())).show(this.activity);
+                                        adProviders2.get(RewardAdHelperV2.getSelectedSdk()).show(this.activity);
                                         if (this.listener != null) {
                                             this.listener.onRewardClicked(RewardAdHelperV2.getSelectedSdk());
                                         }
@@ -192,7 +192,7 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                 // providers and re-ranked. For example, weights {a=3,b=1} with only b loaded give
                 // {b=1}, and b is selected.
                 if (!adProviders.isEmpty()) {
-                    LinkedHashMap adProviders2 = RewardAdHelperV2.getAdProviders();
+                    LinkedHashMap<String, BaseAdProvider> adProviders2 = RewardAdHelperV2.getAdProviders();
                     if (adProviders2 != null) {
                         Set<String> keySet = adProviders2.keySet();
                         Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccess.keys");
@@ -202,14 +202,14 @@ public final class ProviderRewardRelayAlt implements RewardListener {
                             sort = "";
                         }
                         RewardAdHelperV2.setSelectedSdk(sort);
-                        LinkedHashMap adProviders3 = RewardAdHelperV2.getAdProviders();
+                        LinkedHashMap<String, BaseAdProvider> adProviders3 = RewardAdHelperV2.getAdProviders();
                         if (adProviders3 != null) {
-                            RewardAdHelperV2.setCurrentProvider((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk()));
+                            RewardAdHelperV2.setCurrentProvider(adProviders3.get(RewardAdHelperV2.getSelectedSdk()));
                             if (!RewardAdHelperV2.isLoadFinished()) {
                                 RewardAdHelperV2.setLoadFinished(true);
                                 // As in onLoadSuccess, the loaded provider that won is shown at
                                 // once, and onRewardSkipped reports it and tells the listener.
-                                ((BaseAdProvider) adProviders3.get(RewardAdHelperV2.getSelectedSdk())).show(this.activity);
+                                adProviders3.get(RewardAdHelperV2.getSelectedSdk()).show(this.activity);
                                 onRewardSkipped(RewardAdHelperV2.getSelectedSdk());
                                 String adId = RewardAdHelperV2.getAdId();
                                 AConfigsGroup configsGroup = RewardAdHelperV2.getConfigsGroup();
