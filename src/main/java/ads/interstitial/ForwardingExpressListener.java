@@ -29,13 +29,13 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Wraps another NativeExpressListener for a single provider and keeps the shared
  * NativeExpressHelper state in step with each callback. The selected provider, ad list,
- * per-provider results, pending providers and tracker all live on the loader, so every instance
- * made for the same loader reads and writes the same state.
+ * per-provider results, pending providers and tracker all live on the helper, so every instance
+ * made for the same helper reads and writes the same state.
  */
 public final class ForwardingExpressListener implements NativeExpressListener {
 
     public final NativeExpressListener listener;
-    public final NativeExpressHelper loader;
+    public final NativeExpressHelper helper;
 
     /**
      * Ratio map of the providers still in the running, keyed by provider. It is cleared when a
@@ -45,13 +45,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
 
     /**
      * The provider this instance listens for. Only results whose providerType equals it are stored
-     * in the loader's per-provider success map.
+     * in the helper's per-provider success map.
      */
     public final String providerType;
 
-    public ForwardingExpressListener(NativeExpressListener listener, NativeExpressHelper loader, LinkedHashMap<String, Integer> providerConfigs, String providerType) {
+    public ForwardingExpressListener(NativeExpressListener listener, NativeExpressHelper helper, LinkedHashMap<String, Integer> providerConfigs, String providerType) {
         this.listener = listener;
-        this.loader = loader;
+        this.helper = helper;
         this.providerConfigs = providerConfigs;
         this.providerType = providerType;
     }
@@ -79,11 +79,11 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // Only the currently selected provider reports this event upstream. Events from other
         // providers are dropped without reporting anything.
-        if (Intrinsics.areEqual(providerType, NativeExpressHelper.getSelectedProvider(this.loader))) {
+        if (Intrinsics.areEqual(providerType, NativeExpressHelper.getSelectedSdk(this.helper))) {
             if (this.listener != null) {
                 this.listener.onAdClicked(providerType, ad);
             }
-            Iterable<NebulaeNativeAd> adList = NativeExpressHelper.getAdList(this.loader);
+            Iterable<NebulaeNativeAd> adList = NativeExpressHelper.getAdList(this.helper);
             if (adList != null) {
                 NebulaeNativeAd nativeAd = null;
                 Tracker tracker = null;
@@ -94,17 +94,17 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                         break;
                     }
                 }
-                AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+                AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
                 if (configsGroup != null) {
-                    String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
+                    String selectedSdk = NativeExpressHelper.getSelectedSdk(this.helper);
                     if (nativeAd != null) {
                         tracker = nativeAd.getTracker();
                     }
-                    this.loader.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.CLICK, tracker);
+                    this.helper.reportEvent(configsGroup, selectedSdk, BaseHelper.Events.CLICK, tracker);
                     return;
                 }
                 // The uninitialized-property throws mirror Kotlin lateinit fields. They are
-                // reached when the loader's state was never set up before the callback arrived.
+                // reached when the helper's state was never set up before the callback arrived.
                 Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
                 throw null;
             }
@@ -125,9 +125,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             this.listener.onAdExposed(providerType, ad);
         }
         // Unlike onAdClicked, this is not filtered on the selected provider. Any provider's event
-        // stores a tracker on the loader, and the later onClicked, onFinished, onExposed, onSkipped
+        // stores a tracker on the helper, and the later onClicked, onFinished, onExposed, onSkipped
         // and onStartRequest reports then reuse that stored tracker.
-        Iterable<NebulaeNativeAd> adList = NativeExpressHelper.getAdList(this.loader);
+        Iterable<NebulaeNativeAd> adList = NativeExpressHelper.getAdList(this.helper);
         if (adList != null) {
             NebulaeNativeAd nativeAd = null;
             Tracker tracker = null;
@@ -140,14 +140,14 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             }
             // If no loaded ad matches, this clears the stored tracker to null. It does not keep
             // the previous one.
-            NativeExpressHelper.setTracker(this.loader, nativeAd == null ? null : nativeAd.getTracker());
-            AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+            NativeExpressHelper.setTracker(this.helper, nativeAd == null ? null : nativeAd.getTracker());
+            AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
             if (configsGroup != null) {
-                String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
+                String selectedSdk = NativeExpressHelper.getSelectedSdk(this.helper);
                 if (nativeAd != null) {
                     tracker = nativeAd.getTracker();
                 }
-                this.loader.reportEvent(configsGroup, selectedProvider, BaseHelper.Events.EXPOSURE, tracker);
+                this.helper.reportEvent(configsGroup, selectedSdk, BaseHelper.Events.EXPOSURE, tracker);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
@@ -189,9 +189,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onClicked(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onClicked(this, providerType);
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
         if (configsGroup != null) {
-            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.CLICK, NativeExpressHelper.getTracker(this.loader));
+            this.helper.reportEvent(configsGroup, NativeExpressHelper.getSelectedSdk(this.helper), BaseHelper.Events.CLICK, NativeExpressHelper.getTracker(this.helper));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -211,46 +211,46 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         NativeExpressListener.DefaultImpls.onError(this, errorMsg);
         // Called when the whole request reports an error. All pending providers are dropped first,
         // so no further provider callbacks are waited on.
-        LinkedHashMap<String, BaseAdProvider> providerGroup = NativeExpressHelper.getProviders(this.loader);
+        LinkedHashMap<String, BaseAdProvider> providerGroup = NativeExpressHelper.getProviders(this.helper);
         if (providerGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
             throw null;
         }
         providerGroup.clear();
-        Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+        Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.helper);
         if (mLoadSuccessData != null) {
             // If no provider loaded anything, the ratio map is emptied and the final request is
             // reported with flag 0. Only after that is the error forwarded.
             if (mLoadSuccessData.isEmpty()) {
                 this.providerConfigs.clear();
-                this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+                this.helper.reportLoadResult(NativeExpressHelper.getAdId(this.helper), 0, NativeExpressHelper.getConfigsGroup(this.helper), NativeExpressHelper.getSelectedSdk(this.helper), this.providerConfigs, NativeExpressHelper.getProviders(this.helper));
                 if (this.listener == null) {
                     return;
                 }
                 this.listener.onError(errorMsg);
                 return;
-            } else if (NativeExpressHelper.isDelivered(this.loader)) {
+            } else if (NativeExpressHelper.isDelivered(this.helper)) {
                 return;
             } else {
                 // The flag is set before delivery, so a reentrant callback during the handoff
                 // returns early.
-                NativeExpressHelper.setDelivered(this.loader, true);
-                LinkedHashMap<String, List<NebulaeNativeAd>> successData = NativeExpressHelper.getAdListMap(this.loader);
+                NativeExpressHelper.setDelivered(this.helper, true);
+                LinkedHashMap<String, List<NebulaeNativeAd>> successData = NativeExpressHelper.getAdListMap(this.helper);
                 if (successData != null) {
                     Set<String> keySet = successData.keySet();
                     Intrinsics.checkNotNullExpressionValue(keySet, "mLoadSuccessData.keys");
                     // The ratio map is narrowed to providers that actually have results. Selection
                     // then picks from those only. For example, ratios {A:3, B:1} with only B
                     // loaded select B.
-                    LinkedHashMap<String, Integer> withoutProvider = this.loader.retainProviders(this.providerConfigs, new ArrayList<>(keySet));
-                    String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(this.loader), withoutProvider);
+                    LinkedHashMap<String, Integer> withoutProvider = this.helper.retainProviders(this.providerConfigs, new ArrayList<>(keySet));
+                    String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(this.helper), withoutProvider);
                     // An empty string stands for "no provider selected". In that case the lookup
                     // below finds no list, and checkNotNull throws.
-                    NativeExpressHelper.setSelectedProvider(this.loader, sortProvider == null ? "" : sortProvider);
-                    LinkedHashMap<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+                    NativeExpressHelper.setSelectedSdk(this.helper, sortProvider == null ? "" : sortProvider);
+                    LinkedHashMap<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.helper);
                     if (currentSuccessData != null) {
-                        List<NebulaeNativeAd> loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
-                        ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
+                        List<NebulaeNativeAd> loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedSdk(this.helper));
+                        ArrayList mAdList = NativeExpressHelper.getAdList(this.helper);
                         if (mAdList != null) {
                             // The selected provider is guaranteed to be a key of the success map,
                             // so its list is expected to be non-null here.
@@ -259,15 +259,15 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                             // Nebula ads are skipped here, so they keep whatever trackers they
                             // already had. Trackers are taken from the AdConfig whose sdk matches
                             // the provider only for other providers.
-                            if (!Intrinsics.areEqual(NativeExpressHelper.getSelectedProvider(this.loader), AdProviderType.Nebula.getValue())) {
-                                AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+                            if (!Intrinsics.areEqual(NativeExpressHelper.getSelectedSdk(this.helper), AdProviderType.Nebula.getValue())) {
+                                AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
                                 if (mConfigsGroup != null) {
                                     Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
                                     Iterator it = configsGroup.iterator();
                                     Object next = null;
                                     while(it.hasNext()){
                                         Object candidate = it.next();
-                                        if (((AdConfig) candidate).getSdk().equals(NativeExpressHelper.getSelectedProvider(this.loader))) {
+                                        if (((AdConfig) candidate).getSdk().equals(NativeExpressHelper.getSelectedSdk(this.helper))) {
                                             next = candidate;
                                             break;
                                         }
@@ -305,13 +305,13 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                 }
                             }
                             // Flag 1 reports this request as filled, using the narrowed ratio map.
-                            this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
-                            ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
+                            this.helper.reportLoadResult(NativeExpressHelper.getAdId(this.helper), 1, NativeExpressHelper.getConfigsGroup(this.helper), NativeExpressHelper.getSelectedSdk(this.helper), withoutProvider, NativeExpressHelper.getProviders(this.helper));
+                            ArrayList targetAdList = NativeExpressHelper.getAdList(this.helper);
                             if (targetAdList != null) {
                                 if (this.listener != null) {
                                     // Downstream receives only this provider's list, not the
-                                    // loader's combined ad list.
-                                    this.listener.onAdLoaded(NativeExpressHelper.getSelectedProvider(this.loader), loadedAds);
+                                    // helper's combined ad list.
+                                    this.listener.onAdLoaded(NativeExpressHelper.getSelectedSdk(this.helper), loadedAds);
                                     return;
                                 }
                                 return;
@@ -338,9 +338,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onFinished(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onFinished(this, providerType);
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
         if (configsGroup != null) {
-            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.FINISH, NativeExpressHelper.getTracker(this.loader));
+            this.helper.reportEvent(configsGroup, NativeExpressHelper.getSelectedSdk(this.helper), BaseHelper.Events.FINISH, NativeExpressHelper.getTracker(this.helper));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -357,24 +357,24 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // After cancellation, provider failures are ignored completely. Nothing is forwarded and
         // no state is changed.
-        if (this.loader.isTimedOut()) {
+        if (this.helper.isTimedOut()) {
             return;
         }
         if (this.listener != null) {
             this.listener.onLoadSuccess(providerType, errorMsg);
         }
-        LinkedHashMap<String, BaseAdProvider> providers = NativeExpressHelper.getProviders(this.loader);
+        LinkedHashMap<String, BaseAdProvider> providers = NativeExpressHelper.getProviders(this.helper);
         if (providers != null) {
             providers.remove(providerType);
             // removeProvider drops the failed provider from the full ratio map. Pending state is
             // not consulted, so providers that already succeeded still count as remaining.
-            LinkedHashMap withoutProvider = this.loader.removeProvider(this.providerConfigs, providerType);
+            LinkedHashMap withoutProvider = this.helper.removeProvider(this.providerConfigs, providerType);
             // Once no provider remains, the load timer stops and flag 0 is reported. The error is
             // then forwarded through onError, so downstream sees the failure twice: once through
             // onLoadSuccess(providerType, errorMsg) above and once through onError.
             if (withoutProvider.size() == 0) {
-                this.loader.cancelTimer();
-                this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 0, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+                this.helper.cancelTimer();
+                this.helper.reportLoadResult(NativeExpressHelper.getAdId(this.helper), 0, NativeExpressHelper.getConfigsGroup(this.helper), NativeExpressHelper.getSelectedSdk(this.helper), withoutProvider, NativeExpressHelper.getProviders(this.helper));
                 if (this.listener == null) {
                     return;
                 }
@@ -383,34 +383,34 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             }
             // Only a failure of the selected provider moves the selection to another provider. If
             // a non-selected provider fails, it is simply removed.
-            if (Intrinsics.areEqual(NativeExpressHelper.getSelectedProvider(this.loader), providerType)) {
-                String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(this.loader), withoutProvider);
-                NativeExpressHelper.setSelectedProvider(this.loader, sortProvider == null ? "" : sortProvider);
-                Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+            if (Intrinsics.areEqual(NativeExpressHelper.getSelectedSdk(this.helper), providerType)) {
+                String sortProvider = ProviderSorter.INSTANCE.selectProvider(NativeExpressHelper.getSortKey(this.helper), withoutProvider);
+                NativeExpressHelper.setSelectedSdk(this.helper, sortProvider == null ? "" : sortProvider);
+                Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.helper);
                 if (mLoadSuccessData != null) {
                     // If the new selection has not loaded yet, nothing is delivered now. Its own
                     // success callback delivers the ads later, because it will then match the
                     // selected provider.
-                    if (mLoadSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader)) != null) {
-                        if (NativeExpressHelper.isDelivered(this.loader)) {
+                    if (mLoadSuccessData.get(NativeExpressHelper.getSelectedSdk(this.helper)) != null) {
+                        if (NativeExpressHelper.isDelivered(this.helper)) {
                             return;
                         }
-                        Map<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+                        Map<String, List<NebulaeNativeAd>> currentSuccessData = NativeExpressHelper.getAdListMap(this.helper);
                         if (currentSuccessData != null) {
-                            List<NebulaeNativeAd> loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedProvider(this.loader));
-                            ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
+                            List<NebulaeNativeAd> loadedAds = currentSuccessData.get(NativeExpressHelper.getSelectedSdk(this.helper));
+                            ArrayList mAdList = NativeExpressHelper.getAdList(this.helper);
                             if (mAdList != null) {
                                 Intrinsics.checkNotNull(loadedAds);
                                 mAdList.addAll(loadedAds);
-                                if (!Intrinsics.areEqual(NativeExpressHelper.getSelectedProvider(this.loader), AdProviderType.Nebula.getValue())) {
-                                    AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+                                if (!Intrinsics.areEqual(NativeExpressHelper.getSelectedSdk(this.helper), AdProviderType.Nebula.getValue())) {
+                                    AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
                                     if (mConfigsGroup != null) {
                                         Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
                                         Iterator it = configsGroup.iterator();
                                         Object next = null;
                                         while(it.hasNext()){
                                             Object candidate = it.next();
-                                            if (Intrinsics.areEqual(((AdConfig) candidate).getSdk(), NativeExpressHelper.getSelectedProvider(this.loader))) {
+                                            if (Intrinsics.areEqual(((AdConfig) candidate).getSdk(), NativeExpressHelper.getSelectedSdk(this.helper))) {
                                                 next = candidate;
                                                 break;
                                             }
@@ -439,15 +439,15 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                                     }
                                 }
                                 // The load timer stops once the fallback ads are in mAdList.
-                                this.loader.cancelTimer();
-                                NativeExpressHelper.setDelivered(this.loader, true);
+                                this.helper.cancelTimer();
+                                NativeExpressHelper.setDelivered(this.helper, true);
                                 if (this.listener != null) {
-                                    String selectedProvider = NativeExpressHelper.getSelectedProvider(this.loader);
-                                    ArrayList targetAdList = NativeExpressHelper.getAdList(this.loader);
+                                    String selectedSdk = NativeExpressHelper.getSelectedSdk(this.helper);
+                                    ArrayList targetAdList = NativeExpressHelper.getAdList(this.helper);
                                     if (targetAdList != null) {
-                                        // Unlike onError, this hands downstream the loader's
+                                        // Unlike onError, this hands downstream the helper's
                                         // whole ad list.
-                                        this.listener.onAdLoaded(selectedProvider, targetAdList);
+                                        this.listener.onAdLoaded(selectedSdk, targetAdList);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("mAdList");
                                         throw null;
@@ -469,7 +469,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             }
             // Flag 1 is reported whenever some provider remains. This includes the early return
             // while a request is running, because that return only leaves the inner block.
-            this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), withoutProvider, NativeExpressHelper.getProviders(this.loader));
+            this.helper.reportLoadResult(NativeExpressHelper.getAdId(this.helper), 1, NativeExpressHelper.getConfigsGroup(this.helper), NativeExpressHelper.getSelectedSdk(this.helper), withoutProvider, NativeExpressHelper.getProviders(this.helper));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -480,9 +480,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onExposed(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onExposed(this, providerType);
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
         if (configsGroup != null) {
-            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.EXPOSURE, NativeExpressHelper.getTracker(this.loader));
+            this.helper.reportEvent(configsGroup, NativeExpressHelper.getSelectedSdk(this.helper), BaseHelper.Events.EXPOSURE, NativeExpressHelper.getTracker(this.helper));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -493,9 +493,9 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onSkipped(@NotNull String providerType) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         NativeExpressListener.DefaultImpls.onSkipped(this, providerType);
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
         if (configsGroup != null) {
-            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.SKIP, NativeExpressHelper.getTracker(this.loader));
+            this.helper.reportEvent(configsGroup, NativeExpressHelper.getSelectedSdk(this.helper), BaseHelper.Events.SKIP, NativeExpressHelper.getTracker(this.helper));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;
@@ -506,17 +506,17 @@ public final class ForwardingExpressListener implements NativeExpressListener {
     public void onAdLoaded(@NotNull String providerType, @Nullable List<NebulaeNativeAd> list) {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // Results that arrive after cancellation are discarded and are not stored for fallback.
-        if (this.loader.isTimedOut()) {
+        if (this.helper.isTimedOut()) {
             return;
         }
-        LinkedHashMap<String, BaseAdProvider> mProviderConfigsGroup = NativeExpressHelper.getProviders(this.loader);
+        LinkedHashMap<String, BaseAdProvider> mProviderConfigsGroup = NativeExpressHelper.getProviders(this.helper);
         if (mProviderConfigsGroup != null) {
             // This provider is no longer pending, whatever the outcome of the checks below.
             mProviderConfigsGroup.remove(providerType);
             // A result is stored only when it comes from this instance's own provider. That lets a
             // later failure of the selected provider fall back to it.
             if (Intrinsics.areEqual(this.providerType, providerType)) {
-                Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.loader);
+                Map<String, List<NebulaeNativeAd>> mLoadSuccessData = NativeExpressHelper.getAdListMap(this.helper);
                 if (mLoadSuccessData != null) {
                     mLoadSuccessData.put(providerType, list);
                 } else {
@@ -526,21 +526,21 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             }
             // A result from the selected provider is delivered immediately, unless a delivery
             // already happened.
-            if (providerType.equals(NativeExpressHelper.getSelectedProvider(this.loader))) {
-                if (NativeExpressHelper.isDelivered(this.loader)) {
+            if (providerType.equals(NativeExpressHelper.getSelectedSdk(this.helper))) {
+                if (NativeExpressHelper.isDelivered(this.helper)) {
                     return;
                 }
                 // The load timer stops before this provider's ads are added. A null list fails on
                 // checkNotNull.
-                this.loader.cancelTimer();
-                ArrayList mAdList = NativeExpressHelper.getAdList(this.loader);
+                this.helper.cancelTimer();
+                ArrayList mAdList = NativeExpressHelper.getAdList(this.helper);
                 if (mAdList != null) {
                     Intrinsics.checkNotNull(list);
                     mAdList.addAll(list);
                     // Tracker assignment keys off this instance's provider, which is the same as
                     // providerType only when the check above matched.
                     if (!Intrinsics.areEqual(this.providerType, AdProviderType.Nebula.getValue())) {
-                        AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+                        AConfigsGroup mConfigsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
                         if (mConfigsGroup != null) {
                             Iterable<AdConfig> configsGroup = mConfigsGroup.getConfigsGroup();
                             Iterator it = configsGroup.iterator();
@@ -575,7 +575,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
                             throw null;
                         }
                     }
-                    NativeExpressHelper.setDelivered(this.loader, true);
+                    NativeExpressHelper.setDelivered(this.helper, true);
                     if (this.listener != null) {
                         this.listener.onAdLoaded(providerType, list);
                     }
@@ -586,7 +586,7 @@ public final class ForwardingExpressListener implements NativeExpressListener {
             }
             // This runs after every accepted result, selected or not. It reports flag 1 with the
             // full ratio map, so it can fire once per successful provider.
-            this.loader.reportLoadResult(NativeExpressHelper.getAdId(this.loader), 1, NativeExpressHelper.getConfigsGroup(this.loader), NativeExpressHelper.getSelectedProvider(this.loader), this.providerConfigs, NativeExpressHelper.getProviders(this.loader));
+            this.helper.reportLoadResult(NativeExpressHelper.getAdId(this.helper), 1, NativeExpressHelper.getConfigsGroup(this.helper), NativeExpressHelper.getSelectedSdk(this.helper), this.providerConfigs, NativeExpressHelper.getProviders(this.helper));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mProviderConfigsGroup");
@@ -598,11 +598,11 @@ public final class ForwardingExpressListener implements NativeExpressListener {
         Intrinsics.checkNotNullParameter(providerType, "providerType");
         // onClicked, onFinished, onExposed, onSkipped and this method all follow the same pattern.
         // Each forwards through the default handler, then reports its own event code with the
-        // tracker the loader stored in onAdExposed.
+        // tracker the helper stored in onAdExposed.
         NativeExpressListener.DefaultImpls.onStartRequest(this, providerType);
-        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.loader);
+        AConfigsGroup configsGroup = NativeExpressHelper.getConfigsGroup(this.helper);
         if (configsGroup != null) {
-            this.loader.reportEvent(configsGroup, NativeExpressHelper.getSelectedProvider(this.loader), BaseHelper.Events.REQUEST, NativeExpressHelper.getTracker(this.loader));
+            this.helper.reportEvent(configsGroup, NativeExpressHelper.getSelectedSdk(this.helper), BaseHelper.Events.REQUEST, NativeExpressHelper.getTracker(this.helper));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mConfigsGroup");
             throw null;

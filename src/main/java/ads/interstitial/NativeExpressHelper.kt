@@ -27,7 +27,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
     private lateinit var mNativeExpressId: LinkedHashMap<String, String>
     private lateinit var mNumber: LinkedHashMap<String, Int>
     private lateinit var mRatioMap: LinkedHashMap<String, Int>
-    private var selectedProvider: String = ""
+    private var selectedSdk: String = ""
     private val defaultNumber = 1
      private lateinit var adListMap: LinkedHashMap<String, MutableList<NebulaeNativeAd>>
     // 广告池（支持多条广告）
@@ -194,7 +194,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         }
         // Picks one provider by weight, using placementKey as the sorting key; with no pick the
         // result is an empty string.
-        selectedProvider = ProviderSorter.selectProvider(placementKey, mRatioMap) ?: ""
+        selectedSdk = ProviderSorter.selectProvider(placementKey, mRatioMap) ?: ""
         startLoadTimeout()
         // Every configured provider is launched, not only the one that was selected.
         for ((key, provider) in mProviderConfigsGroup) {
@@ -294,11 +294,11 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
 
         /** The request's state that its relays (ForwardingExpressListener) read and set. */
         @JvmStatic
-        fun getSelectedProvider(helper: NativeExpressHelper): String = helper.selectedProvider
+        fun getSelectedSdk(helper: NativeExpressHelper): String = helper.selectedSdk
 
         @JvmStatic
-        fun setSelectedProvider(helper: NativeExpressHelper, sdk: String) {
-            helper.selectedProvider = sdk
+        fun setSelectedSdk(helper: NativeExpressHelper, sdk: String) {
+            helper.selectedSdk = sdk
         }
 
         @JvmStatic
